@@ -1,0 +1,50 @@
+package ads
+
+import android.os.SystemClock
+import android.util.Log
+import androidx.lifecycle.viewModelScope
+import app.boot.AdStartInfo
+import app.boot.InitFailureWhenResumed
+import app.boot.InitSuccessWhenResumed
+import com.lorreria.adsdk.XzyAdManager
+import kotlinx.coroutines.launch
+
+/**
+ * With a null state, both callbacks only log.
+ */
+class AdInitCallback(
+    private val state: AdStartInfo?
+) : XzyAdManager.InitCallback {
+    override fun success() {
+        Log.d("VaultBoot", "XzyAd.start success()")
+        if (state != null) {
+            // Time since state.startedAt on the monotonic clock. For example, startedAt 1000 and
+            // now 1350 gives 350 ms.
+            val waitedMs = SystemClock.elapsedRealtime() - state.startedAt
+            // Launched in viewModelScope, so the work is cancelled if that ViewModel is cleared.
+            state.coroutineScope.viewModelScope.launch {
+                InitSuccessWhenResumed(
+                    activity = state.activity,
+                    waitedMs = waitedMs,
+                    showLoadingDialog = state.showDialog,
+                    bootstrapUi = state.job
+                )
+            }
+        }
+    }
+
+    override fun fail(code: Int, msg: String) {
+        Log.w("VaultBoot", "XzyAd.start fail() code=$code msg=$msg")
+        if (state != null) {
+            state.coroutineScope.viewModelScope.launch {
+                InitFailureWhenResumed(
+                    activity = state.activity,
+                    code = code,
+                    msg = msg,
+                    showLoadingDialog = state.showDialog,
+                    bootstrapUi = state.job
+                )
+            }
+        }
+    }
+}

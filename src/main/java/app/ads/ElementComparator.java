@@ -1,0 +1,39 @@
+package app.ads;
+
+import android.view.View;
+
+import java.util.Comparator;
+import java.util.Map;
+
+import app.backup.transfer.CompareUtils;
+import app.cloud.BackupEntry;
+import app.cloud.MigrateRemoteFile;
+
+/**
+ * kind picks the element type. Kinds 0, 1 and the default sort newest first by dateMs, because
+ * right is compared to left. Kind 2 sorts views top to bottom.
+ */
+public final class ElementComparator implements Comparator {
+    public final int kind;
+
+    public ElementComparator(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public final int compare(Object left, Object right) {
+        switch (this.kind) {
+            case 0:
+                return CompareUtils.compareValues(((DateGroup) right).dateMs, ((DateGroup) left).dateMs);
+            case 1:
+                return CompareUtils.compareValues(((BackupEntry) ((Map.Entry) right).getValue()).dateMs, ((BackupEntry) ((Map.Entry) left).getValue()).dateMs);
+            case 2:
+                View view = (View) left;
+                View view2 = (View) right;
+                // A kind that does not match the element type throws ClassCastException.
+                return view.getTop() - view2.getTop();
+            default:
+                return CompareUtils.compareValues(((MigrateRemoteFile) right).dateMs, ((MigrateRemoteFile) left).dateMs);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package app.backup.transfer
+
+import com.google.android.gms.internal.mlkit_vision_text_bundled_common.a6
+import encoders.EncoderContext
+import encoders.ValueEncoder
+import kotlin.jvm.internal.p_2
+
+object CrashEncoderGamma : ValueEncoder<Any?, EncoderContext?> {
+  /**
+   * Seven levels, tags 1 to 7, innermost first. A failure here surfaces as an initialization error
+   * on first access.
+   */
+  init {
+    // The resulting map is discarded.
+    p_2.v(p_2.m(Event::class.java,
+        p_2.q(p_2.m(Event::class.java,
+        p_2.q(p_2.m(Event::class.java,
+        p_2.q(p_2.m(Event::class.java,
+        p_2.q(p_2.m(Event::class.java,
+        p_2.q(p_2.m(Event::class.java,
+        p_2.q(p_2.m(Event::class.java, IntTag(1)), 2)), 3)), 4)), 5)), 6)), 7)))
+  }
+
+  // Not supported: always throws.
+  override fun encode(`value`: Any?, dataEncoder: EncoderContext?) {
+    a6.r(`value`)
+    throw NullPointerException()
+  }
+}

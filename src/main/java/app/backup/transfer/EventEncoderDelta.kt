@@ -1,0 +1,23 @@
+package app.backup.transfer
+
+import com.google.android.gms.internal.mlkit_vision_text_bundled_common.a6
+import encoders.EncoderContext
+import encoders.ValueEncoder
+import kotlin.jvm.internal.p_2
+
+object EventEncoderDelta : ValueEncoder<Any?, EncoderContext?> {
+  /**
+   * Chains tags 1 then 2. An exception here fails initialization, so later accesses also fail.
+   */
+  init {
+    // The resulting map is discarded.
+    p_2.v(p_2.m(Event::class.java,
+        p_2.q(p_2.m(Event::class.java, IntTag(1)), 2)))
+  }
+
+  // Not supported: always throws.
+  override fun encode(`value`: Any?, dataEncoder: EncoderContext?) {
+    a6.r(`value`)
+    throw NullPointerException()
+  }
+}

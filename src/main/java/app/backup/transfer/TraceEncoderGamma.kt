@@ -1,0 +1,21 @@
+package app.backup.transfer
+
+import com.google.android.gms.internal.mlkit_vision_text_bundled_common.a6
+import encoders.EncoderContext
+import encoders.ValueEncoder
+import kotlin.jvm.internal.p_2
+
+object TraceEncoderGamma : ValueEncoder<Any?, EncoderContext?> {
+  init {
+    // The resulting map is discarded.
+    p_2.v(p_2.m(Event::class.java,
+        p_2.q(p_2.m(Event::class.java, IntTag(1)), 2)))
+  }
+
+  // Not supported: always throws.
+  override fun encode(`value`: Any?, dataEncoder: EncoderContext?) {
+    // Any exception from a6.r propagates instead of the NullPointerException below.
+    a6.r(`value`)
+    throw NullPointerException()
+  }
+}

@@ -1,0 +1,18 @@
+package app.cloud
+
+data class MigrateRemoteFile(
+    val relativePath: String,
+    val displayName: String,
+    val sizeBytes: Long,
+    val category: FileCategory,
+    val previewUrl: String? = null,
+    val localAbsolutePath: String? = null,
+    val dateMs: Long = 0L
+) {
+    /**
+     * A non-blank local path takes priority; otherwise previewUrl, which may be null.
+     */
+    fun resolveSource(): String? {
+        return localAbsolutePath?.takeIf { it.isNotBlank() } ?: previewUrl
+    }
+}

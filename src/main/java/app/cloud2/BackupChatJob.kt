@@ -1,0 +1,30 @@
+package app.cloud2
+
+import com.taldafen.app.wycbfjl.R
+import com.taldafen.vault.ui.DeskViewModel
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.update
+
+/**
+ * The upload runs on IO while awaitPacedTransfer paces the UI; startTime is passed where the byte
+ * total goes.
+ */
+internal class BackupChatJob(private val count: Int, private val viewModel: DeskViewModel, private val startTime: Long, private val uiState: ChatBackupUiState, private val title: String, private val files: List<String>) { suspend fun run(scope: CoroutineScope) { val startedAt = System.currentTimeMillis(); val progress = TransferState(count); val deferred = scope.async(Dispatchers.IO) { UploadFilesJob(viewModel, uiState, title, files, progress).run() }; viewModel.awaitPacedTransfer(startedAt, startTime, progress, DeferredWatcher(deferred, 2))
+        // a failed await and a failed export both end up as one failed Result
+        runCatching { deferred.await() }.getOrElse { Result.failure(it) }.onSuccess {
+            // On success the draft contact and pages are cleared, so the next backup starts empty.
+            viewModel._chatBackup.update { it.copy(contact = "", pages = emptyList(), saving = false, editing = false) }
+            viewModel.markTransferFinished(bytes = startTime, startedAt = startTime, endedAt = 0L, fileCount = count, totalFiles = 0)
+            val message = viewModel.str(R.string.chat_backup_saved)
+            // The last-backup label is read again after the export.
+            viewModel._home.update { it.copy(message = message, lastBackupLabel = viewModel.repo.getLastBackupLabel()) }
+            viewModel.refreshAll()
+        }.onFailure { error ->
+            val msg = error.message ?: viewModel.str(R.string.chat_backup_failed)
+            // On failure the contact and pages stay, so the backup can be retried; only saving is
+            // cleared.
+            viewModel._chatBackup.update { it.copy(saving = false, message = msg) }
+            viewModel.markTransferFinished(bytes = startTime, startedAt = 0L, endedAt = startTime, fileCount = 0, totalFiles = count, error = msg)
+        } } }

@@ -1,0 +1,42 @@
+package app.cloud2;
+
+import app.backup.transfer.ResultUtils;
+import com.taldafen.vault.ui.DeskViewModel;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Calls repo.moveBackups(), exactly as ClearRepoCache does. It returns Unit, so callers get no
+ * result or count from the move.
+ */
+public final class ClearRepoData extends SuspendLambda implements Function2 {
+    public final DeskViewModel viewModel;
+
+    public ClearRepoData(DeskViewModel deskViewModel, Continuation continuation) {
+        super(2, continuation);
+        this.viewModel = deskViewModel;
+    }
+
+    @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new ClearRepoData(this.viewModel, continuation);
+    }
+
+    @Override // kotlin.jvm.functions.Function2
+    public final Object invoke(Object obj, Object obj2) {
+        return ((ClearRepoData) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingleton = CoroutineSingletons.COROUTINE_SUSPENDED;
+        // Rethrows a failed resume result, in which case moveBackups is not called.
+        ResultUtils.throwOnFailure(obj);
+        this.viewModel.repo.moveBackups();
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,83 @@
+package app.cloud2;
+
+import app.backup.transfer.ResultUtils;
+import app.cloud.PendingFile;
+import app.state.MutableStateFlowImpl;
+import app.util.CollectionOps;
+import app.util.ListMerger;
+import com.taldafen.vault.ui.DeskViewModel;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Merges newly picked files into the pick state, drops repeated source paths, and adds the new
+ * paths to the selection.
+ */
+public final class DedupePicks extends SuspendLambda implements Function2 {
+    public final DeskViewModel viewModel;
+    public final List items;
+
+    public DedupePicks(DeskViewModel deskViewModel, List list, Continuation continuation) {
+        super(2, continuation);
+        this.viewModel = deskViewModel;
+        this.items = list;
+    }
+
+    @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new DedupePicks(this.viewModel, this.items, continuation);
+    }
+
+    @Override // kotlin.jvm.functions.Function2
+    public final Object invoke(Object obj, Object obj2) {
+        return ((DedupePicks) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
+    public final Object invokeSuspend(Object obj) {
+        List list;
+        Object value;
+        PickFilesUiState copy;
+        CoroutineSingletons coroutineSingleton = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultUtils.throwOnFailure(obj);
+        MutableStateFlowImpl mutableStateFlowImpl = (MutableStateFlowImpl) this.viewModel._pick;
+        // If another writer changes _pick between getValue and compareAndSet, the whole merge
+        // reruns against the newer value.
+        do {
+            value = mutableStateFlowImpl.getValue();
+            PickFilesUiState pickFilesUiState = (PickFilesUiState) value;
+            list = this.items;
+            ArrayList merged = u2.s.U(list, pickFilesUiState.files);
+            // keep the first entry for each source path
+            ArrayList result = new ArrayList();
+            HashSet seen = new HashSet();
+            Iterator it = merged.iterator();
+            while (it.hasNext()) {
+                Object next = it.next();
+                // HashSet.add returns false for a path already seen, so later duplicates are
+                // dropped and first-seen order is kept.
+                if (seen.add(((PendingFile) next).sourcePath)) {
+                    result.add(next);
+                }
+            }
+            // Only paths from the incoming items are added to the selection. Files already in
+            // state keep their current selection.
+            ArrayList arrayList2 = new ArrayList(CollectionOps.sizeOf(list));
+            Iterator it2 = list.iterator();
+            while (it2.hasNext()) {
+                arrayList2.add(((PendingFile) it2.next()).sourcePath);
+            }
+            List selected = ListMerger.merge(pickFilesUiState.selected, arrayList2);
+            copy = PickFilesUiState.copy$default(pickFilesUiState, false, result, selected, false, null, null, 113);
+        } while (!mutableStateFlowImpl.compareAndSet(value, copy));
+        return Unit.INSTANCE;
+    }
+}

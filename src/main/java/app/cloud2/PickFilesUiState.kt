@@ -1,0 +1,16 @@
+package app.cloud2
+
+import app.cloud.BackupGroup
+import app.cloud.BackupProgress
+import app.cloud.MigrateRemoteFile
+
+/** 自选文件备份状态。 */
+data class PickFilesUiState(
+    val group: BackupGroup = BackupGroup.Images,
+    val loading: Boolean = false,
+    val files: List<MigrateRemoteFile> = emptyList(),
+    val selected: Set<String> = emptySet(),
+    val backingUp: Boolean = false,
+    val progress: BackupProgress? = null,
+    val message: String? = null
+)

@@ -1,0 +1,51 @@
+package app.cloud2;
+
+import app.backup.transfer.ResultUtils;
+import app.cloud.BackupManager;
+import app.cloud.BackupRecord;
+import com.taldafen.vault.ui.DeskViewModel;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Deletes one backup record, then refreshes all view state.
+ */
+public final class RemoveEntry extends SuspendLambda implements Function2 {
+    public final DeskViewModel viewModel;
+    public final BackupRecord entry;
+
+    public RemoveEntry(DeskViewModel deskViewModel, BackupRecord backupRecord, Continuation continuation) {
+        super(2, continuation);
+        this.viewModel = deskViewModel;
+        this.entry = backupRecord;
+    }
+
+    @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
+    public final Continuation create(Object obj, Continuation continuation) {
+        return new RemoveEntry(this.viewModel, this.entry, continuation);
+    }
+
+    @Override // kotlin.jvm.functions.Function2
+    public final Object invoke(Object obj, Object obj2) {
+        return ((RemoveEntry) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
+    }
+
+    @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
+    public final Object invokeSuspend(Object obj) {
+        CoroutineSingletons coroutineSingleton = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultUtils.throwOnFailure(obj);
+        DeskViewModel deskViewModel = this.viewModel;
+        // Throws NullPointerException here if repo is null, before anything is deleted.
+        deskViewModel.repo.getClass();
+        // Static call, so the record goes straight to deleteBackup without using the repo
+        // instance.
+        BackupManager.deleteBackup(this.entry);
+        // Runs only after deleteBackup returns. If it throws, the view state is not refreshed.
+        deskViewModel.refreshAll();
+        return Unit.INSTANCE;
+    }
+}

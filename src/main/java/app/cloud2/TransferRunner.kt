@@ -1,0 +1,55 @@
+package app.cloud2
+
+import android.app.Application
+import app.cloud.FileRestorer
+import com.taldafen.vault.ui.DeskViewModel
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.update
+import com.taldafen.app.wycbfjl.R
+
+/**
+ * 按文件列表恢复，并等待传输结束后记录结果。
+ */
+internal class TransferRunner(
+    private val scope: CoroutineScope,
+    private val viewModel: DeskViewModel,
+    private val items: List<*>,
+    private val startTime: Long,
+    private val files: List<String>,
+) {
+    suspend fun run() {
+        val app = viewModel.getApplication<Application>()
+        val startMs = System.currentTimeMillis()
+        val state = TransferState(items.size)
+        // Runs on IO in its own job, so the paced wait below can poll isCompleted while the
+        // callback fills state.
+        val active = scope.async(Dispatchers.IO) {
+            FileRestorer.restoreAsync(app, files) { p ->
+                state.lastUpdated = p.bytesDone
+                state.counter = p.current
+                state.limit = p.total
+                state.tag = p.currentName
+                state.state = p.restoredCount
+                state.status = p.failCount
+                state.startedAt = p.successBytes
+                state.endedAt = p.failBytes
+            }.getOrThrow()
+        }
+        // Returns once the predicate sees the job completed.
+        viewModel.awaitPacedTransfer(startMs, startTime, state) { active.isCompleted }
+        // await rethrows the restore failure, which goes to onFailure. There the exception
+        // message, or generic text, is recorded.
+        kotlin.runCatching { active.await() }.fold(
+            onSuccess = { rs ->
+                viewModel._backedBrowse.update { it.copy(group = null, selected = emptySet()) }
+                viewModel.markTransferFinished(startTime, if (state.startedAt > 0) state.startedAt else startTime, state.endedAt, rs, state.status)
+                viewModel.refreshAll()
+            },
+            onFailure = { e ->
+                viewModel.markTransferFinished(startTime, 0, startTime, 0, files.size, e.message ?: viewModel.str(R.string.chat_backup_failed))
+            },
+        )
+    }
+}

@@ -1,0 +1,80 @@
+package app.desk
+
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.ui.Modifier
+import com.taldafen.vault.ui.DeskViewModel
+import app.nav.BackStackAction
+import app.nav.NavigateToChatBackupEdit
+import app.nav.NavigateToChatTexts
+import app.nav.DeskGraphBuilder
+import app.nav.DeskNavigation2
+import app.dashboard.DashboardPane
+
+/**
+ * The public constructors fix mode by their argument types, so the casts in invoke match.
+ */
+class DeskComposableScreen private constructor(
+    val mode: Int,
+    val vm: DeskViewModel,
+    val nav: Any,
+    val first: Any,
+    val second: Any,
+    val modifier: Modifier,
+    val bits: Int,
+) : (Composer, Int) -> Unit {
+    /**
+     * Graph builders with DeskNavigation2 select mode 1, the dashboard.
+     */
+    constructor(
+        vm: DeskViewModel,
+        first: DeskGraphBuilder,
+        second: DeskGraphBuilder,
+        nav: DeskNavigation2,
+        modifier: Modifier,
+        bits: Int,
+    ) : this(1, vm, nav, first, second, modifier, bits)
+
+    /**
+     * Chat navigation callbacks select mode 0, the chat backup intro screen.
+     */
+    constructor(
+        vm: DeskViewModel,
+        nav: BackStackAction,
+        first: NavigateToChatBackupEdit,
+        second: NavigateToChatTexts,
+        modifier: Modifier,
+        bits: Int,
+    ) : this(0, vm, nav, first, second, modifier, bits)
+
+    override fun invoke(composer: Composer, changed: Int) {
+        when (mode) {
+            0 -> {
+                @Suppress("UNCHECKED_CAST")
+                ChatBackupIntroScreen(
+                    vm,
+                    nav as BackStackAction,
+                    first as NavigateToChatBackupEdit,
+                    second as NavigateToChatTexts,
+                    modifier,
+                    composer,
+                    updateChangedFlags(bits or 1),
+                )
+            }
+            else -> {
+                // The dashboard takes nav after first and second, unlike the intro screen, which
+                // takes it first.
+                @Suppress("UNCHECKED_CAST")
+                DashboardPane(
+                    vm,
+                    first as DeskGraphBuilder,
+                    second as DeskGraphBuilder,
+                    nav as DeskNavigation2,
+                    modifier,
+                    composer,
+                    updateChangedFlags(bits or 1),
+                )
+            }
+        }
+    }
+}

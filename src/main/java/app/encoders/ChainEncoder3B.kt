@@ -1,0 +1,24 @@
+package app.encoders
+
+import com.google.android.gms.internal.mlkit_vision_text_bundled_common.a6
+import f2.ObjectEncoder
+import f2.ObjectEncoderContext
+import kotlin.jvm.internal.p_2
+
+object ChainEncoder3B : ObjectEncoder<Any?> {
+  init {
+    // Builds the nested tag properties, innermost tag first; the result is not kept.
+    p_2.v(p_2.n(PropertyKey::class.java,
+        p_2.r(p_2.n(PropertyKey::class.java,
+        p_2.r(p_2.n(PropertyKey::class.java,
+        p_2.r(p_2.n(PropertyKey::class.java, TagProperty(1)), 2)), 3)), 4)))
+  }
+
+  /**
+   * Never returns normally: it throws NullPointerException unless a6.r throws first.
+   */
+  override fun encode(value: Any?, encoderContext: ObjectEncoderContext) {
+    a6.r(value)
+    throw NullPointerException()
+  }
+}

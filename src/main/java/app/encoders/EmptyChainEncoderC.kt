@@ -1,0 +1,21 @@
+package app.encoders
+
+import com.google.android.gms.internal.mlkit_vision_text_bundled_common.a6
+import f2.ObjectEncoder
+import f2.ObjectEncoderContext
+import kotlin.jvm.internal.p_2
+
+object EmptyChainEncoderC : ObjectEncoder<Any?> {
+  init {
+    // Builds the single tag property; the result is not kept.
+    p_2.v(p_2.n(PropertyKey::class.java, TagProperty(1)))
+  }
+
+  /**
+   * Never returns normally: it throws NullPointerException unless a6.r throws first.
+   */
+  override fun encode(value: Any?, encoderContext: ObjectEncoderContext) {
+    a6.r(value)
+    throw NullPointerException()
+  }
+}

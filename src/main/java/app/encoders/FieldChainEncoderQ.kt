@@ -1,0 +1,23 @@
+package app.encoders
+
+import com.google.android.gms.internal.mlkit_vision_text_bundled_common.a6
+import f2.d
+import f2.e
+import kotlin.jvm.internal.p_2
+
+object FieldChainEncoderQ : d<Any> {
+    /**
+     * Runs once, on first access of the object. Tags nest outward in order 1, 2, 3, 4, 5.
+     */
+    init {
+        p_2.v(p_2.n(FieldTagType::class.java,
+            p_2.r(p_2.n(FieldTagType::class.java,
+            p_2.r(p_2.n(FieldTagType::class.java,
+            p_2.r(p_2.n(FieldTagType::class.java,
+            p_2.r(p_2.n(FieldTagType::class.java, FieldTag(1)), 2)), 3)), 4)), 5)))
+    }
+    override fun encode(any: Any, write: e) {
+        a6.r(any)
+        throw NullPointerException()
+    }
+}

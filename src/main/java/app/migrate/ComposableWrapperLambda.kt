@@ -1,0 +1,15 @@
+package app.migrate
+
+import androidx.compose.runtime.Composable
+import app.ui.theme.ComposeThemeWrapper
+import app.profile.pane.Panel
+
+@Composable
+fun ComposableWrapperLambda(kind: Int, content: @Composable () -> Unit) {
+    // Any kind other than 0 or 1 wraps content in the theme wrapper.
+    return when (kind) {
+        0 -> content.infoCard()
+        1 -> Panel(content)
+        else -> ComposeThemeWrapper(content)
+    }
+}

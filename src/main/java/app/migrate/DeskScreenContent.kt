@@ -1,0 +1,37 @@
+package app.migrate
+
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.updateChangedFlags
+import app.nav.BackStackAction
+import app.nav.DeskNavigation2
+import app.screens.MigrateProgressScreen
+import com.taldafen.vault.ui.DeskViewModel
+import kotlin.jvm.internal.Lambda
+
+/** 重组时按 screen 序号以捕获的参数重新调用对应的迁移页面。 */
+class DeskScreenContent(
+    @JvmField val model: DeskViewModel,
+    action: Lambda<*>,
+    @JvmField val changed: Int,
+    @JvmField val screen: Int,
+) : Lambda<Unit>(2), (Composer, Int) -> Unit {
+    @JvmField val action: Function0<*> = action as Function0<*>
+
+    override fun invoke(composer: Composer, flags: Int) {
+        // Screen 0 needs a DeskNavigation2 action, and any other value needs a BackStackAction. A
+        // mismatch throws ClassCastException on recomposition.
+        when (screen) {
+            0 -> {
+                // Or-ing in 1 sets the force bit so the restarted call is not skipped.
+                val updatedFlags = updateChangedFlags(changed or 1)
+                val navigation = this.action as DeskNavigation2
+                MigrateHub(model, navigation, composer, updatedFlags)
+            }
+            else -> {
+                val updatedFlags = updateChangedFlags(changed or 1)
+                val backAction = this.action as BackStackAction
+                MigrateProgressScreen(model, backAction, composer, updatedFlags)
+            }
+        }
+    }
+}

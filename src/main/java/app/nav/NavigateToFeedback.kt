@@ -1,0 +1,14 @@
+package app.nav
+
+import androidx.navigation.NavHostController
+
+/**
+ * Callback that opens the feedback route with default navigation options.
+ */
+internal class NavigateToFeedback(
+    private val controller: NavHostController,
+) : () -> Unit {
+    override fun invoke() {
+        controller.navigate("feedback")
+    }
+}

@@ -1,0 +1,14 @@
+package app.nav
+
+import androidx.navigation.NavHostController
+
+/**
+ * Callback that opens the sign_desk route with default navigation options.
+ */
+internal class NavigateToSignDesk(
+    private val controller: NavHostController,
+) : () -> Unit {
+    override fun invoke() {
+        controller.navigate("sign_desk")
+    }
+}

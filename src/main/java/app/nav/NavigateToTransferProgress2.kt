@@ -1,0 +1,14 @@
+package app.nav
+
+import androidx.navigation.NavHostController
+
+/**
+ * Opens transfer/progress with no pop options, leaving the current screen beneath it.
+ */
+internal class NavigateToTransferProgress2(
+    private val controller: NavHostController,
+) : () -> Unit {
+    override fun invoke() {
+        controller.navigate("transfer/progress")
+    }
+}

@@ -1,0 +1,26 @@
+package app.privatespace
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import com.taldafen.app.wycbfjl.R
+import app.ui.theme.AppColors
+
+/**
+ * Shared dialog button contents. Each is created once in this object and reused on every
+ * composition.
+ */
+object ComposableLambdaWrapper {
+
+    /**
+     * The delete label uses the destructive colour.
+     */
+    val DeleteLambda: @Composable RowScope.() -> Unit = {
+        Text(stringResource(R.string.private_space_delete), color = AppColors.destructive)
+    }
+
+    val CancelLambda: @Composable RowScope.() -> Unit = {
+        Text(stringResource(R.string.permission_purpose_cancel))
+    }
+}

@@ -1,0 +1,18 @@
+package app.ui.cloud
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Variant 10 needs a Boolean in state; others overwrite it with false, null or true.
+ */
+class StateSetter(private val state: MutableState<Any?>, private val variant: Int) : Function0<Unit> {
+    override fun invoke() {
+        when (variant) {
+            1, 5, 12, 13 -> state.value = false
+            7, 9, 0, 8, 11, 6, 4 -> state.value = null
+            10 -> state.value = !(state.value as Boolean)
+            2 -> state.value = false
+            else -> state.value = true
+        }
+    }
+}

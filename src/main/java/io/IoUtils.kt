@@ -1,0 +1,24 @@
+package io
+
+import android.content.Context
+import java.io.Reader
+import java.io.StringWriter
+
+object IoUtils {
+    var appContext: Context? = null
+    var enabled: Boolean? = null
+
+    /**
+     * Loops until read returns -1 at end of stream. The reader is not closed here.
+     */
+    fun readText(reader: Reader): String {
+        val sb = StringWriter()
+        val buf = CharArray(8192)
+        var n = reader.read(buf)
+        while (n >= 0) {
+            sb.write(buf, 0, n)
+            n = reader.read(buf)
+        }
+        return sb.toString()
+    }
+}

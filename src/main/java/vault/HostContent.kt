@@ -1,0 +1,31 @@
+package vault
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.saveable.rememberSaveable
+import androidx.compose.ui.Modifier
+import app.desk.DeskCallbackRunner
+import app.nav.DeskNavigation
+import app.ui.theme.AppColors
+import com.taldafen.vault.HostActivity
+
+object HostContent {
+    @Composable
+    fun HostContent(activityContext: HostActivity) {
+        // Saveable, so the flag survives recreation. It is seeded from splashDone only when no
+        // saved value exists.
+        val showRoot = rememberSaveable(init = InitialStateFactory.instance)
+        val rootChain = Modifier.fillMaxSize().then(if (showRoot.value) Modifier.background(AppColors.background) else Modifier)
+        Box(modifier = rootChain) {
+            // Keyed on the activity and the state, so a new runner is built when either one
+            // changes.
+            val nav = remember(activityContext, showRoot) {
+                DeskCallbackRunner(opcode = 9, parent = activityContext, ref = showRoot)
+            }
+            DeskNavigation.DeskRouteGraph(Modifier.fillMaxSize(), nav)
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package vault
+
+import android.util.Log
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import com.taldafen.vault.VaultApp
+
+/**
+ * 监听进程前后台切换，决定是否执行 hot_start。
+ */
+class HotStartObserver(private val app: VaultApp) : DefaultLifecycleObserver {
+    override fun onStart(owner: LifecycleOwner) {
+        // The first onStart after process launch never triggers hot_start.
+        if (app.coldStart) {
+            app.coldStart = false
+            Log.d("VaultBoot", "skip hot_start on cold start")
+            return
+        }
+        if (!app.splashDismissed) {
+            Log.d("VaultBoot", "skip hot_start: process start without background transition")
+            return
+        }
+        // Consumed here, so each background transition allows at most one hot_start.
+        app.splashDismissed = false
+        if (app.adShowing) {
+            app.adShowing = false
+            Log.d("VaultBoot", "skip hot_start after ad overlay background blip")
+            return
+        }
+        // Set before posting so the activity callbacks can also run the pending hot start.
+        app.hotStartPending = true
+        app.mainHandler.post {
+            app.runHotStartIfConfigured()
+        }
+    }
+
+    override fun onStop(owner: LifecycleOwner) {
+        app.splashDismissed = true
+        app.adShowing = false
+        Log.d("VaultBoot", "app entered background")
+    }
+}
