@@ -38,13 +38,13 @@ import app.ui.theme.AppColors
 import app.ui.theme.Dimens
 
 @Composable
-fun ActionBtn(text: String, onClick: () -> Unit, modifier: Modifier = Modifier, primary: Boolean = true, loading: Boolean = false) {
-    // The button is clickable only when primary and not loading. A non-primary button draws in the
+fun ActionButton(text: String, onClick: () -> Unit, modifier: Modifier = Modifier, enabled: Boolean = true, loading: Boolean = false) {
+    // The button is clickable only when enabled and not loading. A disabled button draws in the
     // disabled colour and never fires onClick. While loading it keeps the primary colour but
     // ignores taps, so onClick cannot fire again mid-request.
     Box(modifier = modifier.clip(RoundedCornerShape(Dimens.buttonCorner))
-        .background(if (primary) AppColors.primary else AppColors.disabled)
-        .clickable(enabled = primary && !loading, onClick = onClick).padding(vertical = 13.dp),
+        .background(if (enabled) AppColors.primary else AppColors.disabled)
+        .clickable(enabled = enabled && !loading, onClick = onClick).padding(vertical = 13.dp),
         contentAlignment = Alignment.Center) {
         // While loading, a fixed in-progress label replaces the caller's text.
         Text(text = if (loading) "提交中…" else text, color = AppColors.onPrimary, fontSize = 15.sp, fontWeight = FontWeight.Bold)
@@ -71,8 +71,8 @@ fun DockCell(tab: Tab, selected: Boolean, onClick: () -> Unit, modifier: Modifie
 }
 
 @Composable
-fun PageHeader(title: String, onBack: (() -> Unit)?, trailing: (@Composable () -> Unit)?, modifier: Modifier) {
-    Box(modifier = Modifier.fillMaxWidth().background(AppColors.headerBackground).height(Dimens.buttonHeight).padding(horizontal = 10.dp)) {
+fun PageHeader(title: String, onBack: (() -> Unit)?, trailing: (@Composable () -> Unit)? = null, modifier: Modifier = Modifier) {
+    Box(modifier = modifier.fillMaxWidth().background(AppColors.headerBackground).height(Dimens.buttonHeight).padding(horizontal = 10.dp)) {
         // The back button is shown only when onBack is non-null.
         if (onBack != null) Box(modifier = Modifier.align(Alignment.CenterStart).size(34.dp).clip(CircleShape)
             .background(AppColors.iconButtonBackground).clickable(onClick = onBack), contentAlignment = Alignment.Center) {
@@ -81,6 +81,7 @@ fun PageHeader(title: String, onBack: (() -> Unit)?, trailing: (@Composable () -
         // The title is centred on the whole header rather than on the space beside the back
         // button, so it stays in the same place with or without that button.
         Text(title, modifier = Modifier.align(Alignment.Center), color = AppColors.onPrimary, fontSize = 16.sp, fontWeight = FontWeight.Bold, textAlign = TextAlign.Center, maxLines = 1, overflow = TextOverflow.Ellipsis)
+        if (trailing != null) Box(modifier = Modifier.align(Alignment.CenterEnd)) { trailing() }
     }
 }
 
