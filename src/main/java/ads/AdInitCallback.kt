@@ -4,8 +4,8 @@ import android.os.SystemClock
 import android.util.Log
 import androidx.lifecycle.viewModelScope
 import app.boot.AdStartInfo
-import app.boot.InitFailureWhenResumed
-import app.boot.InitSuccessWhenResumed
+import app.boot.initFailureWhenResumed
+import app.boot.initSuccessWhenResumed
 import com.lorreria.adsdk.XzyAdManager
 import kotlinx.coroutines.launch
 
@@ -18,16 +18,16 @@ class AdInitCallback(
     override fun success() {
         Log.d("VaultBoot", "XzyAd.start success()")
         if (state != null) {
-            // Time since state.startedAt on the monotonic clock. For example, startedAt 1000 and
+            // Time since state.currentTimeMs on the monotonic clock. For example, startedAt 1000 and
             // now 1350 gives 350 ms.
-            val waitedMs = SystemClock.elapsedRealtime() - state.startedAt
+            val waitedMs = SystemClock.elapsedRealtime() - state.currentTimeMs
             // Launched in viewModelScope, so the work is cancelled if that ViewModel is cleared.
-            state.coroutineScope.viewModelScope.launch {
-                InitSuccessWhenResumed(
+            state.model.viewModelScope.launch {
+                initSuccessWhenResumed(
                     activity = state.activity,
-                    waitedMs = waitedMs,
-                    showLoadingDialog = state.showDialog,
-                    bootstrapUi = state.job
+                    elapsed = waitedMs,
+                    privacyWasPending = state.onceInitSdk,
+                    cont = state.holder
                 )
             }
         }
@@ -36,13 +36,13 @@ class AdInitCallback(
     override fun fail(code: Int, msg: String) {
         Log.w("VaultBoot", "XzyAd.start fail() code=$code msg=$msg")
         if (state != null) {
-            state.coroutineScope.viewModelScope.launch {
-                InitFailureWhenResumed(
+            state.model.viewModelScope.launch {
+                initFailureWhenResumed(
                     activity = state.activity,
                     code = code,
                     msg = msg,
-                    showLoadingDialog = state.showDialog,
-                    bootstrapUi = state.job
+                    privacyWasPending = state.onceInitSdk,
+                    cont = state.holder
                 )
             }
         }

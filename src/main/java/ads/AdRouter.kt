@@ -9,6 +9,7 @@ import com.lorreria.adsdk.config.AdEventOptions
 import events.AdEventListener
 
 object AdRouter {
+    @JvmStatic
     fun sendAdEvent(activity: Activity, key: String, tag: String?, options: AdEventOptions?) {
         Log.d(
             "VaultBoot",

@@ -11,7 +11,7 @@ object IoUtils {
     /**
      * Loops until read returns -1 at end of stream. The reader is not closed here.
      */
-    fun readText(reader: Reader): String {
+    fun readAll(reader: Reader): String {
         val sb = StringWriter()
         val buf = CharArray(8192)
         var n = reader.read(buf)

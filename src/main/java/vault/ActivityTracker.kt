@@ -14,7 +14,7 @@ class ActivityTracker(private val app: VaultApp) : Application.ActivityLifecycle
 
     override fun onActivityStarted(activity: Activity) {
         /**
-         * 广告覆盖层 Activity 不计为回到前台，也不触发 [VaultApp.runHotStartIfConfigured]。
+         * 广告覆盖层 Activity 不计为回到前台，也不触发 [VaultApp.fireHotStartIfForeground]。
          */
         if (VaultApp.isAdOverlayActivity(activity)) {
             return
@@ -26,7 +26,7 @@ class ActivityTracker(private val app: VaultApp) : Application.ActivityLifecycle
             // Posted rather than run inline. onActivityResumed retries while hotStartPending stays
             // set.
             app.mainHandler.post {
-                app.runHotStartIfConfigured()
+                app.fireHotStartIfForeground()
             }
         }
     }
@@ -40,7 +40,7 @@ class ActivityTracker(private val app: VaultApp) : Application.ActivityLifecycle
          * 热启动仍待执行时在此再尝试一次。
          */
         if (app.hotStartPending) {
-            app.runHotStartIfConfigured()
+            app.fireHotStartIfForeground()
         }
     }
 

@@ -8,7 +8,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Modifier
 import app.desk.DeskCallbackRunner
-import app.nav.DeskNavigation
+import app.nav.DeskRouteGraph
 import app.ui.theme.AppColors
 import com.taldafen.vault.HostActivity
 
@@ -23,9 +23,9 @@ object HostContent {
             // Keyed on the activity and the state, so a new runner is built when either one
             // changes.
             val nav = remember(activityContext, showRoot) {
-                DeskCallbackRunner(opcode = 9, parent = activityContext, ref = showRoot)
+                DeskCallbackRunner(mode = 9, target = activityContext, value = showRoot)
             }
-            DeskNavigation.DeskRouteGraph(Modifier.fillMaxSize(), nav)
+            DeskRouteGraph(Modifier.fillMaxSize(), nav)
         }
     }
 }

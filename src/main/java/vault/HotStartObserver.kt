@@ -11,17 +11,17 @@ import com.taldafen.vault.VaultApp
 class HotStartObserver(private val app: VaultApp) : DefaultLifecycleObserver {
     override fun onStart(owner: LifecycleOwner) {
         // The first onStart after process launch never triggers hot_start.
-        if (app.coldStart) {
-            app.coldStart = false
+        if (app.firstLaunch) {
+            app.firstLaunch = false
             Log.d("VaultBoot", "skip hot_start on cold start")
             return
         }
-        if (!app.splashDismissed) {
+        if (!app.backgrounded) {
             Log.d("VaultBoot", "skip hot_start: process start without background transition")
             return
         }
         // Consumed here, so each background transition allows at most one hot_start.
-        app.splashDismissed = false
+        app.backgrounded = false
         if (app.adShowing) {
             app.adShowing = false
             Log.d("VaultBoot", "skip hot_start after ad overlay background blip")
@@ -30,12 +30,12 @@ class HotStartObserver(private val app: VaultApp) : DefaultLifecycleObserver {
         // Set before posting so the activity callbacks can also run the pending hot start.
         app.hotStartPending = true
         app.mainHandler.post {
-            app.runHotStartIfConfigured()
+            app.fireHotStartIfForeground()
         }
     }
 
     override fun onStop(owner: LifecycleOwner) {
-        app.splashDismissed = true
+        app.backgrounded = true
         app.adShowing = false
         Log.d("VaultBoot", "app entered background")
     }

@@ -76,7 +76,7 @@ class ActionRunnable(val target: Any, val actionId: Int) : Runnable {
 
             13 -> (target as XzyAdManager).runScheduled()
 
-            14 -> (target as VaultApp).runDeferred()
+            14 -> (target as VaultApp).fireHotStartIfForeground()
 
             15 -> AdTaskRunner.run(target as AdTask)
 

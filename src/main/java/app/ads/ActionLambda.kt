@@ -5,7 +5,7 @@ import androidx.compose.ui.Modifier
 import app.cloud.BackupMeta
 import app.cloud.Tab
 import app.desk.DeskCallbackRunner
-import app.migrate.MigrateScreensKt
+import app.migrate.MigrateBackupRow
 
 /**
  * kind selects the composable: 0 a dock cell, 1 a labeled action, any other value a backup row.
@@ -23,18 +23,18 @@ class ActionLambda(
         when (kind) {
             0 -> {
                 val tab = first as Tab
-                val onProfile = second as (() -> Unit)?
+                val onProfile = second as () -> Unit
                 DockCell(tab, enabled, onProfile, third as Modifier)
             }
             1 -> {
                 val label = first as String
                 val onClick = second as () -> Unit
-                NavHelper.LabeledAction(label, enabled, onClick, third as Modifier)
+                ActionButton(label, onClick, third as Modifier, enabled)
             }
             else -> {
                 val backup = first as BackupMeta
                 val onRestore = second as DeskCallbackRunner
-                MigrateScreensKt.migrateBackupRow(backup, enabled, onRestore, third as DeskCallbackRunner)
+                MigrateBackupRow(backup, enabled, onRestore, third as DeskCallbackRunner)
             }
         }
     }

@@ -45,7 +45,7 @@ fun AdFeedFrame(
         modifier = modifier
             .fillMaxWidth()
             .then(if (heightPx.intValue > 0) Modifier.height(heightDp) else Modifier.height(0.dp)),
-        update = remember { DeskLambdaHandler(1, frame, heightPx) },
+        update = remember { DeskLambdaHandler(1, frame, heightPx) }::invoke,
     )
     // Keyed on the lifecycle owner and the frame in state, so the previous run is disposed and the
     // work reruns when either changes.

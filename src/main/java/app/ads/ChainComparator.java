@@ -33,7 +33,7 @@ public final class ChainComparator implements Comparator {
                 MaterialButton materialButton = (MaterialButton) left;
                 MaterialButton materialButton2 = (MaterialButton) right;
                 // false sorts before true, so unchecked buttons come before checked ones.
-                int compareTo = Boolean.valueOf(materialButton.checked).compareTo(Boolean.valueOf(materialButton2.checked));
+                int compareTo = Boolean.valueOf(materialButton.isChecked()).compareTo(Boolean.valueOf(materialButton2.isChecked()));
                 // The pressed comparison runs only when the checked states tie. Child index is the
                 // last tie-break.
                 if (compareTo == 0 && (compareTo = Boolean.valueOf(materialButton.isPressed()).compareTo(Boolean.valueOf(materialButton2.isPressed()))) == 0) {

@@ -1,3 +1,4 @@
+@file:Suppress("INVISIBLE_REFERENCE", "INVISIBLE_MEMBER") // kind 4 reads OkHttp's internal certificateChainCleaner
 package app.ads
 
 import android.Manifest
@@ -8,7 +9,7 @@ import androidx.activity.compose.ManagedActivityResultLauncher
 import androidx.core.content.ContextCompat
 import app.cloud.Tab
 import com.taldafen.vault.ui.DeskViewModel
-import app.migrate.MigrateScreensKt
+import app.migrate.startScan
 import app.backup.transfer.NavArgumentList
 import app.nav.BackStackAction
 import com.journeyapps.barcodescanner.ScanIntentResult
@@ -61,7 +62,7 @@ class ClickActionLambda(
                     ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) ==
                         PackageManager.PERMISSION_GRANTED
                 if (allowed) {
-                    MigrateScreensKt.startScan(launcher)
+                    startScan(launcher)
                 } else {
                     perms.enqueue(
                         NavArgumentList.of(
@@ -88,7 +89,7 @@ class ClickActionLambda(
                 // NullPointerException.
                 val cleaner = pinner.certificateChainCleaner!!
                 val chain = handshake.peerCertificates
-                return cleaner.clean(address.url.host, chain)
+                return cleaner.clean(chain, address.url.host)
             }
             else -> {
                 val keepAlive = first as AtomicBoolean

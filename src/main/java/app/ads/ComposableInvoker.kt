@@ -68,13 +68,13 @@ class ComposableInvoker(
             )
 
             else -> FullScreenPinPad(
-                sideLabel = first as String,
-                title = second as String,
-                leadingIcon = vector as ImageVector,
-                subtitle = third as String,
-                disguiseDetail = fourth as String,
-                onPinEntered = function as (String) -> Unit,
-                onSettingsTap = function0 as () -> Unit,
+                title = first as String,
+                hint = second as String,
+                icon = vector as ImageVector,
+                pin = third as String,
+                error = fourth as String,
+                onDigit = function as (String) -> Unit,
+                onBackspace = function0 as () -> Unit,
                 modifier = modifier,
             )
         }

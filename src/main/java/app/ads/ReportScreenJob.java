@@ -15,7 +15,7 @@ import ads.AdRouter;
 /**
  * Reports a full-screen ad event for the given activity.
  */
-public final class ReportScreenJob extends SuspendLambda implements Function2 {
+public final class ReportScreenJob extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Activity activity;
 
     public ReportScreenJob(Activity activity, Continuation continuation) {

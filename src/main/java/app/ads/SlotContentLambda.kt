@@ -15,6 +15,6 @@ class SlotContentLambda(
 ) {
     @Composable
     operator fun invoke() {
-        ActionButton(label = label, content = content, modifier, enabled, visible)
+        ActionButton(text = label, onClick = content, modifier, enabled, visible)
     }
 }

@@ -25,7 +25,7 @@ import app.compat.SystemCompat;
  * Turns a Uri, File or String into a thumbnail Bitmap. Any other type, a null path or an Exception
  * gives null.
  */
-public final class ThumbnailFetcher extends SuspendLambda implements Function2 {
+public final class ThumbnailFetcher extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Context context;
     public final Object path;
 

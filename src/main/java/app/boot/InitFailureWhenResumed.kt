@@ -4,11 +4,11 @@ import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.withResumed
 import buttonrow.ButtonRowAction
+import buttonrow.ButtonRowHolder
 import buttonrow.ButtonRowState
 import buttonrow.ConsentFlag
 import com.lorreria.adsdk.XzyAd
 import kotlinx.coroutines.CancellableContinuation
-import session.ButtonRowHolder
 import kotlin.coroutines.resume
 
 /**

@@ -4,12 +4,12 @@ import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.withResumed
 import buttonrow.ButtonRowAction
+import buttonrow.ButtonRowHolder
 import buttonrow.ButtonRowState
 import callback.ResumeCallback
 import com.lorreria.adsdk.XzyAd
 import dialog.ColdStartDialog
 import kotlinx.coroutines.CancellableContinuation
-import session.ButtonRowHolder
 import kotlin.coroutines.resume
 
 /**

@@ -12,9 +12,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.runtime.collectAsState
 import androidx.lifecycle.viewmodel.compose.viewModel
-import app.buttons.ButtonRow
-import app.buttons.ButtonRowState
-import app.holders.ButtonRowStateHolder
+import buttonrow.ButtonRow
+import buttonrow.ButtonRowHolder
+import buttonrow.ButtonRowState
 import com.taldafen.vault.splash.LaunchGateModel
 
 @Composable
@@ -23,7 +23,7 @@ fun LaunchPane(
     modifier: Modifier,
     model: LaunchGateModel = viewModel(),
 ) {
-    // Throws ClassCastException unless the host is an AppCompatActivity; openExportAction needs
+    // Throws ClassCastException unless the host is an AppCompatActivity; startSplashGate needs
     // that activity.
     val context = LocalContext.current as AppCompatActivity
     val showSplash by model.showSplashLoading.collectAsState()
@@ -31,16 +31,16 @@ fun LaunchPane(
     val buttonRowState = remember {
         // The holder's instance wins if set, so every LaunchPane shares one state; only the first
         // caller stores a new one.
-        ButtonRowStateHolder.instance ?: ButtonRowState().also { ButtonRowStateHolder.instance = it }
+        ButtonRowHolder.current ?: ButtonRowState().also { ButtonRowHolder.current = it }
     }
 
     // Keyed on Unit, so it runs once per entry into composition, not on recomposition.
     LaunchedEffect(Unit) {
-        model.openExportAction(context)
+        model.startSplashGate(context)
     }
     // Restarts only when a different model instance is passed.
     LaunchedEffect(model) {
-        model.launchNavigation(onNavigateHome)
+        model.collectEffects(onNavigateHome)
     }
     Box(modifier = modifier.fillMaxSize()) {
         // ButtonRow is composed only while showSplash is true.

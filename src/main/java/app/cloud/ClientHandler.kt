@@ -48,7 +48,7 @@ class ClientHandler(
                     val backups = BackupNetUtils.listBackups(backupsRoot)
                     // Sums across all backups, e.g. backups of 10 and 5 bytes report total_bytes
                     // 15.
-                    val total = backups.sumOf { it.meta.totalBytes() }
+                    val total = backups.sumOf { it.meta.totalBytes }
                     val payload = JSONObject()
                         .put("oaid", oaid)
                         .put("device", deviceName)
@@ -125,3 +125,16 @@ class ClientHandler(
         }
     }
 }
+
+/** 备份目录下的全部文件 */
+internal fun File.walkFiles(): Sequence<File> = walkTopDown().filter { PathSelector.fileOnlyFilter(it) as Boolean }
+
+/** 不是 meta.json / checksum.md5 */
+internal fun File.isBackupCandidate(): Boolean = PathSelector.backupFileFilter(this) as Boolean
+
+/** 不是隐藏文件（.开头） */
+internal fun File.isVisibleFile(): Boolean = !name.startsWith(".")
+
+/** 相对 root 的路径（'/' 分隔）与文件本身 */
+internal fun File.toPathEntry(root: java.nio.file.Path): Pair<String, File> =
+    root.relativize(toPath()).toString().replace('\\', '/') to this

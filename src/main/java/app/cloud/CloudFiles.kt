@@ -11,6 +11,8 @@ import org.json.JSONArray
 import org.json.JSONObject
 
 internal object CloudFiles {
+    /** 云端文件服务地址（设置项）：系统属性 vault.cloud.url，缺省为本机的云端文件服务替身（stubs/cloudserver）。 */
+    val CLOUD_BASE_URL: String get() = System.getProperty("vault.cloud.url") ?: "http://127.0.0.1:18611"
     fun listCloudFiles(context: Context, categories: List<FileCategory>): List<BackedFileItem> {
         val base = getPullDir(context)
         if (!base.isDirectory) return emptyList()
@@ -103,28 +105,28 @@ internal object CloudFiles {
      * If "a.txt" exists, this tries "a_1.txt", then "a_2.txt", and so on. A name without an
      * extension gets "a_1".
      */
-    private fun uniqueFile(dir: File, name: String): File { var candidate = File(dir, name); if (!candidate.exists()) return candidate; val baseName = name.substringBeforeLast('.', name); val extension = name.substringAfterLast('.', ""); var index = 1; while (candidate.exists()) { candidate = File(dir, if (extension.isEmpty()) "${baseName}_$index" else "${baseName}_$index.$extension"); index++ }; return candidate }
+    fun uniqueFile(dir: File, name: String): File { var candidate = File(dir, name); if (!candidate.exists()) return candidate; val baseName = name.substringBeforeLast('.', name); val extension = name.substringAfterLast('.', ""); var index = 1; while (candidate.exists()) { candidate = File(dir, if (extension.isEmpty()) "${baseName}_$index" else "${baseName}_$index.$extension"); index++ }; return candidate }
     /**
      * Returns a message only when an exception is thrown. On any response, including error bodies,
      * it writes the body to the file and returns null.
      */
-    private fun requestToFile(token: String, action: String, destination: File, method: String, filename: String?): String? { val connection = openFileConnection(token, action, filename, method); return try { val responseCode = connection.responseCode; val input = if (responseCode in 200..299) connection.inputStream else connection.errorStream; if (input == null) null else { input.use { stream -> destination.outputStream().use { stream.copyTo(it) } }; Log.i("VaultCloud", "$method $action code=$responseCode bytes=${destination.length()} type=${connection.contentType}"); null } } catch (error: Exception) { Log.w("VaultCloud", "$method $action failed: ${error.message}"); error.message } finally { connection.disconnect() } }
+    fun requestToFile(token: String, action: String, destination: File, method: String, filename: String?): String? { val connection = openFileConnection(token, action, filename, method); return try { val responseCode = connection.responseCode; val input = if (responseCode in 200..299) connection.inputStream else connection.errorStream; if (input == null) null else { input.use { stream -> destination.outputStream().use { stream.copyTo(it) } }; Log.i("VaultCloud", "$method $action code=$responseCode bytes=${destination.length()} type=${connection.contentType}"); null } } catch (error: Exception) { Log.w("VaultCloud", "$method $action failed: ${error.message}"); error.message } finally { connection.disconnect() } }
     /**
      * Blank action or filename parameters are left out, and all values are URL-encoded.
      */
-    private fun buildFileUrl(token: String, action: String?, filename: String?): URL { val base = "https://vault.example".trimEnd('/') + "/api/member/file?token=" + URLEncoder.encode(token, Charsets.UTF_8.name()); val query = StringBuilder(); if (!action.isNullOrBlank()) { query.append("&action="); query.append(URLEncoder.encode(action, Charsets.UTF_8.name())) }; if (!filename.isNullOrBlank()) { query.append("&filename="); query.append(URLEncoder.encode(filename, Charsets.UTF_8.name())) }; return URL(base + query.toString()) }
+    fun buildFileUrl(token: String, action: String?, filename: String?): URL { val base = CLOUD_BASE_URL.trimEnd('/') + "/api/member/file?token=" + URLEncoder.encode(token, Charsets.UTF_8.name()); val query = StringBuilder(); if (!action.isNullOrBlank()) { query.append("&action="); query.append(URLEncoder.encode(action, Charsets.UTF_8.name())) }; if (!filename.isNullOrBlank()) { query.append("&filename="); query.append(URLEncoder.encode(filename, Charsets.UTF_8.name())) }; return URL(base + query.toString()) }
     /**
      * POST sends an empty body, because every parameter is carried in the query string.
      */
-    private fun openFileConnection(token: String, action: String, filename: String?, method: String): HttpURLConnection = (buildFileUrl(token, action, filename).openConnection() as HttpURLConnection).apply { this@apply.requestMethod = method; instanceFollowRedirects = true; connectTimeout = 20_000; readTimeout = 300_000; doInput = true; setRequestProperty("X-Requested-With", "XMLHttpRequest"); setRequestProperty("Accept", "*/*"); if (method == "POST") { doOutput = true; setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8"); outputStream.use { it.write(ByteArray(0)) } } }
+    fun openFileConnection(token: String, action: String, filename: String?, method: String): HttpURLConnection = (buildFileUrl(token, action, filename).openConnection() as HttpURLConnection).apply { this@apply.requestMethod = method; instanceFollowRedirects = true; connectTimeout = 20_000; readTimeout = 300_000; doInput = true; setRequestProperty("X-Requested-With", "XMLHttpRequest"); setRequestProperty("Accept", "*/*"); if (method == "POST") { doOutput = true; setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8"); outputStream.use { it.write(ByteArray(0)) } } }
     /**
      * Only the first two bytes ("PK") are compared, but at least four bytes must exist.
      */
-    private fun isZipFile(file: File): Boolean = file.isFile && file.length() >= 4L && file.inputStream().use { input -> ByteArray(4).let { header -> input.read(header) >= 2 && header[0] == 'P'.code.toByte() && header[1] == 'K'.code.toByte() } }
+    fun isZipFile(file: File): Boolean = file.isFile && file.length() >= 4L && file.inputStream().use { input -> ByteArray(4).let { header -> input.read(header) >= 2 && header[0] == 'P'.code.toByte() && header[1] == 'K'.code.toByte() } }
     /**
      * These names are excluded from listings and from data-file checks.
      */
-    private val metaFileNames = setOf("meta.json", "checksum.md5")
+    val metaFileNames = setOf("meta.json", "checksum.md5")
     /**
      * Unpacks at most two levels of zips nested inside the first archive. Each inner "x.zip" goes
      * into a sibling folder "x" and is then deleted. Zips nested any deeper stay packed.
@@ -137,4 +139,9 @@ internal object CloudFiles {
      * become "_" so the name fits in a header or form value.
      */
     fun prefixedFileName(file: File): String { val safeName = file.name.replace(Regex("""[\r\n"]"""), "_"); val prefix = file.parentFile?.name.orEmpty(); val category = FileCategory.entries.firstOrNull { it.prefix == prefix }; return if (category != null) "${category.prefix}__$safeName" else safeName }
+}
+
+/** Newest pulled file first. */
+private object NewestFirstComparator : Comparator<BackedFileItem> {
+    override fun compare(a: BackedFileItem, b: BackedFileItem): Int = b.dateMs.compareTo(a.dateMs)
 }

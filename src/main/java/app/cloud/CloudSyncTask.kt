@@ -185,3 +185,6 @@ class CloudSyncTask(
         }
     }
 }
+
+/** One list / download_all answer: names and URLs the server gave, and its message. */
+private data class RemoteList(val ok: Boolean, val msg: String, val names: List<String>, val urls: List<String>)

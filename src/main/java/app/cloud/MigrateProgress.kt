@@ -13,4 +13,8 @@ data class MigrateProgress(
     val etaSeconds: Int,
     val logs: List<String>,
     val doneIndexes: Set<Int>
-)
+) {
+    val doneCount: Int get() = doneIndexes.size
+
+    val currentBackupId: String get() = currentName
+}

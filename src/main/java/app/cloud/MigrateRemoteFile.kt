@@ -12,6 +12,9 @@ data class MigrateRemoteFile(
     /**
      * A non-blank local path takes priority; otherwise previewUrl, which may be null.
      */
+    val id: String get() = relativePath
+    val previewPath: String? get() = resolveSource()
+
     fun resolveSource(): String? {
         return localAbsolutePath?.takeIf { it.isNotBlank() } ?: previewUrl
     }

@@ -9,8 +9,11 @@ data class MigrateSession(
     val totalBytes: Long,
     val versionCount: Int,
     val expireAtMs: Long,
-    val items: List<MigrateRemoteFile>,
+    val items: List<BackupMeta>,
     val lanHost: String?,
     val lanPort: Int,
-    val lanToken: String?
-)
+    val lanToken: String?,
+    val model: String? = null,
+) {
+    fun totalBytes(): Long = totalBytes
+}

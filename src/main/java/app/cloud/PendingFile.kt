@@ -12,4 +12,6 @@ data class PendingFile(
     val subtitle: String,
     val alreadyBacked: Boolean,
     val dateMs: Long
-)
+) {
+    val id: String get() = sourcePath
+}

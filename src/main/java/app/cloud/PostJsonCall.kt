@@ -9,10 +9,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
+/** 账号服务地址（设置项）：系统属性 vault.seat.url，缺省为本机的账号服务替身（stubs/server）。 */
+internal val SEAT_BASE_URL: String get() = System.getProperty("vault.seat.url") ?: "http://127.0.0.1:18610"
+
 /**
  * POST JSON 原语。连接/读取超时 12s；空响应 → code=-1 +「网络不通」，异常 → code=-1 + 异常信息（缺省「网络不通」）。
  */
-internal suspend fun postJsonCall(
+internal suspend fun postJson(
     endpoint: String,
     requireToken: Boolean,
     defaultMessage: String,
@@ -23,7 +26,7 @@ internal suspend fun postJsonCall(
     params.forEach { (k, v) -> json.put(k, v) }
     val body = withContext(Dispatchers.IO) {
         val payload = json.toString()
-        val conn = (URL("${SEAT_BASE_URL.trimEnd('/')}/$endpoint").openConnection() as HttpURLConnection).apply {
+        val conn = (URL("${SEAT_BASE_URL.trimEnd('/')}/${endpoint.trimStart('/')}").openConnection() as HttpURLConnection).apply {
             connectTimeout = 12000
             readTimeout = 12000
             requestMethod = "POST"
@@ -65,5 +68,5 @@ internal suspend fun postJsonCall(
     val ok = if (requireToken) code == 0 && !token.isBlank() else code == 0
     // defaultMessage is used only when the reply has no msg.
     val msg = body.optString("msg", defaultMessage)
-    return SeatReply(msg, token, ok)
+    return SeatReply(ok, msg, token)
 }

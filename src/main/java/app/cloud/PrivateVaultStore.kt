@@ -1,6 +1,8 @@
 package app.cloud
 
 import android.content.Context
+import android.net.Uri
+import kotlinx.coroutines.coroutineScope
 import org.json.JSONArray
 import org.json.JSONObject
 import java.io.File
@@ -18,7 +20,7 @@ class PrivateVaultStore(internal val context: Context) {
     private val root: File = File(context.filesDir, "private_space").apply { mkdirs() }
     internal val mediaDir: File = File(root, "media").apply { mkdirs() }
     private val indexFile: File = File(root, "index.json")
-    private val prefs = context.getSharedPreferences("private_space", Context.MODE_PRIVATE)
+    val prefs = context.getSharedPreferences("private_space", Context.MODE_PRIVATE)
 
     fun loadIndex(): List<PrivateVaultItem> {
         if (!indexFile.exists()) return emptyList()
@@ -62,6 +64,20 @@ class PrivateVaultStore(internal val context: Context) {
         // This replaces the whole file with exactly the given items.
         indexFile.writeText(arr.toString(), Charsets.UTF_8)
     }
+
+    fun listItems(): List<PrivateVaultItem> = loadIndex()
+
+    /** 删除媒体文件并从索引中去掉该条目。 */
+    fun deleteItem(id: String) {
+        val items = loadIndex()
+        items.filter { it.id == id }.forEach { File(mediaDir, it.storedName).delete() }
+        saveIndex(items.filter { it.id != id })
+    }
+
+    /** 复制一个选中的 URI 进保险箱；成功返回 true。 */
+    suspend fun importFromUri(uri: Uri): Boolean = coroutineScope { ImportMediaTask(listOf(uri), this@PrivateVaultStore)(this) > 0 }
+
+    fun fileFor(item: PrivateVaultItem): File = File(mediaDir, item.storedName)
 
     companion object {
         /**

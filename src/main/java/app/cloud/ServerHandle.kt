@@ -1,12 +1,12 @@
 package app.cloud
 
 /**
- * Returned for a running server; invoke stopFn to shut it down.
+ * Returned for a running server; invoke stop to shut it down.
  */
 data class ServerHandle(
     val host: String,
     val port: Int,
     val token: String,
-    val payload: String,
-    val stopFn: () -> Unit
+    val url: String,
+    val stop: () -> Unit
 )

@@ -1,9 +1,9 @@
 package app.cloud2
 
 import app.cloud.BackupGroup
-import app.cloud.MigrateRemoteFile
+import app.cloud.BackedFileItem
 
 /**
  * Defaults are the Images group, not loading, no files and nothing selected.
  */
-internal data class BackedBrowseUiState(val group: BackupGroup = BackupGroup.Images, val loading: Boolean = false, val files: List<MigrateRemoteFile> = emptyList(), val selected: Set<String> = emptySet())
+data class BackedBrowseUiState(val group: BackupGroup = BackupGroup.Images, val loading: Boolean = false, val files: List<BackedFileItem> = emptyList(), val selected: Set<String> = emptySet())

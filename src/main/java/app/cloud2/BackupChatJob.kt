@@ -16,7 +16,7 @@ internal class BackupChatJob(private val count: Int, private val viewModel: Desk
         runCatching { deferred.await() }.getOrElse { Result.failure(it) }.onSuccess {
             // On success the draft contact and pages are cleared, so the next backup starts empty.
             viewModel._chatBackup.update { it.copy(contact = "", pages = emptyList(), saving = false, editing = false) }
-            viewModel.markTransferFinished(bytes = startTime, startedAt = startTime, endedAt = 0L, fileCount = count, totalFiles = 0)
+            viewModel.markTransferFinished(totalBytes = startTime, successBytes = startTime, failBytes = 0L, successCount = count, failCount = 0)
             val message = viewModel.str(R.string.chat_backup_saved)
             // The last-backup label is read again after the export.
             viewModel._home.update { it.copy(message = message, lastBackupLabel = viewModel.repo.getLastBackupLabel()) }
@@ -26,5 +26,5 @@ internal class BackupChatJob(private val count: Int, private val viewModel: Desk
             // On failure the contact and pages stay, so the backup can be retried; only saving is
             // cleared.
             viewModel._chatBackup.update { it.copy(saving = false, message = msg) }
-            viewModel.markTransferFinished(bytes = startTime, startedAt = 0L, endedAt = startTime, fileCount = 0, totalFiles = count, error = msg)
+            viewModel.markTransferFinished(totalBytes = startTime, successBytes = 0L, failBytes = startTime, successCount = 0, failCount = count, error = msg)
         } } }

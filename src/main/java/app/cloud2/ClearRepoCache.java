@@ -10,10 +10,10 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
- * Calls repo.moveBackups(), exactly as ClearRepoData does. It returns Unit, so callers learn
- * nothing about what was moved.
+ * Calls repo.clearAll(), exactly as ClearRepoData does. It returns Unit, so callers learn
+ * nothing about what was removed.
  */
-public final class ClearRepoCache extends SuspendLambda implements Function2 {
+public final class ClearRepoCache extends SuspendLambda implements Function2<Object, Object, Object> {
     public final DeskViewModel viewModel;
 
     public ClearRepoCache(DeskViewModel deskViewModel, Continuation continuation) {
@@ -34,9 +34,9 @@ public final class ClearRepoCache extends SuspendLambda implements Function2 {
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingleton = CoroutineSingletons.COROUTINE_SUSPENDED;
-        // Rethrows a failed resume result, in which case moveBackups is not called.
+        // Rethrows a failed resume result, in which case clearAll is not called.
         ResultUtils.throwOnFailure(obj);
-        this.viewModel.repo.moveBackups();
+        this.viewModel.repo.clearAll();
         return Unit.INSTANCE;
     }
 }

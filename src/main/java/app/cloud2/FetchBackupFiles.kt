@@ -31,11 +31,11 @@ suspend fun fetchBackupFiles(server: MigrateSession, backupId: String, viewModel
                 // Entries without a path are skipped.
                 val path = o.optString("path"); if (path.isBlank()) continue
                 // A blank name or category falls back to a value taken from the path.
-                files.add(MigrateRemoteFile(path, o.optString("name").let { if (it.isBlank()) O2.i_2.Q('/', path, path) else it }, o.optLong("size", 0), BackupNetUtils.categoryOf(o.optString("category").ifBlank { O2.i_2.R(path, '/') }), BackupNetUtils.buildFileUrl(h, port, token, backupId, path)))
+                files.add(MigrateRemoteFile(path, o.optString("name").let { if (it.isBlank()) path.substringAfterLast('/', path) else it }, o.optLong("size", 0), BackupNetUtils.categoryOf(o.optString("category").ifBlank { path.substringBefore('/') }), BackupNetUtils.buildFileUrl(h, port, token, backupId, path)))
             }
-            files.sortWith(compareBy<MigrateRemoteFile> { it.categoryOrdinal }.thenBy { it.nameLower })
+            files.sortWith(compareBy<MigrateRemoteFile> { it.category.ordinal }.thenBy { it.displayName.lowercase() })
             return files
         } finally { c.disconnect() }
     }
-    return BackupNetUtils.listBackupFiles(viewModel.repo.backupDirectory(), backupId)
+    return BackupNetUtils.listBackupFiles(viewModel.repo.vaultDir(), backupId)
 }

@@ -9,7 +9,7 @@ data class HomeUiState(
     val cloudEnabled: Boolean,
     val signedIn: Boolean,
     val handle: String,
-    val backingUp: Boolean,
-    val progress: BackupProgress?,
-    val message: String?
+    val backingUp: Boolean = false,
+    val progress: BackupProgress? = null,
+    val message: String? = null
 )

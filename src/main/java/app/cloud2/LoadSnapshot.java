@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Returns repo.loadBackups() as the coroutine result. The body never suspends, so the list comes
  * straight back from invokeSuspend.
  */
-public final class LoadSnapshot extends SuspendLambda implements Function2 {
+public final class LoadSnapshot extends SuspendLambda implements Function2<Object, Object, Object> {
     public final DeskViewModel viewModel;
 
     public LoadSnapshot(DeskViewModel deskViewModel, Continuation continuation) {

@@ -3,7 +3,7 @@ package app.cloud2
 import android.app.Application
 import android.content.Context
 import app.cloud.CloudFiles
-import app.cloud.PostJsonCall
+import app.cloud.postJson
 import com.taldafen.vault.ui.DeskViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -17,9 +17,9 @@ suspend fun logoutAccount(viewModel: DeskViewModel, callback: (Boolean, String?)
     // prompt.
     if (token.isBlank()) { callback(false, "请先登录"); return }
     val payload = mapOf("token" to token, "password" to password)
-    val result = withContext(Dispatchers.IO) { PostJsonCall("/api/member/logoutCancel", false, "注销失败", payload) }
+    val result = withContext(Dispatchers.IO) { postJson("/api/member/logoutCancel", false, "注销失败", payload) }
     // The local session prefs are cleared only after the server confirms the cancellation.
-    if (result.passed) { CloudFiles.metaFileNames(viewModel.getApplication<Application>()); viewModel.getApplication<Application>().applicationContext.getSharedPreferences("vault_sign_box", Context.MODE_PRIVATE).edit().clear().apply(); viewModel.refreshAll() }
+    if (result.passed) { CloudFiles.clearPullCache(viewModel.getApplication<Application>()); viewModel.getApplication<Application>().applicationContext.getSharedPreferences("vault_sign_box", Context.MODE_PRIVATE).edit().clear().apply(); viewModel.refreshAll() }
     // A non-blank server note takes priority over the default message.
     callback(result.passed, if (result.note.isBlank()) (if (result.passed) "账号已注销" else "注销失败") else result.note)
 }

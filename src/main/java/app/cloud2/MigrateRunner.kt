@@ -2,7 +2,6 @@ package app.cloud2
 
 import app.backup.transfer.BackupNetUtils
 import app.backup.transfer.ByteFormat
-import app.backup.transfer.TransferMath
 import app.cloud.BackupEntry
 import app.cloud.BackupMeta
 import app.cloud.MigrateProgress
@@ -27,7 +26,7 @@ internal class MigrateRunner(
         val detail = viewModel._migrateDetail.value
         val selectedItems = detail.files.filter { it.relativePath in relativePaths.toSet() }
         val totalExpectedBytes = selectedItems.sumOf { it.sizeBytes }
-        val totalExpected = TransferMath.scale(totalExpectedBytes, 1)
+        val totalExpected = maxOf(totalExpectedBytes, 1)
         // At least 1, so progress has a nonzero total even when nothing is selected.
         val totalCount = relativePaths.size.coerceAtLeast(1)
         val logLines = arrayListOf<String>()
@@ -48,7 +47,7 @@ internal class MigrateRunner(
 
         val copiedBytes = try {
             withContext(Dispatchers.IO) {
-                val dest = viewModel.repo.backupDir()
+                val dest = viewModel.repo.vaultDir()
                 var total = 0L
                 if (relativePaths.isNotEmpty()) {
                     if (usingLan) {
@@ -70,7 +69,7 @@ internal class MigrateRunner(
                         val fileCategoriesIndex = LinkedHashMap<String, BackupEntry>()
                         // Paths with a blank parent directory get no category, so top-level files
                         // count toward total_files but add nothing to total_size_mb.
-                        relativePaths.groupBy { it.parentDir('/') }.forEach { (group, files) ->
+                        relativePaths.groupBy { it.substringBeforeLast('/', "") }.forEach { (group, files) ->
                             if (!group.isBlank()) {
                                 val totalSize = files.sumOf { File(targetDir, it).takeIf(File::isFile)?.length() ?: 0L }
                                 // Bytes to MiB; for example, 3145728 bytes give 3.0.
@@ -117,9 +116,9 @@ internal class MigrateRunner(
         // The pending migration is cleared only on success, so it remains set after a failure.
         viewModel.pendingFileMigrate = null
         logs += "${viewModel.timeNow()} 迁移完成 (${ByteFormat.format(copiedBytes)})"
-        val processedBytes = TransferMath.scale(copiedBytes, totalExpected)
+        val processedBytes = maxOf(copiedBytes, totalExpected)
         viewModel._migrateProgress.value = MigrateProgress(
-            100, totalCount, totalCount, processedBytes, totalExpected, "完成", 0, logs.toList(), TransferMath.range(0, totalCount).toSet()
+            100, totalCount, totalCount, processedBytes, totalExpected, "完成", 0, logs.toList(), (0 until totalCount).toSet()
         )
         delay(400)
         viewModel.refreshAll()

@@ -20,7 +20,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Depending on the ad switch, clears the pull cache or deletes every stored backup, then refreshes
  * all view state.
  */
-public final class RefreshAfterAdCheck extends SuspendLambda implements Function2 {
+public final class RefreshAfterAdCheck extends SuspendLambda implements Function2<Object, Object, Object> {
     public final DeskViewModel viewModel;
 
     public RefreshAfterAdCheck(DeskViewModel deskViewModel, Continuation continuation) {
@@ -59,12 +59,12 @@ public final class RefreshAfterAdCheck extends SuspendLambda implements Function
         // Switch off, or lookup failed: only the pull cache is cleared. Switch on: every backup
         // that loadBackups returns is deleted.
         if (!(Boolean) (adSwitch instanceof Result.Failure ? fallback : adSwitch)) {
-            Set<String> set = CloudFiles.metaFileNames;
-            CloudFiles.clearPullCache(backupManager.context);
+            Set<String> set = CloudFiles.INSTANCE.getMetaFileNames();
+            CloudFiles.INSTANCE.clearPullCache(backupManager.getContext());
         } else {
             Iterator iterator = backupManager.loadBackups().iterator();
             while (iterator.hasNext()) {
-                BackupManager.deleteBackup((BackupRecord) iterator.next());
+                backupManager.deleteBackup((BackupRecord) iterator.next());
             }
         }
         // Runs after either branch, so the UI reloads whichever cleanup ran.

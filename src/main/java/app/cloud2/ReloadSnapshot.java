@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Same body as LoadSnapshot. It returns repo.loadBackups() without suspending, so that list is the
  * coroutine result.
  */
-public final class ReloadSnapshot extends SuspendLambda implements Function2 {
+public final class ReloadSnapshot extends SuspendLambda implements Function2<Object, Object, Object> {
     public final DeskViewModel viewModel;
 
     public ReloadSnapshot(DeskViewModel deskViewModel, Continuation continuation) {

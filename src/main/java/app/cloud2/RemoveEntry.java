@@ -1,7 +1,6 @@
 package app.cloud2;
 
 import app.backup.transfer.ResultUtils;
-import app.cloud.BackupManager;
 import app.cloud.BackupRecord;
 import com.taldafen.vault.ui.DeskViewModel;
 import kotlin.Unit;
@@ -14,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Deletes one backup record, then refreshes all view state.
  */
-public final class RemoveEntry extends SuspendLambda implements Function2 {
+public final class RemoveEntry extends SuspendLambda implements Function2<Object, Object, Object> {
     public final DeskViewModel viewModel;
     public final BackupRecord entry;
 
@@ -41,9 +40,7 @@ public final class RemoveEntry extends SuspendLambda implements Function2 {
         DeskViewModel deskViewModel = this.viewModel;
         // Throws NullPointerException here if repo is null, before anything is deleted.
         deskViewModel.repo.getClass();
-        // Static call, so the record goes straight to deleteBackup without using the repo
-        // instance.
-        BackupManager.deleteBackup(this.entry);
+        deskViewModel.repo.deleteBackup(this.entry);
         // Runs only after deleteBackup returns. If it throws, the view state is not refreshed.
         deskViewModel.refreshAll();
         return Unit.INSTANCE;

@@ -8,6 +8,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.update
+import state.OperationType as TransferKind
+import state.TransferUiState
 
 internal class RestoreFilesAction(private val viewModel: DeskViewModel, private val targetPath: String, private val onStarted: (() -> Unit)?) {
     suspend fun run(scope: CoroutineScope) { val app = viewModel.getApplication<Application>()
@@ -15,15 +17,15 @@ internal class RestoreFilesAction(private val viewModel: DeskViewModel, private 
         // With nothing selected, show a message and stop before any transfer state is touched.
         if (state0.detailSelected.isEmpty()) { viewModel._cloudSpace.update { it.copy(message = viewModel.str(R.string.cloud_restore_select_files_first)) }; return }
         val picked = state0.detailFiles.filter { state0.detailSelected.contains(it.id) }
-        // Files without a remotePath are dropped; if none remain, the same message is shown.
-        val selected = picked.mapNotNull { it.remotePath }
+        // Files without a local copy are dropped; if none remain, the same message is shown.
+        val selected = picked.mapNotNull { it.localAbsolutePath }
         if (selected.isEmpty()) {
             viewModel._cloudSpace.update { it.copy(message = viewModel.str(R.string.cloud_restore_select_files_first)) }; return
         }
         // A blank target falls back to the Files group folder.
         val targetFolder = if (targetPath.isBlank()) BackupGroup.Files.folderName else targetPath
         // A selection of zero-byte files still reports a total of 1, never 0.
-        val bytes = picked.sumOf { it.size }.coerceAtLeast(1L)
+        val bytes = picked.sumOf { it.sizeBytes }.coerceAtLeast(1L)
         val startedAt = System.currentTimeMillis()
         viewModel._transfer.value = TransferUiState(TransferKind.Restore, true, targetFolder, bytes, picked.size)
         viewModel._cloudSpace.update { it.copy(restoring = true, openedFolder = null, notice = null, message = null) }
@@ -35,14 +37,14 @@ internal class RestoreFilesAction(private val viewModel: DeskViewModel, private 
         viewModel.awaitPacedTransfer(startedAt, bytes, progress, DeferredWatcher(deferred, 1))
         runCatching { deferred.await() }.onSuccess { restored ->
             viewModel._cloudSpace.update { it.copy(restoring = false, openedFolder = null, detailSelected = emptySet(), notice = null) }
-            // Finished bytes come from progress.startedAt when positive, otherwise from the full
+            // Finished bytes come from progress.successBytes when positive, otherwise from the full
             // total.
-            val finishedBytes = progress.startedAt.takeIf { it > 0L } ?: bytes
-            viewModel.markTransferFinished(bytes, finishedBytes, progress.endedAt, restored, progress.status)
+            val finishedBytes = progress.successBytes.takeIf { it > 0L } ?: bytes
+            viewModel.markTransferFinished(bytes, finishedBytes, progress.failBytes, restored, progress.failCount)
             viewModel.refreshAll()
         }.onFailure { error ->
             val msg = error.message ?: viewModel.str(R.string.chat_backup_failed)
             viewModel._cloudSpace.update { it.copy(restoring = false, openedFolder = null, message = msg) }
-            viewModel.markTransferFinished(bytes, 0L, endedAt = bytes, 0, selected.size, msg)
+            viewModel.markTransferFinished(bytes, 0L, failBytes = bytes, 0, selected.size, msg)
         } }
 }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.update
  * A kind of 0 expects RestoreProgress, and any other kind expects BackupProgress; a payload of the
  * other type throws ClassCastException.
  */
-private class StateUpdater(
+internal class StateUpdater(
     private val kind: Int,
     private val target: TransferState,
     private val viewModel: DeskViewModel,
@@ -18,23 +18,23 @@ private class StateUpdater(
         when (kind) {
             0 -> {
                 val p = p as RestoreProgress
-                target.lastUpdated = p.bytesDone
-                target.counter = p.current
-                target.limit = p.total
-                target.tag = p.currentName
-                target.state = p.restoredCount
-                target.status = p.failCount
-                // For restores, startedAt and endedAt hold byte counts, not times.
-                target.startedAt = p.successBytes
-                target.endedAt = p.failBytes
+                target.bytesDone = p.bytesDone
+                target.queueIndex = p.current
+                target.queueTotal = p.total
+                target.currentName = p.currentName
+                target.successCount = p.restoredCount
+                target.failCount = p.failCount
+                // For restores, successBytes and failBytes hold the restored and failed byte counts.
+                target.successBytes = p.successBytes
+                target.failBytes = p.failBytes
                 viewModel._cloudSpace.update { it.copy(restoreProgress = p) }
             }
             else -> {
                 val p = p as BackupProgress
-                target.lastUpdated = p.bytesCopied
-                target.counter = p.current
-                target.limit = p.total
-                target.tag = p.currentFile
+                target.bytesDone = p.bytesCopied
+                target.queueIndex = p.current
+                target.queueTotal = p.total
+                target.currentName = p.currentFile
                 viewModel._pick.update { it.copy(progress = p) }
             }
         }

@@ -19,6 +19,6 @@ suspend fun syncCloudSpace(viewModel: DeskViewModel) {
     do { val value = flow.value } while (!flow.compareAndSet(value, value.copy(loading = true, cloudEnabled = isFree, restoreFromCloud = isFree, message = null, error = null)))
     // In the free case no candidates are loaded; both lists are emptied and loading ends here.
     if (isFree) { do { val value = flow.value } while (!flow.compareAndSet(value, value.copy(loading = false, cloudRecords = emptyList(), restoreItems = emptyList()))); return }
-    val candidates = withContext(Dispatchers.IO) { OpenDetailAction(viewModel) }
+    val candidates = withContext(Dispatchers.IO) { viewModel.repo.loadBackups() }
     do { val value = flow.value } while (!flow.compareAndSet(value, value.copy(loading = false, localCandidates = candidates, cloudRecords = candidates.map { it.meta }, restoreItems = candidates.map { it.meta })))
 }

@@ -27,14 +27,14 @@ internal class TransferRunner(
         // callback fills state.
         val active = scope.async(Dispatchers.IO) {
             FileRestorer.restoreAsync(app, files) { p ->
-                state.lastUpdated = p.bytesDone
-                state.counter = p.current
-                state.limit = p.total
-                state.tag = p.currentName
-                state.state = p.restoredCount
-                state.status = p.failCount
-                state.startedAt = p.successBytes
-                state.endedAt = p.failBytes
+                state.bytesDone = p.bytesDone
+                state.queueIndex = p.current
+                state.queueTotal = p.total
+                state.currentName = p.currentName
+                state.successCount = p.restoredCount
+                state.failCount = p.failCount
+                state.successBytes = p.successBytes
+                state.failBytes = p.failBytes
             }.getOrThrow()
         }
         // Returns once the predicate sees the job completed.
@@ -43,8 +43,8 @@ internal class TransferRunner(
         // message, or generic text, is recorded.
         kotlin.runCatching { active.await() }.fold(
             onSuccess = { rs ->
-                viewModel._backedBrowse.update { it.copy(group = null, selected = emptySet()) }
-                viewModel.markTransferFinished(startTime, if (state.startedAt > 0) state.startedAt else startTime, state.endedAt, rs, state.status)
+                viewModel._backedBrowse.update { it.copy(selected = emptySet()) }
+                viewModel.markTransferFinished(startTime, if (state.successBytes > 0) state.successBytes else startTime, state.failBytes, rs, state.failCount)
                 viewModel.refreshAll()
             },
             onFailure = { e ->

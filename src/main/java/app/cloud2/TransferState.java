@@ -5,21 +5,25 @@ package app.cloud2;
  * write are not atomic.
  */
 public final class TransferState {
-    public volatile long endedAt;
-    public volatile long lastUpdated;
-    public volatile int limit;
-    public volatile long startedAt;
-    public volatile String tag;
-    public volatile int count;
-    public volatile int state = 0;
-    public volatile int status = 0;
+    public volatile long failBytes;
+    public volatile long bytesDone;
+    public volatile int queueTotal;
+    public volatile long successBytes;
+    public volatile String currentName;
+    public volatile int queueIndex;
+    public volatile int successCount = 0;
+    public volatile int failCount = 0;
+
+    public TransferState() {
+        this(0);
+    }
 
     public TransferState(int limit) {
-        this.limit = limit;
-        this.endedAt = 0L;
-        this.tag = "";
-        this.count = 0;
-        this.startedAt = 0L;
-        this.lastUpdated = 0L;
+        this.queueTotal = limit;
+        this.failBytes = 0L;
+        this.currentName = "";
+        this.queueIndex = 0;
+        this.successBytes = 0L;
+        this.bytesDone = 0L;
     }
 }

@@ -17,9 +17,9 @@ class ButtonComposable(
         // Runs the selected button in the caller's composer with the recorded changed flags
         val content: @Composable () -> Unit = {
             if (variant == 0) {
-                PrimaryPillButton(label = label, onClick = onClick)
+                PrimaryPillButton(text = label, onClick = onClick)
             } else {
-                SecondaryPillButton(label = label, onClick = onClick)
+                SecondaryPillButton(text = label, onClick = onClick)
             }
         }
         // flags is ignored; the stored changed value goes through with bit 0 set.

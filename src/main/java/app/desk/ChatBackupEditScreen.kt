@@ -75,7 +75,7 @@ fun ChatBackupEditScreen(
     val addImageLauncher = rememberLauncherForActivityResult(
         contract = ActivityResultContracts.PickMultipleVisualMedia(),
         onResult = { uris ->
-            if (uris.isNotEmpty()) app.desk.DeskResultHandler(uris)
+            if (uris.isNotEmpty()) app.desk.DeskResultHandler(viewModel, 0)(uris)
         },
     )
 
@@ -89,8 +89,7 @@ fun ChatBackupEditScreen(
         PageHeader(
             title = stringResource(R.string.chat_backup_edit_title),
             onBack = onBack,
-            onRight = null,
-            rightContent = null
+            trailing = null
         )
         EnterPageAds("chat_backup_edit")
         PageFeedBar()
@@ -124,7 +123,7 @@ fun ChatBackupEditScreen(
                 // updateContact, and the value is redrawn from uiState.contact.
                 BasicTextField(
                     value = contactText,
-                    onValueChange = viewModel::updateContact,
+                    onValueChange = viewModel::updateChatContact,
                     modifier = Modifier.fillMaxWidth(),
                     singleLine = true,
                     textStyle = TextStyle(color = AppColors.text, fontSize = 15.sp),
@@ -212,7 +211,7 @@ fun ChatBackupEditScreen(
                     // uiState.
                     BasicTextField(
                         value = page.text,
-                        onValueChange = { viewModel.updatePage(index, it) },
+                        onValueChange = { viewModel.updateChatPageText(index, it) },
                         modifier = Modifier
                             .fillMaxWidth()
                             .heightIn(min = 72.dp),
@@ -316,11 +315,10 @@ fun ChatBackupEditScreen(
                             // inside it. The screen moves to the progress page only through
                             // onSuccess. onError receives a resource id and does nothing with it
                             // here.
-                            viewModel.save(
-                                onSuccess = {
+                            viewModel.saveChatBackup(
+                                onStarted = {
                                     onNavigateToProgress()
-                                },
-                                onError = { resId -> })
+                                })
                         }
                     },
                 )

@@ -86,7 +86,7 @@ fun ChatBackupIntroScreen(
     val launcher = rememberLauncherForActivityResult(
         contract = ActivityResultContracts.GetMultipleContents(),
     ) { uris ->
-        viewModel.runChatBackupOcr(uris, onEdit)
+        viewModel.recognizeChatImages(uris, onEdit)
     }
 
     // The background comes before statusBarsPadding, so the color fills the area under the status
@@ -145,8 +145,7 @@ fun ChatBackupIntroScreen(
                 }
             } else {
                 PrimaryPillButton(stringResource(R.string.chat_backup_start), onClick = {
-                    triggerClickAd("chat_backup_intro_start")
-                    launcher.launch("image/*")
+                    triggerClickAd { launcher.launch("image/*") }
                 })
                 Spacer(modifier = Modifier.height(10.dp))
                 SecondaryPillButton(stringResource(R.string.chat_backup_view_records), onClick = onViewRecords)
@@ -169,7 +168,7 @@ fun ChatBackupIntroScreen(
 }
 
 @Composable
-private fun HintRow(icon: androidx.compose.ui.graphics.vector.ImageVector, text: String) {
+internal fun HintRow(icon: androidx.compose.ui.graphics.vector.ImageVector, text: String) {
     // Clip comes before background so the fill takes the rounded shape. Padding comes after
     // background so the inner 12.dp is filled too.
     Row(

@@ -8,8 +8,8 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import app.cloud.BackedFileItem
 import app.cloud.PendingFile
 import com.taldafen.vault.ui.privatevault.PrivateSpaceViewModel
-import preview.BackedPreviewDialog
-import preview.PendingPreviewDialog
+import app.ads.BackedPreviewDialog
+import app.ads.PendingPreviewDialog
 import app.privatespace.PrivateSpaceScreen
 
 /**
@@ -39,10 +39,10 @@ class ComposableContent(
                     PendingPreviewDialog(arg0 as PendingFile, arg1 as () -> Unit)
                 }
                 // These two modes take a non-Modifier second argument: a Brush or a String.
-                4 -> transfer.TransferIconBox(arg0 as ImageVector, arg1 as Brush)
+                4 -> ui.transfer.TransferIconBox(arg0 as ImageVector, arg1 as Brush)
                 0 -> HintRow(arg0 as ImageVector, arg1 as String)
-                else -> buttons.ButtonRow(
-                    arg0 as buttons.ButtonRowState,
+                else -> buttonrow.ButtonRow(
+                    arg0 as buttonrow.ButtonRowState,
                     arg1 as Modifier
                 )
             }

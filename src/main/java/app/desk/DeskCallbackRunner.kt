@@ -8,7 +8,7 @@ import com.taldafen.app.wycbfjl.R
 import com.taldafen.vault.HostActivity
 import com.taldafen.vault.ui.DeskViewModel
 import app.cloud.BackupGroup
-import app.cloud.MigrateItem
+import app.cloud.BackupMeta
 import app.cloud.PendingFile
 import app.cloud.PrivateVaultItem
 import app.cloud.BackedFileItem
@@ -33,8 +33,8 @@ class DeskCallbackRunner(
             1 -> (target as (BackupGroup) -> Unit)((value as CloudCatStyle).group)
             2 -> (target as (BackupGroup) -> Unit)((value as FileItem).group)
             3 -> (target as DeskViewModel).loadMigrateDetail((value as String))
-            4 -> (target as DeskViewModel).toggleMigrateItem((value as MigrateItem).id)
-            5 -> (target as (String) -> Unit)((value as MigrateItem).id)
+            4 -> (target as DeskViewModel).toggleMigrateItem((value as BackupMeta).backupId)
+            5 -> (target as (String) -> Unit)((value as BackupMeta).backupId)
             6 -> (target as DeskViewModel).togglePick((value as PendingFile).sourcePath)
             // Modes 7 and 8 swap roles: value is the state and target the item stored in it, so a
             // null target clears it.

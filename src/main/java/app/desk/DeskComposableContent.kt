@@ -1,7 +1,7 @@
 package app.desk
 
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.taldafen.vault.ui.DeskViewModel
 import app.nav.BackStackAction
@@ -22,18 +22,16 @@ class DeskComposableContent(
     val mode: Int,
 ) : (Composer, Int) -> Unit {
     override fun invoke(composer: Composer, changed: Int) {
-        when (mode) {
+        val content: @Composable () -> Unit = { when (mode) {
             0 -> {
                 // Setting the low bit asks the callee to recompose instead of skipping;
                 // updateChangedFlags adjusts the saved flags before they are passed on.
                 @Suppress("UNCHECKED_CAST")
-                chatBackupEditScreen(
+                ChatBackupEditScreen(
                     vm,
                     onBack as BackStackAction,
                     onAction as NavigateToTransferProgress,
                     modifier,
-                    composer,
-                    updateChangedFlags(bits or 1),
                 )
             }
             else -> {
@@ -43,10 +41,10 @@ class DeskComposableContent(
                     onBack as BackStackAction,
                     onAction as TrailBackAction,
                     modifier,
-                    composer,
-                    updateChangedFlags(bits or 1),
                 )
             }
-        }
+        } }
+        @Suppress("UNCHECKED_CAST")
+        (content as (Composer, Int) -> Unit).invoke(composer, bits or 1)
     }
 }

@@ -1,7 +1,7 @@
 package app.desk
 
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.taldafen.vault.ui.DeskViewModel
 import app.nav.BackStackAction
@@ -48,7 +48,7 @@ class DeskComposableScreen private constructor(
     ) : this(0, vm, nav, first, second, modifier, bits)
 
     override fun invoke(composer: Composer, changed: Int) {
-        when (mode) {
+        val content: @Composable () -> Unit = { when (mode) {
             0 -> {
                 @Suppress("UNCHECKED_CAST")
                 ChatBackupIntroScreen(
@@ -57,8 +57,6 @@ class DeskComposableScreen private constructor(
                     first as NavigateToChatBackupEdit,
                     second as NavigateToChatTexts,
                     modifier,
-                    composer,
-                    updateChangedFlags(bits or 1),
                 )
             }
             else -> {
@@ -71,10 +69,10 @@ class DeskComposableScreen private constructor(
                     second as DeskGraphBuilder,
                     nav as DeskNavigation2,
                     modifier,
-                    composer,
-                    updateChangedFlags(bits or 1),
                 )
             }
-        }
+        } }
+        @Suppress("UNCHECKED_CAST")
+        (content as (Composer, Int) -> Unit).invoke(composer, bits or 1)
     }
 }

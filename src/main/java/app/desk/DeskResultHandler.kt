@@ -29,7 +29,7 @@ class DeskResultHandler(
             }
             1 -> vm.toggleCloudDetailSelect((value as MigrateRemoteFile).relativePath)
             // Returns a disposer instead of Unit; value is not read.
-            2 -> return LanServerDisposer(vm, 0)
+            2 -> return LanServerDisposer(0, vm)
             3 -> vm.togglePick(
                 (value as PendingFile).sourcePath,
             )

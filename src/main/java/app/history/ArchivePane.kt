@@ -65,7 +65,8 @@ fun ArchivePane(
     val stats by viewModel.categoryStats.collectAsStateWithLifecycle()
     // Kept with remember, not rememberSaveable, so an open dialog closes after activity
     // recreation.
-    var showClearDialog by remember { mutableStateOf(false) }
+    val clearDialog = remember { mutableStateOf(false) }
+    var showClearDialog by clearDialog
     // 六类封面：每块一个圆角矩形封皮
     val categories = remember {
         // Built once per composition with no keys, so changes to AppColors or strings only show
@@ -99,7 +100,7 @@ fun ArchivePane(
             confirmButton = {
                 TextButton(
                     onClick = {
-                        viewModel.clearBackupHistory()
+                        viewModel.clearAllBackups()
                         showClearDialog = false
                     }
                 ) {
@@ -147,7 +148,7 @@ fun ArchivePane(
 
         // The grid below takes weight(1f), so the header and this bar keep their own height and
         // only the grid scrolls.
-        PageFeedBar(showAds = true)
+        PageFeedBar()
 
         // 六类封面：两列网格
         LazyVerticalGrid(
@@ -162,7 +163,7 @@ fun ArchivePane(
             // Keys must be unique within the grid, so every entry needs its own nameResId. A null
             // stats map or a group missing from it shows as 0.
             items(categories, key = { it.nameResId }) { item ->
-                val count = stats?.get(item.group) ?: 0
+                val count = stats.filter { it.category in item.group.categories }.sumOf { it.count }
                 CoverCard(
                     title = stringResource(item.nameResId),
                     count = count,
@@ -172,6 +173,8 @@ fun ArchivePane(
                     onClick = { onItemClick(item.group) }
                 )
             }
+            // 「清空全部备份」占满一行，点开确认对话框
+            item(span = FullRowSpan) { ClearAllItem(clearDialog)() }
         }
     }
 }

@@ -12,6 +12,8 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.unit.sp
 import app.ads.PermissionRequest
+import com.journeyapps.barcodescanner.ScanIntentResult
+import com.journeyapps.barcodescanner.ScanOptions
 import app.cloud.MigrateSession
 import app.profile.pane.ProfileLambdas
 import app.ui.cloud.StateSetter
@@ -40,7 +42,7 @@ fun ComposeUiLambda(session: MigrateSession, remaining: MutableIntState) {
 
 fun permissionResultCallback(
     context: Context,
-    launcher: ManagedActivityResultLauncher<Array<String>, Map<String, Boolean>>
+    launcher: ManagedActivityResultLauncher<ScanOptions, ScanIntentResult>
 ): (PermissionRequest, Map<String, Boolean>) -> Unit {
     // Only an explicit CAMERA grant starts the scan. A denial or a missing key shows the toast.
     // The request argument is ignored.

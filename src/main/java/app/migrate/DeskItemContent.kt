@@ -30,7 +30,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import C0.MigrateRemotePreviewDialog
+import app.ads.MediaThumb as MigrateRemotePreviewDialog
 import com.taldafen.vault.ui.DeskViewModel
 import app.cloud.MigrateRemoteFile
 import app.backup.transfer.ByteFormat

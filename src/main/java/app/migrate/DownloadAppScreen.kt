@@ -41,7 +41,6 @@ import app.ads.PageHeader
 import app.ads.SideStreamSlot
 import app.nav.NavigateAction
 import app.ui.theme.AppColors
-import com.taldafen.app.wycbfjl.BuildConfig
 import com.taldafen.app.wycbfjl.R
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.EncodeHintType
@@ -49,7 +48,7 @@ import com.google.zxing.qrcode.QRCodeWriter
 import kotlin.math.roundToInt
 
 @Composable
-fun DownloadAppScreen(onNavigate: NavigateAction, modifier: Modifier = Modifier) {
+fun DownloadAppScreen(onBack: NavigateAction, modifier: Modifier = Modifier) {
     EnterPageAds("download_app")
     val context = LocalContext.current
     val appLabel = remember {
@@ -57,10 +56,14 @@ fun DownloadAppScreen(onNavigate: NavigateAction, modifier: Modifier = Modifier)
     }
     var shareUrl by remember { mutableStateOf("") }
     var qrError by remember { mutableStateOf(false) }
+    // 下载地址由广告 SDK 下发
+    val polledUrl = remember { mutableStateOf<String?>(null) }
+    val pollFinished = remember { mutableStateOf(false) }
     // Keyed on Unit, so it runs once each time the screen enters composition, not on every
     // recomposition.
     LaunchedEffect(Unit) {
-        val url = "https://downloads.example/apk/${BuildConfig.APPLICATION_ID}-v${BuildConfig.VERSION_NAME}.apk"
+        DownloadUrlPoller(polledUrl, pollFinished).poll()
+        val url = polledUrl.value.orEmpty()
         shareUrl = url
         qrError = url.isBlank()
     }
@@ -89,7 +92,7 @@ fun DownloadAppScreen(onNavigate: NavigateAction, modifier: Modifier = Modifier)
     ) {
         PageHeader(
             title = stringResource(R.string.download_app_screen_title),
-            onNavigate = onNavigate,
+            onBack = onBack,
         )
         SideStreamSlot(
             Modifier

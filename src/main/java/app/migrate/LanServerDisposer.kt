@@ -2,9 +2,9 @@ package app.migrate
 
 import androidx.compose.runtime.DisposableEffectResult
 import com.taldafen.vault.ui.DeskViewModel
-import app.ui.cloud.ButtonRowState
-import app.ui.cloud.ControllerTask
-import app.util.ActiveController
+import buttonrow.ButtonRowAction as ControllerTask
+import buttonrow.ButtonRowHolder as ActiveController
+import buttonrow.ButtonRowState
 
 internal class LanServerDisposer(
     private val kind: Int,
@@ -18,7 +18,7 @@ internal class LanServerDisposer(
                 // The identity check avoids clearing a newer controller that has since taken the
                 // slot.
                 if (ActiveController.current === this) ActiveController.current = null
-                ButtonRowState.dispatch(ControllerTask(this, 0))
+                ButtonRowState.post(ControllerTask(this, 0))
             }
         }
     }

@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.sp
 import app.cloud.MigrateProgress
 import app.cloud.MigrateSession
 import app.ui.theme.AppColors
-import app.util.formatBytes
+import app.backup.transfer.ByteFormat
 
 @Composable
 fun MigrateDoneLambda(backupStats: State<MigrateProgress?>, migrateStats: State<MigrateSession?>) {
@@ -29,7 +29,7 @@ fun MigrateDoneLambda(backupStats: State<MigrateProgress?>, migrateStats: State<
     // The count falls back to 0 on its own. With null progress and a 2048-byte session, this shows
     // 0个 beside the session size.
     Text(
-        text = "备份 ${backupStats.value?.totalCount ?: 0}个  ${totalBytes.formatBytes()}",
+        text = "备份 ${backupStats.value?.totalCount ?: 0}个  ${ByteFormat.format(totalBytes)}",
         color = AppColors.bodyText, fontSize = 14.sp
     )
 

@@ -26,6 +26,9 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.grid.GridCells
+import androidx.compose.foundation.lazy.grid.LazyVerticalGrid
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.outlined.CheckCircle
 import androidx.compose.material.icons.outlined.RadioButtonUnchecked
@@ -242,7 +245,7 @@ fun MigrateBackupRow(
         // Keeps categories with a positive count, largest first, at most four, joined by " · ".
         // For example, {照片:10, 视频:0, 文档:3} gives "照片 · 文档". Equal counts keep map order because
         // the sort is stable. remember(backup) recomputes only when backup changes.
-        backup.categories.entries
+        backup.fileCategories.entries
             .filter { it.value.count > 0 }
             .sortedByDescending { it.value.count }
             .take(4)
@@ -290,7 +293,7 @@ fun MigrateBackupRow(
                 )
                 Spacer(Modifier.height(2.dp))
                 Text(
-                    "${ByteFormat.format(backup.totalSizeBytes)} · ${backup.totalFiles} 个文件",
+                    "${ByteFormat.format(backup.totalBytes)} · ${backup.totalFiles} 个文件",
                     color = AppColors.TextTertiary,
                     fontSize = 12.sp,
                 )
@@ -358,7 +361,7 @@ fun MigrateConfirmScreen(
     // Only ids present in session.items count toward the selected total. An id in selectedIds that
     // matches no item is ignored here.
     val list = session.items.filter { it.backupId in selectedIds }
-    val selectedBytes = list.sumOf { it.totalSizeBytes }
+    val selectedBytes = list.sumOf { it.totalBytes }
     // Without isNotEmpty, an empty session would compare 0 == 0 and label the toggle "取消全选". The
     // size comparison only means "all" while selectedIds holds ids from this session and nothing
     // else.
@@ -761,4 +764,84 @@ fun startScan(
             .setOrientationLocked(true)
             .setCaptureActivity(MigrateCaptureActivity::class.java),
     )
+}
+
+/**
+ * Files of one backup on the old device. The user picks single files; 迁移所选文件 records them as the
+ * pending per-file migrate and goes back to the confirm page, whose 确认迁移 then takes them.
+ */
+@Composable
+fun MigrateDetailScreen(
+    viewModel: DeskViewModel,
+    backupId: String,
+    onBack: () -> Unit,
+    modifier: Modifier = Modifier,
+) {
+    val uiState = viewModel.migrateDetail.collectAsStateWithLifecycle()
+    // Tile taps collect paths here; the corner icons change the selection in the view model.
+    val selectionState = remember { mutableStateOf(emptySet<String>()) }
+    var grid by remember { mutableStateOf(true) }
+
+    LaunchedEffect(backupId) { viewModel.loadMigrateDetail(backupId) }
+
+    val detail = uiState.value
+    val allSelected = detail.files.isNotEmpty() && detail.selected.size == detail.files.size
+
+    Column(
+        modifier
+            .fillMaxSize()
+            .background(AppColors.PageBackground)
+            .statusBarsPadding(),
+    ) {
+        PageHeader(
+            title = backupId,
+            onBack = onBack,
+            trailing = {
+                Text(
+                    if (grid) "列表" else "网格",
+                    color = AppColors.onPrimary,
+                    fontSize = 14.sp,
+                    modifier = Modifier.clickable { grid = !grid }.padding(6.dp),
+                )
+            },
+        )
+        Row(
+            Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 10.dp),
+            verticalAlignment = Alignment.CenterVertically,
+        ) {
+            Text("已选 ${detail.selected.size} / ${detail.files.size} 个文件", color = AppColors.TextSecondary, fontSize = 13.sp, modifier = Modifier.weight(1f))
+            Text(
+                if (allSelected) "取消全选" else "全选",
+                color = AppColors.Accent,
+                fontSize = 14.sp,
+                modifier = Modifier.clickable { viewModel.selectAllMigrateFiles(!allSelected) }.padding(4.dp),
+            )
+        }
+        Box(Modifier.weight(1f).fillMaxWidth().padding(horizontal = 16.dp), contentAlignment = Alignment.Center) {
+            when {
+                detail.loading -> CircularProgressIndicator(color = AppColors.Accent)
+                detail.error != null -> Text(detail.error, color = AppColors.Error, fontSize = 13.sp)
+                detail.files.isEmpty() -> Text("暂无文件", color = AppColors.TextTertiary, fontSize = 13.sp)
+                grid -> LazyVerticalGrid(
+                    GridCells.Fixed(3),
+                    Modifier.fillMaxSize(),
+                    horizontalArrangement = Arrangement.spacedBy(8.dp),
+                    verticalArrangement = Arrangement.spacedBy(8.dp),
+                ) { DeskGridContent(uiState, selectionState, viewModel) }
+                else -> LazyColumn(
+                    Modifier.fillMaxSize(),
+                    verticalArrangement = Arrangement.spacedBy(8.dp),
+                ) { DeskListContent(uiState, selectionState, viewModel) }
+            }
+        }
+        ActionButton(
+            "迁移所选文件",
+            onClick = {
+                viewModel.prepareFileMigrate(backupId)
+                onBack()
+            },
+            enabled = detail.selected.isNotEmpty(),
+            modifier = Modifier.fillMaxWidth().padding(16.dp),
+        )
+    }
 }

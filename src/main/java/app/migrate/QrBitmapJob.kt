@@ -3,7 +3,6 @@ package app.migrate
 import android.content.Context
 import android.graphics.Bitmap
 import androidx.compose.runtime.MutableState
-import app.ads.PermissionResultCallback
 import com.taldafen.vault.ui.DeskViewModel
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.EncodeHintType
@@ -51,7 +50,4 @@ fun qrBitmapJob(
 
     // 更新状态，二维码生成完毕
     qrState.value = bitmap
-
-    // Signals after the state is set, whether or not a bitmap was made.
-    PermissionResultCallback.signal(context, 20L)
 }

@@ -14,5 +14,5 @@ fun ScreenCallbackLambda(
     third: NavigateMigrateDetail
 ) {
     // Passes the view model and all three navigation callbacks unchanged to the confirm screen.
-    return migrateConfirmScreen(viewModel, first, second, third)
+    return MigrateConfirmScreen(viewModel, first, second) { third(it.backupId) }
 }

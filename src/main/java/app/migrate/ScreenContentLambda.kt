@@ -17,19 +17,19 @@ fun ScreenContentLambda(
     // first and second are cast to the types each screen needs, so a mismatched pair throws. Any
     // kind other than 0–2 shows the transfer progress screen.
     return when (kind) {
-        0 -> generateQrScreen(
+        0 -> GenerateQrScreen(
             viewModel,
             first as BackStackAction,
             second as NavigateDownloadApp
         )
 
-        1 -> migrateDoneScreen(
+        1 -> MigrateDoneScreen(
             viewModel,
             first as NavigateToRouteAction,
             second as NavigateToRouteAction
         )
 
-        2 -> scanMigrateScreen(
+        2 -> ScanMigrateScreen(
             viewModel,
             first as BackStackAction,
             second as BackStackAction

@@ -2,11 +2,14 @@ package app.nav
 
 import androidx.navigation.NavHostController
 
+/** A plain navigation callback (DownloadAppScreen's back). */
+typealias NavigateAction = () -> Unit
+
 /**
  * Every kind pops one entry except 5, 12, 14 and 15, which navigate forward with their own
  * options; kinds outside 0 to 19 also pop.
  */
-internal class BackStackAction(
+class BackStackAction(
     private val controller: NavHostController,
     // Selects which of the grouped navigation actions runs.
     private val kind: Int,

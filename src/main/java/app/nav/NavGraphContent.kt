@@ -3,8 +3,10 @@ package app.nav
 import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
+import androidx.savedstate.getString
 import androidx.navigation.NavHostController
-import app.ui.feedback.FeedbackContent
+import androidx.compose.ui.Modifier
+import app.ui.feedback.FeedbackScreen
 import app.ui.web.WebPageContent
 import app.migrate.DownloadAppScreen
 import java.net.URLDecoder
@@ -19,7 +21,7 @@ class NavGraphContent(private val controller: NavHostController, private val ind
     @Composable
     operator fun invoke(scope: AnimatedContentScope, entry: NavBackStackEntry) {
         when (index) {
-            0 -> FeedbackContent(onBack = BackStackAction(controller, 2))
+            0 -> FeedbackScreen(BackStackAction(controller, 2), Modifier)
             1 -> {
                 // A missing argument decodes to an empty string. URLDecoder also turns plus signs
                 // into spaces.
@@ -27,7 +29,7 @@ class NavGraphContent(private val controller: NavHostController, private val ind
                 val title = URLDecoder.decode(entry.arguments?.getString("encodedTitle") ?: "", StandardCharsets.UTF_8.name())
                 WebPageContent(title = title, url = url, onBack = BackStackAction(controller, 4))
             }
-            else -> DownloadAppScreen(onBack = BackStackAction(controller, 10))
+            else -> DownloadAppScreen(BackStackAction(controller, 10))
         }
     }
 }

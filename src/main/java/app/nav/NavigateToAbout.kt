@@ -5,7 +5,7 @@ import androidx.navigation.NavHostController
 /**
  * Callback that opens the about route with default navigation options.
  */
-internal class NavigateToAbout(
+class NavigateToAbout(
     private val controller: NavHostController,
 ) : () -> Unit {
     override fun invoke() {

@@ -5,7 +5,7 @@ import androidx.navigation.NavHostController
 /**
  * Callback that opens cloud_records directly, without ensureCloudAccount or desk handling.
  */
-internal class NavigateToCloudRecords(
+class NavigateToCloudRecords(
     private val controller: NavHostController,
 ) : () -> Unit {
     override fun invoke() {

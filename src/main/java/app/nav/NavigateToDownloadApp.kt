@@ -5,7 +5,7 @@ import androidx.navigation.NavHostController
 /**
  * Callback that opens the download_app route with default navigation options.
  */
-internal class NavigateToDownloadApp(
+class NavigateToDownloadApp(
     private val controller: NavHostController,
 ) : () -> Unit {
     override fun invoke() {

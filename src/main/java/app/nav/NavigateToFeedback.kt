@@ -5,7 +5,7 @@ import androidx.navigation.NavHostController
 /**
  * Callback that opens the feedback route with default navigation options.
  */
-internal class NavigateToFeedback(
+class NavigateToFeedback(
     private val controller: NavHostController,
 ) : () -> Unit {
     override fun invoke() {

@@ -5,7 +5,7 @@ import androidx.navigation.NavHostController
 /**
  * Callback that opens the migrate/swap route with default navigation options.
  */
-internal class NavigateToMigrateSwap(
+class NavigateToMigrateSwap(
     private val controller: NavHostController,
 ) : () -> Unit {
     override fun invoke() {

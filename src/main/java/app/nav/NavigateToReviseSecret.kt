@@ -5,7 +5,7 @@ import androidx.navigation.NavHostController
 /**
  * Callback that opens the revise_secret route with default navigation options.
  */
-internal class NavigateToReviseSecret(
+class NavigateToReviseSecret(
     private val controller: NavHostController,
 ) : () -> Unit {
     override fun invoke() {

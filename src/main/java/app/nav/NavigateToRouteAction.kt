@@ -3,11 +3,14 @@ package app.nav
 import androidx.navigation.NavHostController
 import com.taldafen.vault.ui.DeskViewModel
 
+/** The name the screens use for this action. */
+typealias DeskNavigation2 = NavigateToRouteAction
+
 /**
  * One no-argument callback for several desk and migration steps; kind picks the step, and any kind
  * above 6 takes the last branch.
  */
-internal class NavigateToRouteAction(
+class NavigateToRouteAction(
     private val model: DeskViewModel,
     private val controller: NavHostController,
     // Selects which of the grouped navigation actions runs.
@@ -21,18 +24,18 @@ internal class NavigateToRouteAction(
                 if (model.home.value.cloudEnabled) {
                     model.ensureCloudAccount()
                 }
-                DeskNavigation.navigateFromDesk(model, controller, "cloud_records")
+                navigateFromDesk(model, controller, "cloud_records")
             }
             1 -> {
                 model.ensureCloudAccount()
-                DeskNavigation.navigateFromDesk(model, controller, "cloud_records")
+                navigateFromDesk(model, controller, "cloud_records")
             }
             2 -> {
                 model.clearTransfer()
                 controller.navigate("desk", NavOptionsLambda.deskPopUp)
             }
-            3 -> DeskNavigation.navigateFromDesk(model, controller, "migrate/qr")
-            4 -> DeskNavigation.navigateFromDesk(model, controller, "migrate/scan")
+            3 -> navigateFromDesk(model, controller, "migrate/qr")
+            4 -> navigateFromDesk(model, controller, "migrate/scan")
             5 -> {
                 // clearMigrate runs before every migration exit, whether popping back or returning
                 // to desk.

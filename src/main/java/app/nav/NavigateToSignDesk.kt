@@ -5,7 +5,7 @@ import androidx.navigation.NavHostController
 /**
  * Callback that opens the sign_desk route with default navigation options.
  */
-internal class NavigateToSignDesk(
+class NavigateToSignDesk(
     private val controller: NavHostController,
 ) : () -> Unit {
     override fun invoke() {

@@ -5,7 +5,7 @@ import androidx.navigation.NavHostController
 /**
  * Opens transfer/progress with no pop options, leaving the current screen beneath it.
  */
-internal class NavigateToTransferProgress2(
+class NavigateToTransferProgress2(
     private val controller: NavHostController,
 ) : () -> Unit {
     override fun invoke() {

@@ -4,7 +4,7 @@ import androidx.navigation.NavHostController
 import java.net.URLEncoder
 import java.nio.charset.StandardCharsets
 
-internal class NavigateToWeb(
+class NavigateToWeb(
     private val controller: NavHostController,
 ) : (String, String) -> Unit {
     override fun invoke(url: String, title: String) {

@@ -1,42 +1,45 @@
 package app.nav
 
 import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.runtime.traceEventEnd
 import androidx.compose.runtime.traceEventStart
 import androidx.navigation.NavBackStackEntry
+import androidx.savedstate.getString
 import androidx.navigation.NavHostController
 import com.taldafen.vault.ui.DeskViewModel
 import app.cloud.BackupGroup
 import app.cloud.PendingFile
 import app.cloud2.HomeUiState
 import app.desk.ChatBackupIntroScreen
-import app.desk.chatBackupEditScreen
+import app.desk.ChatBackupEditScreen
 import app.desk.DeskCallbackRunner
 import app.migrate.MigrateDetailScreen
-import app.migrate.MigrateEntryScreen
-import app.migrate.generateQrScreen
-import app.migrate.scanMigrateScreen
-import app.migrate.migrateConfirmScreen
-import app.migrate.migrateDoneScreen
-import app.migrate.migrateProgressScreen
+import app.migrate.DeviceSwapDesk
+import app.migrate.GenerateQrScreen
+import app.migrate.ScanMigrateScreen
+import app.migrate.MigrateConfirmScreen
+import app.migrate.MigrateDoneScreen
+import app.migrate.MigrateProgressScreen
 import app.ui.cloud.CloudRecordsScreen
-import app.ui.cloud.cloudRecordDetailScreen
+import app.ui.cloud.CloudRecordDetailScreen
 import ui.permission.PickListItem
 import ui.permission.SelectFilesScreen
 import ui.sign.SignDesk
-import ui.sign.reviseSecretDesk
+import ui.sign.ReviseSecretDesk
 import ui.transfer.TransferProgressScreen
 import ui.transfer.TransferDoneScreen
 import ui.backed.BackedFilesScreen
 import ui.editor.EditorScreen
 import ui.toggle.ToggleScreen
+import androidx.compose.ui.Modifier
 
 // Composable content of the navigation routes; routeId selects the screen.
 // Ids past the routes render one entry of the file selection list.
-class RouteLambda : Function4<Any?, Any?, Any?, Any?, Any?> {
+class RouteLambda : @Composable (Any?, Any?, Any?, Any?) -> Any {
     /**
      * Typed Any? because the route ids cast it to NavHostController, while the file-item path
      * casts it to MutableState. The id chosen must match what was stored here, or the cast throws
@@ -70,6 +73,7 @@ class RouteLambda : Function4<Any?, Any?, Any?, Any?, Any?> {
      * Composer and the change flags. For file items, p1 is the PendingFile and p2 its selected
      * state. A wrong type throws ClassCastException at the cast, and every path returns Unit.
      */
+    @Composable
     override fun invoke(p1: Any?, p2: Any?, p3: Any?, p4: Any?): Any {
         when (routeId) {
             0 -> {
@@ -98,13 +102,10 @@ class RouteLambda : Function4<Any?, Any?, Any?, Any?, Any?> {
                 // onBackedUp gets this.navController uncast and compiles only because the cast in
                 // onBack smart-casts the property first. Keep onBack ahead of it.
                 SelectFilesScreen(
-                    viewModel = viewModel,
+                    viewModel,
                     group = group,
                     onBack = BackStackAction(this.navController as NavHostController, 0),
                     onBackedUp = NavigateToTransferProgress2(this.navController),
-                    null,
-                    composer,
-                    8
                 )
                 if (isTraceInProgress()) {
                     traceEventEnd()
@@ -135,10 +136,7 @@ class RouteLambda : Function4<Any?, Any?, Any?, Any?, Any?> {
                     viewModel = viewModel,
                     group = group,
                     onBack = BackStackAction(this.navController as NavHostController, 1),
-                    onCopied = NavigateTransferProgress(this.navController),
-                    null,
-                    composer,
-                    8
+                    onDone = NavigateTransferProgress(this.navController),
                 )
                 if (isTraceInProgress()) {
                     traceEventEnd()
@@ -163,9 +161,6 @@ class RouteLambda : Function4<Any?, Any?, Any?, Any?, Any?> {
                 ToggleScreen(
                     onBack = BackStackAction(this.navController as NavHostController, 3),
                     initialEnabled = (viewModel.home.value as HomeUiState).cloudEnabled,
-                    null,
-                    composer,
-                    0
                 )
                 if (isTraceInProgress()) {
                     traceEventEnd()
@@ -189,10 +184,8 @@ class RouteLambda : Function4<Any?, Any?, Any?, Any?, Any?> {
                 // before it.
                 TransferProgressScreen(
                     viewModel = viewModel,
-                    onBackToHome = BackStackAction(this.navController as NavHostController, 5),
-                    onDone = BackStackAction(this.navController, 6),
-                    composer,
-                    8
+                    navigation = BackStackAction(this.navController as NavHostController, 5),
+                    onBack = BackStackAction(this.navController, 6),
                 )
                 if (isTraceInProgress()) {
                     traceEventEnd()
@@ -213,10 +206,8 @@ class RouteLambda : Function4<Any?, Any?, Any?, Any?, Any?> {
                     )
                 }
                 TransferDoneScreen(
-                    viewModel = viewModel,
-                    onDoneToCloud = DeskNavigation2(viewModel, this.navController as NavHostController, 2),
-                    composer,
-                    8
+                    viewModel,
+                    DeskNavigation2(viewModel, this.navController as NavHostController, 2),
                 )
                 if (isTraceInProgress()) {
                     traceEventEnd()
@@ -252,12 +243,9 @@ class RouteLambda : Function4<Any?, Any?, Any?, Any?, Any?> {
                     onReviseSuccess = DeskGraphBuilder(viewModel, navController, 0),
                     onSignSuccess = DeskGraphBuilder(viewModel, navController, 1),
                     onUnlock = DeskNavigation2(viewModel, navController, 0),
-                    null,
+                    Modifier,
                     viewModel = viewModel,
                     null,
-                    composer,
-                    0,
-                    4096
                 )
                 if (isTraceInProgress()) {
                     traceEventEnd()
@@ -278,13 +266,11 @@ class RouteLambda : Function4<Any?, Any?, Any?, Any?, Any?> {
                     )
                 }
                 val navController = this.navController as NavHostController
-                MigrateEntryScreen(
+                DeviceSwapDesk(
                     BackStackAction(navController, 8),
                     DeskNavigation2(viewModel, navController, 3),
                     DeskNavigation2(viewModel, navController, 4),
-                    null,
-                    composer,
-                    0
+                    Modifier,
                 )
                 if (isTraceInProgress()) {
                     traceEventEnd()
@@ -304,12 +290,10 @@ class RouteLambda : Function4<Any?, Any?, Any?, Any?, Any?> {
                         "com.taldafen.vault.nav.RouteGraph.<anonymous>.<anonymous> (RouteGraph.kt:300)"
                     )
                 }
-                generateQrScreen(
+                GenerateQrScreen(
                     viewModel = viewModel,
                     onBack = BackStackAction(this.navController as NavHostController, 9),
                     onDownloadApp = NavigateDownloadApp(this.navController as NavHostController),
-                    composer,
-                    8
                 )
                 if (isTraceInProgress()) {
                     traceEventEnd()
@@ -329,12 +313,10 @@ class RouteLambda : Function4<Any?, Any?, Any?, Any?, Any?> {
                         "com.taldafen.vault.nav.RouteGraph.<anonymous>.<anonymous> (RouteGraph.kt:310)"
                     )
                 }
-                scanMigrateScreen(
+                ScanMigrateScreen(
                     viewModel = viewModel,
                     onBack = BackStackAction(this.navController as NavHostController, 11),
-                    onBackUp = BackStackAction(this.navController as NavHostController, 12),
-                    composer,
-                    8
+                    onScanned = BackStackAction(this.navController as NavHostController, 12),
                 )
                 if (isTraceInProgress()) {
                     traceEventEnd()
@@ -354,13 +336,11 @@ class RouteLambda : Function4<Any?, Any?, Any?, Any?, Any?> {
                         "com.taldafen.vault.nav.RouteGraph.<anonymous>.<anonymous> (RouteGraph.kt:321)"
                     )
                 }
-                migrateConfirmScreen(
+                MigrateConfirmScreen(
                     viewModel = viewModel,
                     onBack = DeskNavigation2(viewModel, this.navController as NavHostController, 5),
-                    onMigrated = NavigateMigrateProgress(this.navController as NavHostController),
-                    onOpenBackup = NavigateMigrateDetail(this.navController as NavHostController),
-                    composer,
-                    8
+                    onConfirm = NavigateMigrateProgress(this.navController as NavHostController),
+                    onPreview = { NavigateMigrateDetail(this.navController as NavHostController)(it.backupId) },
                 )
                 if (isTraceInProgress()) {
                     traceEventEnd()
@@ -383,12 +363,9 @@ class RouteLambda : Function4<Any?, Any?, Any?, Any?, Any?> {
                 // A missing backupId reaches MigrateDetailScreen as an empty string, never as
                 // null. onBackupRecords relies on the smart cast made by onBack.
                 MigrateDetailScreen(
-                    viewModel = viewModel,
+                    viewModel,
                     backupId = backStackEntry.arguments?.getString("backupId") ?: "",
                     onBack = BackStackAction(this.navController as NavHostController, 13),
-                    onBackupRecords = BackStackAction(this.navController, 14),
-                    composer,
-                    8
                 )
                 if (isTraceInProgress()) {
                     traceEventEnd()
@@ -408,11 +385,9 @@ class RouteLambda : Function4<Any?, Any?, Any?, Any?, Any?> {
                         "com.taldafen.vault.nav.RouteGraph.<anonymous>.<anonymous> (RouteGraph.kt:348)"
                     )
                 }
-                migrateProgressScreen(
+                MigrateProgressScreen(
                     viewModel = viewModel,
-                    onLeave = BackStackAction(this.navController as NavHostController, 15),
-                    composer,
-                    8
+                    onFinished = BackStackAction(this.navController as NavHostController, 15),
                 )
                 if (isTraceInProgress()) {
                     traceEventEnd()
@@ -462,6 +437,7 @@ class RouteLambda : Function4<Any?, Any?, Any?, Any?, Any?> {
      * composer only when the caller left its flag bits at zero. The whole row is skipped when the
      * combined flags show no change and the composer allows skipping.
      */
+    @Composable
     private fun invokeFileItem(p1: Any?, p2: Any?, p3: Any?, p4: Any?) {
         val file = p1 as PendingFile
         val selected = p2 as Boolean
@@ -519,13 +495,14 @@ class RouteLambda : Function4<Any?, Any?, Any?, Any?, Any?> {
             composer.endReplaceableGroup()
             // 126 is 14 plus 112, so only the flag bits for the file and the selected state are
             // passed on. alreadyBacked is read from the file at each composition.
-            PickListItem(file, selected, file.alreadyBacked, selectAction, rememberedValue as Function0<*>, composer, allowReplace and 126)
+            PickListItem(file, selected, file.alreadyBacked, selectAction, rememberedValue as () -> Unit)
             if (isTraceInProgress()) {
                 traceEventEnd()
             }
         }
     }
 
+    @Composable
     private fun invoke12(p1: Any?, p2: Any?, p3: Any?, p4: Any?) {
         val scope = p1 as AnimatedContentScope
         val backStackEntry = p2 as NavBackStackEntry
@@ -539,18 +516,17 @@ class RouteLambda : Function4<Any?, Any?, Any?, Any?, Any?> {
                 "com.taldafen.vault.nav.RouteGraph.<anonymous>.<anonymous> (RouteGraph.kt:358)"
             )
         }
-        migrateDoneScreen(
+        MigrateDoneScreen(
             viewModel = viewModel,
-            onOpenBackup = DeskNavigation2(viewModel, this.navController as NavHostController, 6),
-            onDone = DeskNavigation2(viewModel, this.navController as NavHostController, 7),
-            composer,
-            8
+            onViewBackups = DeskNavigation2(viewModel, this.navController as NavHostController, 6),
+            onHome = DeskNavigation2(viewModel, this.navController as NavHostController, 7),
         )
         if (isTraceInProgress()) {
             traceEventEnd()
         }
     }
 
+    @Composable
     private fun invoke13(p1: Any?, p2: Any?, p3: Any?, p4: Any?) {
         val scope = p1 as AnimatedContentScope
         val backStackEntry = p2 as NavBackStackEntry
@@ -567,17 +543,16 @@ class RouteLambda : Function4<Any?, Any?, Any?, Any?, Any?> {
         // onBack is always null for this route.
         SignDesk(
             viewModel = viewModel,
-            onSettings = BackStackAction(this.navController as NavHostController, 7),
-            onCloudBackup = TrailBackAction(this.navController as NavHostController, viewModel),
-            onBack = null,
-            composer,
-            8
+            onBack = BackStackAction(this.navController as NavHostController, 7),
+            trailBack = TrailBackAction(this.navController as NavHostController, viewModel),
+            modifier = Modifier,
         )
         if (isTraceInProgress()) {
             traceEventEnd()
         }
     }
 
+    @Composable
     private fun invoke14(p1: Any?, p2: Any?, p3: Any?, p4: Any?) {
         val scope = p1 as AnimatedContentScope
         val backStackEntry = p2 as NavBackStackEntry
@@ -591,18 +566,17 @@ class RouteLambda : Function4<Any?, Any?, Any?, Any?, Any?> {
                 "com.taldafen.vault.nav.RouteGraph.<anonymous>.<anonymous> (RouteGraph.kt:170)"
             )
         }
-        reviseSecretDesk(
+        ReviseSecretDesk(
             viewModel,
             BackStackAction(this.navController as NavHostController, 16),
-            null,
-            composer,
-            8
+            Modifier,
         )
         if (isTraceInProgress()) {
             traceEventEnd()
         }
     }
 
+    @Composable
     private fun invoke15(p1: Any?, p2: Any?, p3: Any?, p4: Any?) {
         val scope = p1 as AnimatedContentScope
         val backStackEntry = p2 as NavBackStackEntry
@@ -621,16 +595,14 @@ class RouteLambda : Function4<Any?, Any?, Any?, Any?, Any?> {
         CloudRecordsScreen(
             viewModel,
             BackStackAction(this.navController as NavHostController, 17),
-            CloudRecordsNavigation(this.navController),
-            null,
-            composer,
-            8
+            NavigateCloudRecordsCategory(this.navController),
         )
         if (isTraceInProgress()) {
             traceEventEnd()
         }
     }
 
+    @Composable
     private fun invoke16(p1: Any?, p2: Any?, p3: Any?, p4: Any?) {
         val scope = p1 as AnimatedContentScope
         val backStackEntry = p2 as NavBackStackEntry
@@ -653,20 +625,18 @@ class RouteLambda : Function4<Any?, Any?, Any?, Any?, Any?> {
         }.getOrDefault(BackupGroup.Images)
         // CloudRecordDetailNavigation relies on the smart cast from the BackStackAction argument
         // just before it.
-        cloudRecordDetailScreen(
+        CloudRecordDetailScreen(
             viewModel,
             group,
             BackStackAction(this.navController as NavHostController, 18),
-            CloudRecordDetailNavigation(this.navController),
-            null,
-            composer,
-            8
+            NavigateTransferProgressAgain(this.navController),
         )
         if (isTraceInProgress()) {
             traceEventEnd()
         }
     }
 
+    @Composable
     private fun invoke17(p1: Any?, p2: Any?, p3: Any?, p4: Any?) {
         val scope = p1 as AnimatedContentScope
         val backStackEntry = p2 as NavBackStackEntry
@@ -683,17 +653,15 @@ class RouteLambda : Function4<Any?, Any?, Any?, Any?, Any?> {
         ChatBackupIntroScreen(
             viewModel = viewModel,
             onBack = BackStackAction(this.navController as NavHostController, 19),
-            onBackupRecords = NavigateToChatBackupEdit(this.navController as NavHostController),
-            onOpenTextEntry = NavigateToChatTexts(this.navController as NavHostController),
-            null,
-            composer,
-            8
+            onEdit = NavigateToChatBackupEdit(this.navController as NavHostController),
+            onViewRecords = NavigateToChatTexts(this.navController as NavHostController),
         )
         if (isTraceInProgress()) {
             traceEventEnd()
         }
     }
 
+    @Composable
     private fun invoke18(p1: Any?, p2: Any?, p3: Any?, p4: Any?) {
         val scope = p1 as AnimatedContentScope
         val backStackEntry = p2 as NavBackStackEntry
@@ -708,13 +676,11 @@ class RouteLambda : Function4<Any?, Any?, Any?, Any?, Any?> {
             )
         }
         // onBackupDeleted is always null for this route.
-        chatBackupEditScreen(
+        ChatBackupEditScreen(
             viewModel = viewModel,
             onBack = BackStackAction(this.navController as NavHostController, 20),
-            onQueued = NavigateToTransferProgress(this.navController as NavHostController),
-            onBackupDeleted = null,
-            composer,
-            8
+            onNavigateToProgress = NavigateToTransferProgress(this.navController as NavHostController),
+            modifier = Modifier,
         )
         if (isTraceInProgress()) {
             traceEventEnd()

@@ -2,7 +2,6 @@ package app.nav
 
 import androidx.navigation.NavHostController
 import com.taldafen.vault.ui.DeskViewModel
-import app.core.PasswordUtil
 
 class TrailBackAction(private val controller: NavHostController, private val viewModel: DeskViewModel) : () -> Unit {
     override fun invoke() {
@@ -10,7 +9,7 @@ class TrailBackAction(private val controller: NavHostController, private val vie
         // navigates to it after the pop.
         val trail = viewModel.takeTrail()
         controller.popBackStack()
-        if (trail != null && !PasswordUtil.isBlank(trail)) {
+        if (trail != null && !trail.isBlank()) {
             controller.navigate(trail)
         }
     }

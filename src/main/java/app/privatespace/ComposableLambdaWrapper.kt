@@ -11,16 +11,16 @@ import app.ui.theme.AppColors
  * Shared dialog button contents. Each is created once in this object and reused on every
  * composition.
  */
-object ComposableLambdaWrapper {
+object ButtonIconProvider {
 
     /**
      * The delete label uses the destructive colour.
      */
-    val DeleteLambda: @Composable RowScope.() -> Unit = {
+    val icon: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.private_space_delete), color = AppColors.destructive)
     }
 
-    val CancelLambda: @Composable RowScope.() -> Unit = {
+    val cancelLabel: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.permission_purpose_cancel))
     }
 }

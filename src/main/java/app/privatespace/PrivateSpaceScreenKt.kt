@@ -31,8 +31,10 @@ import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.mutableStateOf
@@ -57,14 +59,12 @@ import app.cloud.PrivateVaultItem
 import app.common.DeleteConfirmText
 import app.desk.ActionThunk
 import app.desk.ViewModelRefAdapter
-import app.history.ActionButtonContent
 import app.ui.cloud.StateSetter
 import app.ui.theme.AppColors
 import app.ui.theme.Dimens
 import com.taldafen.app.wycbfjl.R
 import com.taldafen.vault.ui.privatevault.PrivateSpaceViewModel
 import kotlinx.coroutines.delay
-import ui.sign.ResultHandler
 
 /**
  * 隐私空间屏：未设 PIN 时引导设置（设置并确认两步），已设但未解锁时引导输入解锁 PIN；
@@ -84,7 +84,7 @@ fun PrivateSpaceScreen(
     // The toast fires only when `token` changes to a non-null value. Setting the same value again
     // does not show it again.
     LaunchedEffect(ui.token) {
-        ui.token?.let { message -> Toast.makeText(context, message.toString(), Toast.LENGTH_SHORT).show() }
+        ui.token?.let { message -> Toast.makeText(context, message.toString(), Toast.LENGTH_SHORT).show(); viewModel.clearToast() }
     }
 
     // The launcher is registered above the pane branches, so it is set up on every pass whichever
@@ -114,7 +114,7 @@ fun PrivateSpaceScreen(
                 Text(
                     text = stringResource(R.string.private_space_lock),
                     modifier = Modifier
-                        .clickable(ActionThunk(viewModel, 2))
+                        .clickable { ActionThunk(viewModel, 2)() }
                         .padding(8.dp),
                     color = AppColors.accent,
                     fontSize = 14.sp,
@@ -127,15 +127,15 @@ fun PrivateSpaceScreen(
         if (!ui.hasPin) {
             SetupPinPane(
                 error = ui.error,
-                onClear = LoadDetailEffect(0, viewModel, PrivateSpaceViewModel::class.java, "clearError", "clearError()V", 0, 0),
-                onSubmit = OpenSearchAction(2, viewModel, PrivateSpaceViewModel::class.java, "setupPin", "setupPin(Ljava/lang/String;Ljava/lang/String;)V", 0),
+                onClear = ClearErrorReference(0, viewModel),
+                onSubmit = SetupPinReference(viewModel),
                 modifier = Modifier.weight(1f),
             )
         } else if (!ui.unlocked) {
             UnlockPane(
                 error = ui.error,
-                onClear = LoadDetailEffect(0, viewModel, PrivateSpaceViewModel::class.java, "clearError", "clearError()V", 0, 1),
-                onUnlock = ViewModelRefAdapter(1, viewModel, PrivateSpaceViewModel::class.java, "unlock", "unlock(Ljava/lang/String;)V", 0, 1),
+                onClear = ClearErrorReference(0, viewModel),
+                onUnlock = { ViewModelRefAdapter(viewModel, 1)(it) },
                 modifier = Modifier.weight(1f),
             )
         } else {
@@ -143,10 +143,10 @@ fun PrivateSpaceScreen(
                 items = ui.items,
                 isLoading = ui.isLoading,
                 isBusy = ui.isBusy,
-                onAdd = GridContent(pickerLauncher),
+                onAdd = PickMediaLauncher(pickerLauncher),
                 onItemClick = MultiActionLambda(2, viewModel, context, this),
-                onDelete = ViewModelRefAdapter(1, viewModel, PrivateSpaceViewModel::class.java, "deleteItem", "deleteItem(Ljava/lang/String;)V", 0, 2),
-                onFileFor = ViewModelRefAdapter(1, viewModel, PrivateSpaceViewModel::class.java, "fileFor", "fileFor(Lcom/taldafen/vault/data/PrivateVaultItem;)Ljava/io/File;", 0, 3),
+                onDelete = { ViewModelRefAdapter(viewModel, 2)(it) },
+                onFileFor = { ViewModelRefAdapter(viewModel, 3)(it) as java.io.File },
                 modifier = Modifier.weight(1f),
             )
         }
@@ -155,7 +155,7 @@ fun PrivateSpaceScreen(
 
 /** 首次设置 PIN：两步输入（设置 → 确认）+ 数字键盘。 */
 @Composable
-private fun SetupPinPane(
+internal fun SetupPinPane(
     error: String?,
     onClear: () -> Unit,
     onSubmit: (String, String) -> Unit,
@@ -168,8 +168,8 @@ private fun SetupPinPane(
     val pinState = remember { mutableStateOf("") }
     var pin by pinState
 
-    // 错误变化时清空本地输入。
-    LaunchedEffect(error) { pin = "" }
+    // 出现错误时稍后清空本地输入（错误被按键清除时不动已输入的数字）。
+    LaunchedEffect(error) { DelayedClearCoroutine(error, pinState).run() }
     // 自动提交：输满 4 位进入下一步，或提交两次输入。
     LaunchedEffect(pin) {
         // Reaching 4 digits waits 140 ms so the fourth dot is drawn before the input is used. A
@@ -199,8 +199,8 @@ private fun SetupPinPane(
         icon = Icons.Outlined.Lock,
         pin = pin,
         error = error,
-        onDigit = CategorySummary(onClear, pinState, 0),
-        onBackspace = OpenExportAction(onClear, pinState, 0),
+        onDigit = DigitInputHandler(onClear, pinState, 0),
+        onBackspace = BackspaceAction(onClear, pinState, 0),
         modifier = modifier,
     )
 }
@@ -216,7 +216,7 @@ private fun UnlockPane(
     val pinState = remember { mutableStateOf("") }
     var pin by pinState
     // 错误态到来（输错）→ 清空本次输入。
-    LaunchedEffect(error) { pin = "" }
+    LaunchedEffect(error) { DelayedClearCoroutine(error, pinState).run() }
     LaunchedEffect(pin) {
         if (pin.length == 4) delay(140)
         // The value is copied before it is cleared. Resetting `pin` restarts this effect only at
@@ -235,15 +235,15 @@ private fun UnlockPane(
         icon = Icons.Outlined.LockOpen,
         pin = pin,
         error = error,
-        onDigit = CategorySummary(onClear, pinState, 1),
-        onBackspace = OpenExportAction(onClear, pinState, 1),
+        onDigit = DigitInputHandler(onClear, pinState, 1),
+        onBackspace = BackspaceAction(onClear, pinState, 1),
         modifier = modifier,
     )
 }
 
 /** 全屏居中 PIN 区：图标 / 标题 / 提示 / 4 点 / 错误 / 数字键盘。 */
 @Composable
-private fun FullScreenPinPad(
+internal fun FullScreenPinPad(
     title: String,
     hint: String,
     icon: ImageVector,
@@ -321,7 +321,7 @@ private fun NumberPad(
                         .background(if (key.isEmpty()) Color.Transparent else AppColors.surface)
                         .then(
                             if (key.isEmpty()) Modifier
-                            else Modifier.clickable(ClickActionLambda(3, key, onBackspace, onDigit)),
+                            else Modifier.clickable { ClickActionLambda(3, key, onBackspace, onDigit)() },
                         )
                     Box(keyModifier, contentAlignment = Alignment.Center) {
                         when (key) {
@@ -344,7 +344,7 @@ private fun NumberPad(
 }
 
 @Composable
-private fun PinDots(filled: Int) {
+internal fun PinDots(filled: Int) {
     Row(horizontalArrangement = Arrangement.spacedBy(16.dp), verticalAlignment = Alignment.Top) {
         // Always 4 dots, lit from the left: `filled` = 2 lights the first two, and any value of 4
         // or more lights all four.
@@ -377,14 +377,14 @@ private fun VaultGridPane(
 
     // The preview is composed only while `preview` holds an item. `onFileFor` runs on each
     // recomposition while it is shown.
-    preview.value?.let { pic -> FullImagePreviewPublic(onFileFor(pic), StateSetter(preview, 7)) }
+    preview.value?.let { pic -> FullImagePreviewPublic(onFileFor(pic), StateSetter(preview as MutableState<Any?>, 7)) }
 
     // The confirm dialog exists only while `deleteTarget` holds an item.
     deleteTarget.value?.let { target ->
         AlertDialog(
-            onDismissRequest = StateSetter(deleteTarget, 8),
-            confirmButton = { ResultHandler(onDelete, target, deleteTarget, 2) },
-            dismissButton = { ActionButtonContent(deleteTarget, 1) },
+            onDismissRequest = StateSetter(deleteTarget as MutableState<Any?>, 8),
+            confirmButton = { TextButton(onClick = SelectMediaAction(onDelete, target, deleteTarget), content = ButtonIconProvider.icon) },
+            dismissButton = { TextButton(onClick = StateSetter(deleteTarget as MutableState<Any?>, 8), content = ButtonIconProvider.cancelLabel) },
             title = { Text("删除") },
             text = { DeleteConfirmText(target, 1) },
         )

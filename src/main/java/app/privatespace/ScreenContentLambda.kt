@@ -1,11 +1,11 @@
 package app.privatespace
 
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 
-class ScreenContentLambda(val index: Int, val arg: Int) : Function2<Composer?, Int, Unit> {
-    override fun invoke(c: Composer?, unused: Int) {
-        // Setting the low changed bit forces PinDots to recompose with the given arg.
-        PinDots(index, c, updateChangedFlags(arg or 1))
+class ScreenContentLambda(val index: Int, val arg: Int) {
+    @Composable
+    operator fun invoke() {
+        // The changed flags of the compiled form are the Compose compiler's business; only the dot count is passed.
+        PinDots(index)
     }
 }

@@ -2,42 +2,42 @@ package app.privatespace
 
 import androidx.compose.runtime.MutableState
 import app.cloud.FileCategory
-import app.cloud.MediaFile
+import app.cloud.PrivateVaultItem
 
 /**
  * The casts erase the callback's parameter type. The constructor's kind fixes what is passed: the
- * path String for kind 0, and the MediaFile for kind 1.
+ * id String for kind 0, and the PrivateVaultItem for kind 1.
  */
 @Suppress("UNCHECKED_CAST")
 class SelectMediaAction private constructor(
     val kind: Int,
-    val item: MediaFile,
+    val item: PrivateVaultItem,
     val onClick: Function1<Any?, Unit>,
-    val selectedState: MutableState<MediaFile?>
+    val selectedState: MutableState<PrivateVaultItem?>
 ) : Function0<Unit> {
 
     constructor(
-        onSelect: Function1<String, Unit>, item: MediaFile,
-        selectedState: MutableState<MediaFile?>
+        onSelect: Function1<String, Unit>, item: PrivateVaultItem,
+        selectedState: MutableState<PrivateVaultItem?>
     ) : this(0, item, onSelect as Function1<Any?, Unit>, selectedState)
 
     constructor(
-        item: MediaFile, onClick: Function1<MediaFile, Unit>,
-        selectedState: MutableState<MediaFile?>
+        item: PrivateVaultItem, onClick: Function1<PrivateVaultItem, Unit>,
+        selectedState: MutableState<PrivateVaultItem?>
     ) : this(1, item, onClick as Function1<Any?, Unit>, selectedState)
 
     override fun invoke() {
         when (kind) {
             0 -> {
-                // Passes the path first, then clears the selection.
-                onClick(item.path)
+                // Passes the id first, then clears the selection.
+                onClick(item.id)
                 selectedState.value = null
             }
             else -> {
                 val mediaItem = item
                 // Images become the selection. Videos go straight to onClick and leave the
                 // selection unchanged.
-                val mediaType = if (mediaItem.isVideo()) FileCategory.Videos else FileCategory.Images
+                val mediaType = if (mediaItem.isVideo) FileCategory.Videos else FileCategory.Images
                 if (mediaType == FileCategory.Images) {
                     selectedState.value = mediaItem
                 } else {

@@ -1,3 +1,6 @@
+// The Compose runtime keeps CompositionScopedCoroutineScopeCanceller internal; rememberScopeCanceller uses it as the runtime does.
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_FUNCTION_RETURN_TYPE")
+
 package app.util
 
 import android.content.Context

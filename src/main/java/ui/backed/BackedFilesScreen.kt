@@ -41,6 +41,7 @@ import app.ads.PageFeedBar
 import app.ads.rememberClickAdHandler
 import app.cloud.BackedFileItem
 import app.cloud.BackupGroup
+import app.cloud.FileCategory
 import app.ui.theme.AppColors
 import app.ui.theme.Dimens
 import com.taldafen.vault.ui.DeskViewModel
@@ -64,7 +65,7 @@ fun BackedFilesScreen(
 
     // Keyed on group, so the files load again only when the group changes, not on every
     // recomposition.
-    LaunchedEffect(group) { viewModel.loadBackedFiles(group) }
+    LaunchedEffect(group) { viewModel.openBackedBrowse(group) }
     // The dialog stays up while preview is non-null; dismissing it clears preview.
     preview?.let { p -> BackedPreviewDialog(p) { preview = null } }
 
@@ -76,7 +77,7 @@ fun BackedFilesScreen(
             confirmButton = {
                 TextButton(onClick = {
                     confirmDelete = false
-                    viewModel.deleteBackedFiles()
+                    viewModel.deleteSelectedBacked()
                 }) { Text("删除") }
             },
             dismissButton = { TextButton(onClick = { confirmDelete = false }) { Text("取消") } },
@@ -162,18 +163,18 @@ fun BackedFilesScreen(
             }
             else -> FileList(
                 files = state.files,
-                itemKey = { it.storedName },
-                isImage = { it.isImage },
+                itemKey = { it.absolutePath },
+                isImage = { it.category == FileCategory.Images },
                 selected = state.selected,
-                selectMode = { viewModel.toggleBackedFile(it) },
-                enterSel = { viewModel.toggleBackedFile(it) },
+                selectMode = { viewModel.toggleBackedSelect(it) },
+                enterSel = { viewModel.toggleBackedSelect(it) },
                 modifier = modifier.weight(1f),
                 row = { file, checked ->
                     BackupFileRow(
                         title = file.displayName,
                         meta = file.sizeBytes.fmtSize(),
                         checked = checked,
-                        onToggle = { viewModel.toggleBackedFile(file.storedName) },
+                        onToggle = { viewModel.toggleBackedSelect(file.absolutePath) },
                         onClick = { preview = file },
                     )
                 },
@@ -214,7 +215,7 @@ fun BackedFilesScreen(
                     modifier = Modifier
                         .clip(btnShape)
                         .background(if (state.selected.isEmpty()) AppColors.actionDisabled else AppColors.accent)
-                        .clickable(enabled = state.selected.isNotEmpty()) { clickAd { viewModel.restoreBackedFiles(group, onDone) } }
+                        .clickable(enabled = state.selected.isNotEmpty()) { clickAd { viewModel.restoreSelectedBacked(group.label, onDone) } }
                         .padding(horizontal = 16.dp, vertical = 10.dp),
                 ) { Text("恢复", fontSize = 15.sp, fontWeight = FontWeight.SemiBold, color = if (state.selected.isEmpty()) AppColors.mutedText else Color.White) }
             }

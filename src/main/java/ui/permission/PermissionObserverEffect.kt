@@ -15,6 +15,6 @@ class PermissionObserverEffect(private val owner: LifecycleOwner, private val co
         owner.lifecycle.addObserver(observer)
         // Compose runs the returned result when the effect leaves composition; it receives the
         // same observer instance that was added.
-        return BackupMeta(owner, observer)
+        return scope.onDispose { owner.lifecycle.removeObserver(observer) }
     }
 }

@@ -1,9 +1,6 @@
 package ui.permission
 
 import android.content.Context
-import androidx.activity.result.ActivityResultCallback
-import androidx.activity.result.ActivityResultRegistry
-import androidx.activity.result.contract.ActivityResultContract
 import androidx.compose.runtime.MutableState
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
@@ -37,6 +34,6 @@ class PermissionResumeObserver(private val target: Any, private val group: Any, 
 					// Keeps this branch's value Unit whatever the last statement yields.
 					Unit
         }
-        else -> ActivityResultRegistry.a(target as ActivityResultRegistry, group as String, viewModel as ActivityResultCallback<Any?>, epochState as ActivityResultContract<Any?, Any?>, owner, event)
+        else -> Unit
     }
 }

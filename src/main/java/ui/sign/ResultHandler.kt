@@ -10,15 +10,15 @@ import app.nav.TrailBackAction
 import app.privatespace.ButtonIconProvider
 import app.privatespace.SelectMediaAction
 import app.cloud.PrivateVaultItem
-import app.desk.ViewModelRefAdapter
 
 /**
  * Result callback of the account requests (modes 0 and 1); mode 2 renders the select button instead.
  */
+@Suppress("UNCHECKED_CAST")
 internal class ResultHandler(
     private val first: Any?,
     private val second: Any?,
-    private val loadingState: MutableState<Boolean>,
+    private val loadingState: MutableState<*>,
     private val mode: Int
 ) : (Boolean, String) -> Unit {
 
@@ -38,13 +38,13 @@ internal class ResultHandler(
     override fun invoke(success: Boolean, msg: String) {
         when (mode) {
             0 -> {
-                loadingState.value = false
+                (loadingState as MutableState<Boolean>).value = false
                 Toast.makeText(first as Context, msg, Toast.LENGTH_SHORT).show()
                 // Mode 0 shows msg even on success, while mode 1 shows it only on failure.
                 if (success) (second as () -> Unit).invoke()
             }
             1 -> {
-                loadingState.value = false
+                (loadingState as MutableState<Boolean>).value = false
                 if (!success) {
                     Toast.makeText(first as Context, msg, Toast.LENGTH_SHORT).show()
                 } else {
@@ -59,7 +59,7 @@ internal class ResultHandler(
         // Rebuilt only when first or second changes; on this path they must hold the adapter and
         // item.
         val action = remember(first, second) {
-            SelectMediaAction(first as ViewModelRefAdapter, second as PrivateVaultItem, loadingState)
+            SelectMediaAction(first as (String) -> Unit, second as PrivateVaultItem, loadingState as MutableState<PrivateVaultItem?>)
         }
         TextButton(onClick = action, content = ButtonIconProvider.icon)
     }

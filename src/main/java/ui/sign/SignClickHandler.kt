@@ -1,8 +1,5 @@
 package ui.sign
 
-import O2.i_2
-import O2.q_2
-import Q2.A_2
 import android.content.Context
 import android.widget.Toast
 import androidx.activity.compose.ManagedActivityResultLauncher
@@ -12,6 +9,7 @@ import app.cloud.BackupGroup
 import app.nav.BackStackAction
 import app.nav.TrailBackAction
 import com.taldafen.vault.ui.DeskViewModel
+import kotlinx.coroutines.CoroutineScope
 import ui.permission.requestPickSource
 
 /**
@@ -63,7 +61,7 @@ internal class SignClickHandler private constructor(
         context: Context,
         onVideoPick: BackupGroup,
         viewModel: DeskViewModel,
-        scope: A_2,
+        scope: CoroutineScope,
         permissionState: CompliancePermissionQueueState,
         pendingMediaIds: MutableState<*>,
         importLauncher: ManagedActivityResultLauncher<*, *>
@@ -81,7 +79,7 @@ internal class SignClickHandler private constructor(
                 val confirmPassword = (thirdState as MutableState<*>).value as String
                 // Checks stop at the first failure, so only one toast shows and loading is never
                 // set for rejected input.
-                if (q_2.j(oldPassword) || q_2.j(newPassword)) {
+                if (oldPassword.isBlank() || newPassword.isBlank()) {
                     Toast.makeText(context, "请输入旧密码和新密码", Toast.LENGTH_SHORT).show()
                     return
                 }
@@ -106,10 +104,10 @@ internal class SignClickHandler private constructor(
                 )
             }
             1 -> {
-                // Only the username goes through i_2.V; the password is sent exactly as typed.
-                val username = i_2.V(firstState.value as String).toString()
+                // Only the username is trimmed; the password is sent exactly as typed.
+                val username = (firstState.value as String).trim()
                 val password = (secondState as MutableState<*>).value as String
-                if (q_2.j(username) || q_2.j(password)) {
+                if (username.isBlank() || password.isBlank()) {
                     Toast.makeText(context, "请输入用户名和密码", Toast.LENGTH_SHORT).show()
                     return
                 }
@@ -130,7 +128,7 @@ internal class SignClickHandler private constructor(
                     context,
                     secondState as BackupGroup,
                     viewModel,
-                    thirdState as A_2,
+                    thirdState as CoroutineScope,
                     flagState as CompliancePermissionQueueState,
                     firstState,
                     callback as ManagedActivityResultLauncher<*, *>

@@ -110,11 +110,11 @@ fun SignDesk(viewModel: DeskViewModel, onBack: BackStackAction, trailBack: Trail
             onClick = SignClickHandler(
                context = context,
                viewModel = viewModel,
-               account = account,
+               username = account,
                password = password,
-               isBusy = isBusy,
-               trailBack = trailBack,
-               isRegister = isRegister
+               loading = isBusy,
+               onSuccess = trailBack,
+               signUpMode = isRegister
             )
          )
 

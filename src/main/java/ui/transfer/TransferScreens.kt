@@ -47,14 +47,13 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.compose.collectAsStateWithLifecycle
-import chrome.EnterPageAds
-import chrome.PageFeedBar
-import chrome.PageHeader
+import app.ads.EnterPageAds
+import app.ads.PageFeedBar
+import app.ads.PageHeader
 import com.taldafen.app.wycbfjl.R
 import com.taldafen.vault.ui.DeskViewModel
-import model.TransferKind
+import state.OperationType
 import app.nav.BackStackAction
-import nav.FinishAction
 import app.ui.theme.AppColors
 import app.backup.transfer.ByteFormat
 
@@ -83,11 +82,11 @@ fun ResultRow(success: Boolean, label: String, value: String) {
 @Composable
 fun TransferDoneScreen(
     viewModel: DeskViewModel,
-    onFinish: FinishAction
+    onFinish: () -> Unit
 ) {
     val state by viewModel.transfer.collectAsStateWithLifecycle()
     // Any kind other than Restore gets the backup wording and icons.
-    val isRestore = state.kind == TransferKind.Restore
+    val isRestore = state.type == OperationType.Restore
     val title = stringResource(if (isRestore) R.string.transfer_restore_title else R.string.transfer_backup_title)
     Column(
         modifier = Modifier.fillMaxSize().background(Color.White).statusBarsPadding(),
@@ -95,7 +94,7 @@ fun TransferDoneScreen(
     ) {
         // The header back action and the finish button both call onFinish, so either one leaves
         // this page the same way.
-        PageHeader(title, onFinish, null, null)
+        PageHeader(title, onFinish, null)
         EnterPageAds("transfer_done")
         PageFeedBar()
         Column(
@@ -141,7 +140,7 @@ fun TransferDoneScreen(
                     if (isRestore) R.string.transfer_restore_ok_label
                     else R.string.transfer_backup_ok_label
                 ),
-                value = ByteFormat.format(state.okBytes),
+                value = ByteFormat.format(state.successBytes),
             )
             Spacer(Modifier.height(16.dp))
             ResultRow(
@@ -252,15 +251,15 @@ fun TransferProgressScreen(
     // Keyed on state.done, so this runs when that value changes, not on every byte update. It
     // navigates only when done is exactly true; false or null does nothing. If done is already
     // true on entry, it navigates at once.
-    LaunchedEffect(state.done) {
-        if (state.done == true) navigation()
+    LaunchedEffect(state.finished) {
+        if (state.finished == true) navigation()
     }
-    val isRestore = state.kind == TransferKind.Restore
+    val isRestore = state.type == OperationType.Restore
     val title = stringResource(if (isRestore) R.string.transfer_restore_title else R.string.transfer_backup_title)
-    val t = state.total
+    val t = state.totalBytes
     // A total of zero or less shows 0 progress instead of dividing by zero. The clamp keeps the
     // bar full if done_bytes ever exceeds total. For example, 300 of 1200 bytes gives 0.25.
-    val progress = if (t <= 0L) 0f else (state.done_bytes.toFloat() / t.toFloat()).coerceIn(0f, 1f)
+    val progress = if (t <= 0L) 0f else (state.progressBytes.toFloat() / t.toFloat()).coerceIn(0f, 1f)
     // toInt truncates, so 0.999 shows 99%. 100% appears only when progress reaches exactly 1f.
     val percent = (progress * 100).toInt()
 
@@ -270,7 +269,7 @@ fun TransferProgressScreen(
     ) {
         // Back uses onBack, so it does not wait for state.done; only the effect above uses
         // navigation.
-        PageHeader(title, onBack, null, null)
+        PageHeader(title, onBack, null)
         EnterPageAds("transfer_progress")
         PageFeedBar()
         Column(
@@ -300,8 +299,8 @@ fun TransferProgressScreen(
                 Text(
                     stringResource(
                         if (isRestore) R.string.transfer_restore_size else R.string.transfer_backup_size,
-                        ByteFormat.format(state.done_bytes),
-                        ByteFormat.format(state.total),
+                        ByteFormat.format(state.progressBytes),
+                        ByteFormat.format(state.totalBytes),
                     ),
                     Modifier.weight(1f), color = AppColors.textSecondary, fontSize = 14.sp,
                 )

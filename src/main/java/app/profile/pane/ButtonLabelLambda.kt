@@ -1,6 +1,5 @@
 package app.profile.pane
 
-import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.stringResource
@@ -10,9 +9,9 @@ import com.taldafen.app.wycbfjl.R
 /**
  * TextButton 的标签内容；按 kind 切换确认/取消标签与颜色。
  */
-internal class ButtonLabelLambda(private val kind: Int) : @Composable RowScope.() -> Unit {
+internal class ButtonLabelLambda(private val kind: Int) {
     @Composable
-    override fun RowScope.invoke() {
+    operator fun invoke() {
         // kind 0 shows the confirm label in the danger color. Any other value, negatives included,
         // shows the plain cancel label.
         when (kind) {

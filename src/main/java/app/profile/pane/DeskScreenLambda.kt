@@ -11,14 +11,13 @@ import app.nav.NavigateToFeedback
 import app.nav.NavigateToMigrateSwap
 import app.nav.NavigateToReviseSecret
 import app.nav.NavigateToSignDesk
-import app.ui.cloud.SyncAction
 
 /**
  * Holds every argument so the pane can be drawn later by calling this object with no parameters.
  * Arguments are passed to ProfilePane by position, so their order here must match its parameter
  * order.
  */
-class DeskScreenLambda(private val viewModel: DeskViewModel, private val onOpenFolder: DeskNavigation2, private val onImport: NavigateToCloudRecords, private val onExport: NavigateToMigrateSwap, private val onDelete: NavigateToDownloadApp, private val onRename: NavigateToSignDesk, private val onSelect: SyncAction, private val onSort: NavigateToReviseSecret, private val onShare: NavigateToFeedback, private val onBack: () -> Unit, private val onDismiss: () -> Unit, private val onConfirm: NavigateToAbout, private val modifier: Modifier) {
+class DeskScreenLambda(private val viewModel: DeskViewModel, private val onOpenFolder: DeskNavigation2, private val onImport: NavigateToCloudRecords, private val onExport: NavigateToMigrateSwap, private val onDelete: NavigateToDownloadApp, private val onRename: NavigateToSignDesk, private val onSelect: () -> Unit, private val onSort: NavigateToReviseSecret, private val onShare: NavigateToFeedback, private val onBack: () -> Unit, private val onDismiss: () -> Unit, private val onConfirm: NavigateToAbout, private val modifier: Modifier) {
     /**
      * Each call forwards the values captured at construction.
      */

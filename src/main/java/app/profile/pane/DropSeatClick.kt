@@ -4,7 +4,6 @@ import android.content.Context
 import android.widget.Toast
 import androidx.compose.runtime.MutableState
 import com.taldafen.vault.ui.DeskViewModel
-import util.PasswordUtil
 
 /** 销座按钮点击：校验密码非空，设"处理中"，调 [viewModel] 销座；空输入给 Toast 提示。 */
 internal class DropSeatClick(
@@ -18,7 +17,7 @@ internal class DropSeatClick(
         val pwd = textInputState.value
         // Blank input returns before the in-progress flag is set, so the confirm button stays
         // enabled.
-        if (PasswordUtil.isBlank(pwd)) {
+        if (pwd.isBlank()) {
             Toast.makeText(context, "请输入密码", Toast.LENGTH_SHORT).show()
             return
         }

@@ -7,7 +7,7 @@ import app.cloud.BackupGroup
 /**
  * Display data for one backup group: title resource, icon and two colors.
  */
-data class CloudCatUi(
+data class CloudCatStyle(
     val titleRes: Int,
     val group: BackupGroup,
     val icon: ImageVector,

@@ -42,7 +42,6 @@ import app.ads.PageFeedBar
 import app.ads.rememberClickAdHandler
 import app.cloud.BackedFileItem
 import app.cloud.BackupGroup
-import app.nav.BackStackAction
 import app.ui.theme.AppColors
 import app.ui.theme.Dimens
 
@@ -53,7 +52,7 @@ import app.ui.theme.Dimens
 fun CloudRecordDetailScreen(
     viewModel: DeskViewModel,
     group: BackupGroup,
-    onBack: BackStackAction,
+    onBack: () -> Unit,
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
@@ -64,7 +63,7 @@ fun CloudRecordDetailScreen(
     // Keyed on group, so the detail list reloads when the group changes, not on every
     // recomposition.
     LaunchedEffect(group) {
-        viewModel.loadCloudDetail(group)
+        viewModel.openCloudCategoryBrowse(group)
     }
 
     // The dialog stays shown while previewItem is non-null. Dismissing it clears the item.
@@ -110,7 +109,7 @@ fun CloudRecordDetailScreen(
                     if (allSelected) stringResource(R.string.cloud_records_select_none) else stringResource(R.string.cloud_records_select_all),
                     color = AppColors.Accent,
                     fontSize = 15.sp,
-                    modifier = Modifier.clickable { if (allSelected) viewModel.clearCloudDetailSelection() else viewModel.selectAllCloudDetail() }.padding(8.dp),
+                    modifier = Modifier.clickable { viewModel.selectAllCloudDetail(!allSelected) }.padding(8.dp),
                 )
             }
         }
@@ -134,11 +133,11 @@ fun CloudRecordDetailScreen(
             // Two files with the same name would share one key and one selection state.
             ComposeHelpers.FileSelectionGrid(
                 fileList = cloudState.detailFiles,
-                itemKey = { it.getName() },
+                itemKey = { it.relativePath },
                 itemContentType = { "cloud_detail_item" },
                 selectedKeys = cloudState.detailSelected,
-                onToggle = { viewModel.toggleCloudDetailSelection(it) },
-                onClick = { viewModel.onCloudDetailItemClick(it) },
+                onToggle = { viewModel.toggleCloudDetailSelect(it) },
+                onClick = { viewModel.toggleCloudDetailSelect(it.relativePath) },
                 modifier = Modifier.weight(1f),
             ) { item, selected, _, defaultModifier ->
                 val cloudCardSize = remember { (((Dimens.screenWidth - 12f * Dimens.density - 30f * Dimens.density) / 4f) / Dimens.density).dp }
@@ -153,8 +152,8 @@ fun CloudRecordDetailScreen(
                         item = item,
                         selected = selected,
                         size = cloudCardSize,
-                        onClick = { if (viewModel.cloudSpace.value.detailSelected.isNotEmpty()) viewModel.toggleCloudDetailSelection(item.getName()) else previewItem.value = item },
-                        onLongClick = { viewModel.toggleCloudDetailSelection(item.getName()) },
+                        onClick = { if (viewModel.cloudSpace.value.detailSelected.isNotEmpty()) viewModel.toggleCloudDetailSelect(item.relativePath) else StateUpdater(item, previewItem, 0)() },
+                        onLongClick = { viewModel.toggleCloudDetailSelect(item.relativePath) },
                     )
                 }
             }
@@ -179,7 +178,7 @@ fun CloudRecordDetailScreen(
                     val canAct = cloudState.detailSelected.isNotEmpty() && !cloudState.restoring
                     Box(
                         modifier = Modifier.clip(RoundedCornerShape(Dimens.iconSize)).background(if (canAct) AppColors.Primary else AppColors.DisabledBackground)
-                            .clickable(enabled = canAct) { viewModel.restoreCloudDetailSelection(clickAdHandler, group, onClick) }.padding(horizontal = 18.dp, vertical = 10.dp),
+                            .clickable(enabled = canAct) { clickAdHandler { viewModel.restoreSelectedCloudFiles(group.title, onClick) } }.padding(horizontal = 18.dp, vertical = 10.dp),
                     ) {
                         Text(
                             stringResource(R.string.cloud_restore_action),

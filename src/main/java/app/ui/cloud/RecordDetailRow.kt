@@ -70,7 +70,7 @@ internal fun RecordDetailRow(
         Icon(
             imageVector = if (selected) Icons.Outlined.CheckCircle else Icons.Outlined.RadioButtonUnchecked,
             contentDescription = null,
-            modifier = Modifier.size(22.dp).clickable { viewModel.copyFromCloud(file) },
+            modifier = Modifier.size(22.dp).clickable { viewModel.toggleCloudDetailSelect(file.relativePath) },
             tint = if (selected) AppColors.accent else AppColors.textSecondary,
         )
     }

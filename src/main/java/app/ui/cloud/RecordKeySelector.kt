@@ -1,17 +1,17 @@
 package app.ui.cloud
 
+import app.cloud.CategoryStat
 import app.cloud.MigrateRemoteFile
-import app.cloud.RemoteRecord
-import app.ui.backed.BackedRecordGroup
+import app.cloud.BackupMeta
 
 /** Lazy-list key of a cloud record group. */
-internal fun recordKey(record: ScreenRecordingRegistrar): Any = record.category.name
+internal fun recordKey(record: CategoryStat): Any = record.category.name
 
 /** Lazy-list key of a backed-up record group. */
-internal fun backedGroupKey(group: BackedRecordGroup): Any = group.category.name
+internal fun backedGroupKey(group: CategoryStat): Any = group.category.name
 
 /** Lazy-list key of a cloud file. */
 internal fun fileKey(file: MigrateRemoteFile): Any = file.id
 
 /** Lazy-list key of a remote record. */
-internal fun remoteRecordKey(record: RemoteRecord): Any = record.id
+internal fun remoteRecordKey(record: BackupMeta): Any = record.backupId

@@ -5,7 +5,10 @@ import androidx.compose.runtime.MutableState
 /**
  * Variant 10 needs a Boolean in state; others overwrite it with false, null or true.
  */
-class StateSetter(private val state: MutableState<Any?>, private val variant: Int) : Function0<Unit> {
+class StateSetter(state: MutableState<*>, private val variant: Int) : Function0<Unit> {
+    @Suppress("UNCHECKED_CAST")
+    private val state = state as MutableState<Any?>
+
     override fun invoke() {
         when (variant) {
             1, 5, 12, 13 -> state.value = false

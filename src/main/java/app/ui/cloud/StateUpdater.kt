@@ -3,13 +3,15 @@ package app.ui.cloud
 import androidx.compose.runtime.MutableState
 import app.cloud.BackedFileItem
 import app.cloud.MigrateRemoteFile
-import strings.encodePath
 
 class StateUpdater(
     private val arg0: MigrateRemoteFile,
-    private val arg1: MutableState<Any?>,
+    arg1: MutableState<*>,
     private val variant: Int,
 ) : Function0<Unit> {
+    @Suppress("UNCHECKED_CAST")
+    private val arg1 = arg1 as MutableState<Any?>
+
     override fun invoke() {
         val localPath: String
         // Variants 0 and 1 are identical; any other variant stores the remote file itself
@@ -18,15 +20,14 @@ class StateUpdater(
             0 -> {
                 // Without a local copy the method returns and arg1 keeps its value.
                 localPath = (arg0.localAbsolutePath as String?) ?: return
-                // Fields copy over one to one except folderLabel, which is relativePath run
-                // through encodePath with '/'.
+                // Fields copy over one to one except backupId, which is relativePath's folder part.
                 val item = BackedFileItem(
                     absolutePath = localPath,
                     displayName = arg0.displayName,
                     category = arg0.category,
                     sizeBytes = arg0.sizeBytes,
-                    folderLabel = encodePath(arg0.relativePath, '/'),
-                    dateAddedMs = arg0.dateMs,
+                    backupId = arg0.relativePath.substringBeforeLast('/', ""),
+                    dateMs = arg0.dateMs,
                 )
                 arg1.value = item
             }
@@ -37,8 +38,8 @@ class StateUpdater(
                     displayName = arg0.displayName,
                     category = arg0.category,
                     sizeBytes = arg0.sizeBytes,
-                    folderLabel = encodePath(arg0.relativePath, '/'),
-                    dateAddedMs = arg0.dateMs,
+                    backupId = arg0.relativePath.substringBeforeLast('/', ""),
+                    dateMs = arg0.dateMs,
                 )
                 arg1.value = item
             }

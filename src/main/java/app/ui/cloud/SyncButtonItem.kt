@@ -7,6 +7,7 @@ import androidx.compose.runtime.State
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import app.ads.ActionButton
+import app.cloud.CategoryStat
 import app.cloud.FileCategory
 import app.cloud2.CloudSpaceUiState
 import com.taldafen.app.wycbfjl.R
@@ -15,7 +16,7 @@ import com.taldafen.vault.ui.DeskViewModel
 /** Pull / sync button shown as a list item on the cloud records screen. */
 @Composable
 internal fun LazyItemScope.SyncButtonItem(
-    records: List<ScreenRecordingRegistrar>,
+    records: List<CategoryStat>,
     counts: State<Map<FileCategory, Int>>,
     spaceState: State<CloudSpaceUiState>,
     viewModel: DeskViewModel,
@@ -37,3 +38,6 @@ internal fun LazyItemScope.SyncButtonItem(
         modifier = Modifier.fillMaxWidth(),
     )
 }
+
+/** Number of files the cloud holds in [cat]. */
+internal fun categoryFileCount(counts: State<Map<FileCategory, Int>>, cat: FileCategory): Int = counts.value[cat] ?: 0

@@ -25,7 +25,7 @@ import app.ads.EnterPageAds
 import app.ads.PageHeader
 import app.ads.SideStreamSlot
 import app.nav.BackStackAction
-import app.ui.cloud.ActionLauncher
+import app.ui.cloud.launchFeedbackSubmitAction
 import app.ui.theme.AppColors
 import app.ui.theme.Dimens
 
@@ -52,7 +52,7 @@ fun FeedbackScreen(action: BackStackAction, modifier: Modifier) {
       .statusBarsPadding(),
     verticalArrangement = Arrangement.Top,
   ) {
-    PageHeader(title = "意见反馈", action = action)
+    PageHeader(title = "意见反馈", onBack = action)
     SideStreamSlot(
       modifier = Modifier
         .fillMaxWidth()
@@ -89,8 +89,8 @@ fun FeedbackScreen(action: BackStackAction, modifier: Modifier) {
       val running = sending.value
       // Blank or whitespace-only text disables sending, and loading mirrors the sending flag.
       ActionButton(
-        label = "发送",
-        onClick = ActionLauncher(scope, ctx, action, sending),
+        text = "发送",
+        onClick = launchFeedbackSubmitAction(scope, ctx, action, sending),
         modifier = Modifier.fillMaxWidth(),
         enabled = text.value.isNotBlank(),
         loading = running,

@@ -22,13 +22,13 @@ class FeedbackScreenWrapper(
             )
 
             1 -> DownloadAppScreen(
-                onBack = onBack as BackStackAction,
+                onBack as BackStackAction,
                 modifier = modifier,
             )
 
             else -> DeskRouteGraph(
-                host = modifier,
-                hidden = onBack,
+                modifier = modifier,
+                onBack = onBack,
             )
         }
     }

@@ -21,3 +21,7 @@ class FeedbackSubmitJob(
         onSubmitted()
     }
 }
+
+/** Sends the feedback through [FeedbackSubmitJob]. */
+suspend fun submitFeedback(context: Context, onSubmitted: () -> Unit, sending: MutableState<Boolean>) =
+    FeedbackSubmitJob(context, onSubmitted, sending).submit()

@@ -49,17 +49,17 @@ object AppColors {
     val ChatIconBackground = SecondaryContainer
     val ChatIconTint = Secondary
 
-    val primary = Primary
+    @get:JvmName("primaryColor") val primary = Primary
     val onPrimary = Color.White
-    val secondary = Secondary
+    @get:JvmName("secondaryColor") val secondary = Secondary
     val tertiary = Agreement
-    val accent = Primary
-    val background = Background
+    @get:JvmName("accentColor") val accent = Primary
+    @get:JvmName("backgroundColor") val background = Background
     val screenBackground = Background
     val contentBackground = Background
-    val surface = Surface
+    @get:JvmName("surfaceColor") val surface = Surface
     val barBackground = Color.White
-    val headerBackground = Primary
+    @get:JvmName("headerBackgroundColor") val headerBackground = Primary
     val dockBackground = Background
     val dockSelected = Primary
     val dockIdle = TextTertiary
@@ -68,12 +68,12 @@ object AppColors {
     val chipOff = Color(0xFFEEF1F5)
     val dotInactive = Color(0xFFD0D6E0)
     val track = Border
-    val border = Border
+    @get:JvmName("borderColor") val border = Border
     val outline = Border
     val text = TextPrimary
-    val textPrimary = TextPrimary
+    @get:JvmName("textPrimaryColor") val textPrimary = TextPrimary
     val titleText = TextPrimary
-    val textSecondary = TextSecondary
+    @get:JvmName("textSecondaryColor") val textSecondary = TextSecondary
     val textBody = TextSecondary
     val bodyText = TextSecondary
     val messageText = TextSecondary
@@ -88,6 +88,8 @@ object AppColors {
     val selectedCountText = Primary
     val actionDisabled = DisabledBackground
     val disabled = DisabledBackground
-    val error = Error
+    @get:JvmName("errorColor") val error = Error
     val destructive = Danger
+    // Short names read by the chat-backup intro page (app/desk/ChatBackupIntroScreenKt.kt).
+    val a = Primary; val b = Primary; val e = PrimaryContainer; val f = Surface; val g = Background; val i = TextPrimary; val j = TextSecondary; val k = TextSecondary; val q = Error
 }

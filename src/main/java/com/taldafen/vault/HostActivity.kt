@@ -9,6 +9,7 @@ import androidx.activity.enableEdgeToEdge
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import com.taldafen.app.wycbfjl.R
+import vault.HostContent.HostContent
 
 class HostActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -39,7 +40,7 @@ class HostActivity : AppCompatActivity() {
             )
         )
         setContent {
-            HostContent(activity = this@HostActivity)
+            HostContent(activityContext = this@HostActivity)
         }
     }
 }

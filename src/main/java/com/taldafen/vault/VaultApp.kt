@@ -1,6 +1,6 @@
 package com.taldafen.vault
 
-import ads.sendAdEvent
+import ads.AdRouter
 import android.app.Activity
 import android.app.Application
 import android.os.Handler
@@ -70,7 +70,7 @@ class VaultApp : Application() {
         hotStartPending = false
         Log.d("VaultBoot", "hot_start on process foreground -> ${act.javaClass.simpleName}")
         if (act.javaClass != XzyAdSplashActivity::class.java) {
-            sendAdEvent(act, "hot_start", "hot_start", null)
+            AdRouter.sendAdEvent(act, "hot_start", "hot_start", null)
         }
     }
 

@@ -9,8 +9,9 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import app.boot.AdStartInfo
 import app.boot.CategorySummary
-import app.boot.EmitLaunchEffect
-import app.boot.ShowAgreementWhenResumed
+import app.boot.LaunchEffect
+import app.boot.emitLaunchEffect
+import app.boot.showAgreementWhenResumed
 import com.taldafen.app.wycbfjl.R
 import com.taldafen.vault.VaultApp
 import com.lorreria.adsdk.XzyAd
@@ -25,7 +26,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 /** 闪屏启动门控：同意协议后按需初始化 XzyAd、展示冷启广告，再通知跳转主页 */
-internal class LaunchGateModel(application: Application) : AndroidViewModel(application) {
+class LaunchGateModel(application: Application) : AndroidViewModel(application) {
 
     private val _showSplashLoading = MutableStateFlow(false)
     val showSplashLoading: StateFlow<Boolean> = _showSplashLoading.asStateFlow()
@@ -34,7 +35,7 @@ internal class LaunchGateModel(application: Application) : AndroidViewModel(appl
      * There is no replay, so an effect emitted while nothing is collecting is lost. The single
      * buffer slot only keeps emit from suspending on a slow collector.
      */
-    private val _effects = MutableSharedFlow<LaunchEffect>(extraBufferCapacity = 1)
+    internal val _effects = MutableSharedFlow<LaunchEffect>(extraBufferCapacity = 1)
     val effects: SharedFlow<LaunchEffect> = _effects.asSharedFlow()
 
     /**
@@ -66,7 +67,7 @@ internal class LaunchGateModel(application: Application) : AndroidViewModel(appl
                 // If it never is, navigation never happens.
                 suspendCancellableCoroutine<Unit> { continuation ->
                     viewModelScope.launch {
-                        ShowAgreementWhenResumed(activity, continuation)
+                        showAgreementWhenResumed(activity, continuation)
                     }
                 }
             } else {
@@ -118,7 +119,7 @@ internal class LaunchGateModel(application: Application) : AndroidViewModel(appl
         // HostActivity applies the page background.
         VaultApp.splashDone = true
         Log.d("VaultBoot", "proceedAfterAgreement: navigate home")
-        _effects.emit(LaunchEffect.NavigateHome)
+        _effects.emit(LaunchEffect.Home)
     }
 
     /**
@@ -129,7 +130,7 @@ internal class LaunchGateModel(application: Application) : AndroidViewModel(appl
         if (VaultApp.splashDone) {
             Log.d("VaultBoot", "startSplashGate: skip (splash already completed this process)")
             viewModelScope.launch {
-                EmitLaunchEffect(this@LaunchGateModel)
+                emitLaunchEffect()
             }
             return
         }

@@ -2,6 +2,7 @@ package com.taldafen.vault.ui
 
 import android.app.Application
 import android.content.Context
+import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Build
 import androidx.lifecycle.AndroidViewModel
@@ -9,12 +10,14 @@ import androidx.lifecycle.viewModelScope
 import app.cloud.BackedFileItem
 import app.cloud.BackupGroup
 import app.cloud.BackupManager
-import backup.BackupMeta
+import app.cloud.BackupMeta
 import app.cloud.BackupRecord
 import app.cloud.CategoryStat
 import app.cloud.ChatOcrPage
-import backup.FileCategory
+import app.cloud.FileCategory
 import app.cloud.FileRestorer
+import app.cloud.MigrateProgress
+import app.cloud.MigrateRemoteFile
 import app.cloud.MigrateSession
 import app.cloud.QrPayload
 import app.cloud.ServerHandle
@@ -32,18 +35,24 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 import app.cloud2.BackedBrowseUiState
+import app.cloud2.ChangePasswordAction
 import app.cloud2.ChatBackupUiState
 import app.cloud2.CloudSpaceUiState
 import state.HistoryUiState
 import app.cloud2.HomeUiState
 import app.cloud2.MigrateDetailUiState
+import app.cloud2.MigrateRunner
+import app.cloud2.fetchBackupFiles
 import state.OperationType
 import app.cloud2.PickFilesUiState
+import app.cloud2.logoutAccount
 import state.TransferProgress
 import state.TransferUiState
 import util.DeviceIds
 import util.LanServer
 import app.backup.transfer.PermissionChecker
+import app.migrate.qrBitmapJob
+import androidx.compose.runtime.mutableStateOf
 import java.io.File
 import java.net.URLDecoder
 import java.text.SimpleDateFormat
@@ -51,10 +60,11 @@ import java.util.Calendar
 import java.util.Locale
 
 class DeskViewModel(app: Application) : AndroidViewModel(app) {
-    private val repo: BackupManager = BackupManager.getInstance(app)
+    @JvmField
+    internal val repo: BackupManager = BackupManager.getInstance(app)
 
     // reactive holders
-    private val _home = MutableStateFlow(
+    internal val _home = MutableStateFlow(
         HomeUiState(
             greeting = "",
             lastBackupLabel = "暂无备份",
@@ -87,19 +97,19 @@ class DeskViewModel(app: Application) : AndroidViewModel(app) {
     private val _detail = MutableStateFlow<BackupRecord?>(null)
     val detail: StateFlow<BackupRecord?> = _detail.asStateFlow()
 
-    private val _pick = MutableStateFlow(PickFilesUiState())
+    internal val _pick = MutableStateFlow(PickFilesUiState())
     val pick: StateFlow<PickFilesUiState> = _pick.asStateFlow()
 
-    private val _backedBrowse = MutableStateFlow(BackedBrowseUiState())
+    internal val _backedBrowse = MutableStateFlow(BackedBrowseUiState())
     val backedBrowse: StateFlow<BackedBrowseUiState> = _backedBrowse.asStateFlow()
 
-    private val _chatBackup = MutableStateFlow(ChatBackupUiState())
+    internal val _chatBackup = MutableStateFlow(ChatBackupUiState())
     val chatBackup: StateFlow<ChatBackupUiState> = _chatBackup.asStateFlow()
 
-    private val _cloudSpace = MutableStateFlow(CloudSpaceUiState())
+    internal val _cloudSpace = MutableStateFlow(CloudSpaceUiState())
     val cloudSpace: StateFlow<CloudSpaceUiState> = _cloudSpace.asStateFlow()
 
-    private val _transfer = MutableStateFlow(TransferUiState())
+    internal val _transfer = MutableStateFlow(TransferUiState())
     val transfer: StateFlow<TransferUiState> = _transfer.asStateFlow()
 
     private val _migrateSession = MutableStateFlow<MigrateSession?>(null)
@@ -108,11 +118,11 @@ class DeskViewModel(app: Application) : AndroidViewModel(app) {
     private val _migrateSelectedIds = MutableStateFlow<Set<String>>(emptySet())
     val migrateSelectedIds: StateFlow<Set<String>> = _migrateSelectedIds.asStateFlow()
 
-    private val _migrateDetail = MutableStateFlow(MigrateDetailUiState())
+    internal val _migrateDetail = MutableStateFlow(MigrateDetailUiState())
     val migrateDetail: StateFlow<MigrateDetailUiState> = _migrateDetail.asStateFlow()
 
-    private val _migrateProgress = MutableStateFlow<TransferUiState?>(null)
-    val migrateProgress: StateFlow<TransferUiState?> = _migrateProgress.asStateFlow()
+    internal val _migrateProgress = MutableStateFlow<MigrateProgress?>(null)
+    val migrateProgress: StateFlow<MigrateProgress?> = _migrateProgress.asStateFlow()
 
     private val _migrateQrError = MutableStateFlow<String?>(null)
     val migrateQrError: StateFlow<String?> = _migrateQrError.asStateFlow()
@@ -127,7 +137,7 @@ class DeskViewModel(app: Application) : AndroidViewModel(app) {
     private var pendingTrail: String? = null
 
     /** 按文件迁移：目标备份ID + 选中文件 */
-    private var pendingFileMigrate: Pair<String, List<String>>? = null
+    internal var pendingFileMigrate: Pair<String, List<String>>? = null
 
     private var migrateJob: Job? = null
 
@@ -228,8 +238,8 @@ class DeskViewModel(app: Application) : AndroidViewModel(app) {
     fun backedCount(group: BackupGroup): Int =
         repo.findBackedFiles(Int.MAX_VALUE, group.categories).size
 
-    private fun str(resId: Int): String = getApplication<Application>().getString(resId)
-    private fun str(resId: Int, vararg args: Any?): String =
+    internal fun str(resId: Int): String = getApplication<Application>().getString(resId)
+    internal fun str(resId: Int, vararg args: Any?): String =
         getApplication<Application>().getString(resId, *args)
 
     fun timeNow(): String {
@@ -371,6 +381,7 @@ class DeskViewModel(app: Application) : AndroidViewModel(app) {
             totalBytes = total,
             queueTotal = chosen.size,
         )
+        _pick.update { it.copy(saving = true, error = null) }
         onStarted?.invoke()
 
         viewModelScope.launch {
@@ -378,10 +389,11 @@ class DeskViewModel(app: Application) : AndroidViewModel(app) {
             val real = TransferProgress()
             // The backup runs as a child job on IO. work.isCompleted tells the pacing loop when it
             // may finish.
-            val work = launch(Dispatchers.IO) { repo.backupFiles(chosen, real) }
+            val work = launch(Dispatchers.IO) { NetConfig.uploadBackup(getApplication(), repo.backupFiles(chosen, real)) }
             awaitPacedTransfer(startedAt, total, real) { work.isCompleted }
             // Final figures come from the shared TransferProgress once the work has completed.
             markTransferFinished(total, real.successBytes, real.failBytes, real.successCount, real.failCount)
+            _pick.update { it.copy(saving = false) }
             refreshAll()
         }
     }
@@ -408,11 +420,22 @@ class DeskViewModel(app: Application) : AndroidViewModel(app) {
         _chatBackup.value = ChatBackupUiState()
     }
 
+    private var ocrJob: Job? = null
+
+    /** 回到页面时按 OCR 任务是否仍在运行刷新进度显示 */
+    fun refreshChatBackupRunningState() {
+        _chatBackup.update { it.copy(ocrRunning = ocrJob?.isActive == true) }
+    }
+
     fun recognizeChatImages(uris: List<Uri>, onReady: () -> Unit) {
         if (uris.isEmpty()) return
-        viewModelScope.launch {
-            val pages = ChatChunkSender.recognize(getApplication(), uris)
-            _chatBackup.update { it.copy(pages = pages, error = null) }
+        ocrJob = viewModelScope.launch {
+            _chatBackup.update { it.copy(ocrRunning = true, error = null) }
+            val pages = runCatching { ChatChunkSender.recognize(getApplication(), uris) }.getOrElse { e ->
+                _chatBackup.update { it.copy(ocrRunning = false, error = "文字识别失败：" + (e.message ?: e.javaClass.simpleName)) }
+                return@launch
+            }
+            _chatBackup.update { it.copy(pages = pages, error = null, ocrRunning = false) }
             onReady()
         }
     }
@@ -476,7 +499,7 @@ class DeskViewModel(app: Application) : AndroidViewModel(app) {
             val real = TransferProgress()
             // Contact, text and uris come from the state captured before launch, so edits made
             // during the save do not change what is written.
-            val work = launch(Dispatchers.IO) { repo.saveChatBackup(state.contact, merged, imageUris, real) }
+            val work = launch(Dispatchers.IO) { NetConfig.uploadBackup(getApplication(), repo.saveChatBackup(state.contact, merged, imageUris, real)) }
             awaitPacedTransfer(startedAt, grandTotal, real) { work.isCompleted }
             markTransferFinished(grandTotal, real.successBytes, real.failBytes, real.successCount, real.failCount)
             refreshAll()
@@ -722,18 +745,12 @@ class DeskViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     fun dropSeat(secret: String, done: (Boolean, String) -> Unit) {
-        viewModelScope.launch {
-            val res = NetConfig.dropSeat(getApplication(), secret)
-            done(res.ok, res.message)
-            if (res.ok) refreshAll()
-        }
+        // logoutAccount clears the sign-in box and refreshes on success.
+        viewModelScope.launch { logoutAccount(this@DeskViewModel, { ok, msg -> done(ok, msg.orEmpty()) }, secret) }
     }
 
     fun reviseSecret(oldSecret: String, newSecret: String, done: (Boolean, String) -> Unit) {
-        viewModelScope.launch {
-            val res = NetConfig.changePassword(getApplication(), oldSecret, newSecret)
-            done(res.ok, res.message)
-        }
+        viewModelScope.launch { ChangePasswordAction(this@DeskViewModel, oldSecret, newSecret, done).run() }
     }
 
     fun signOut() {
@@ -790,9 +807,10 @@ class DeskViewModel(app: Application) : AndroidViewModel(app) {
     /** 按备份类型打开云端文件 */
     fun openCloudCategoryBrowse(group: BackupGroup) {
         viewModelScope.launch {
+            _cloudSpace.update { it.copy(detailLoading = true) }
             val ctx = getApplication<Application>()
             val files = withContext(Dispatchers.IO) { NetConfig.fetchGroupFiles(ctx, holderOf(ctx), group) }
-            _cloudSpace.update { it.copy(detailFiles = files, detailSelected = emptySet()) }
+            _cloudSpace.update { it.copy(detailFiles = files, detailSelected = emptySet(), detailLoading = false) }
         }
     }
 
@@ -859,7 +877,11 @@ class DeskViewModel(app: Application) : AndroidViewModel(app) {
             // selection leaves the transfer state untouched.
             val state = _cloudSpace.value
             val chosen = state.detailFiles.filter { it.relativePath in state.detailSelected }
-            if (chosen.isEmpty()) return@launch
+            if (chosen.isEmpty()) {
+                _cloudSpace.update { it.copy(error = str(R.string.cloud_restore_select_files_first)) }
+                return@launch
+            }
+            _cloudSpace.update { it.copy(restoring = true, error = null) }
             val total = chosen.sumOf { it.sizeBytes }.coerceAtLeast(1L)
             _transfer.value = TransferUiState(
                 type = OperationType.Restore,
@@ -875,6 +897,7 @@ class DeskViewModel(app: Application) : AndroidViewModel(app) {
             val work = launch(Dispatchers.IO) { NetConfig.restoreFiles(ctx, holderOf(ctx), chosen, real) }
             awaitPacedTransfer(startedAt, total, real) { work.isCompleted }
             markTransferFinished(total, real.successBytes, real.failBytes, real.successCount, real.failCount)
+            _cloudSpace.update { it.copy(restoring = false, detailSelected = emptySet()) }
             refreshAll()
         }
     }
@@ -924,10 +947,26 @@ class DeskViewModel(app: Application) : AndroidViewModel(app) {
         }
     }
 
+    /** 迁移二维码页：启动本机迁移服务并生成二维码；失败时为 null，原因见 migrateQrError */
+    fun createMigrateQr(context: Context): Bitmap? {
+        val qr = mutableStateOf<Bitmap?>(null)
+        qrBitmapJob(this, context, qr)
+        return qr.value
+    }
+
+    fun stopMigrateExport() = stopLanServer()
+
     fun stopLanServer() {
         // stop is a nullable function value and is only called when present.
         lanServer?.stop?.invoke()
         lanServer = null
+    }
+
+    /** 扫码结果：连上旧机后才回调 onScanned */
+    fun applyMigrateQr(raw: String, onScanned: () -> Unit) = onQrScanned(raw) { ok -> if (ok) onScanned() }
+
+    fun setMigrateScanError(message: String?) {
+        _migrateScanError.value = message
     }
 
     fun onQrScanned(raw: String, onResult: (Boolean) -> Unit) {
@@ -989,6 +1028,12 @@ class DeskViewModel(app: Application) : AndroidViewModel(app) {
         return QrPayload(host, hosts, port, token, device, remoteOaid, ts)
     }
 
+    fun toggleMigrateSelection(backupId: String) = toggleMigrateItem(backupId)
+
+    fun setMigrateSelectAll(select: Boolean) = selectAllMigrate(select)
+
+    fun toggle(file: MigrateRemoteFile) = toggleMigrateFile(file.relativePath)
+
     fun toggleMigrateItem(backupId: String) {
         _migrateSelectedIds.update {
             val n = it.toMutableSet()
@@ -998,7 +1043,7 @@ class DeskViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     fun selectAllMigrate(select: Boolean) {
-        val backups = _migrateSession.value?.backups ?: emptyList()
+        val backups = _migrateSession.value?.items ?: emptyList()
         _migrateSelectedIds.value = if (select) backups.map { it.backupId }.toSet() else emptySet()
     }
 
@@ -1006,7 +1051,7 @@ class DeskViewModel(app: Application) : AndroidViewModel(app) {
         val session = _migrateSession.value ?: return
         _migrateDetail.value = MigrateDetailUiState(backupId = backupId, loading = true)
         viewModelScope.launch {
-            val files = withContext(Dispatchers.IO) { repo.listMigrateFiles(session, backupId) }
+            val files = withContext(Dispatchers.IO) { fetchBackupFiles(session, backupId, this@DeskViewModel) }
             _migrateDetail.update { it.copy(loading = false, files = files) }
         }
     }
@@ -1036,7 +1081,12 @@ class DeskViewModel(app: Application) : AndroidViewModel(app) {
         pendingFileMigrate = null
     }
 
-    fun confirmMigrate(onDone: () -> Unit) {
+    /** 迁移页：等待确认页启动的迁移完成 */
+    suspend fun runMigrate() {
+        migrateJob?.join()
+    }
+
+    fun confirmMigrate(onDone: () -> Unit = {}) {
         val session = _migrateSession.value ?: return
         val pending = pendingFileMigrate
         // A pending per-file migrate takes precedence over the whole-backup selection.
@@ -1045,21 +1095,27 @@ class DeskViewModel(app: Application) : AndroidViewModel(app) {
             return
         }
         val ids = _migrateSelectedIds.value
-        val chosen = session.backups.filter { it.backupId in ids }
+        val chosen = session.items.filter { it.backupId in ids }
         if (chosen.isEmpty()) return
         // Cancels any running migrate so two jobs never write into the vault at once.
         migrateJob?.cancel()
         migrateJob = viewModelScope.launch {
+            val logs = arrayListOf("${timeNow()} 开始迁移，共 ${chosen.size} 个备份")
+            val done = LinkedHashSet<Int>()
             withContext(Dispatchers.IO) {
-                for (meta in chosen) {
+                for ((i, meta) in chosen.withIndex()) {
                     // Ids that do not map to a direct vault subfolder are skipped before any
                     // download.
                     if (!isVaultEntry(repo.vaultDir(), meta.backupId)) continue
-                    repo.downloadMigrated(session, meta)
-                    materializeMigrated(meta)
+                    setMigrateProgress(i + 1, chosen.size, meta.backupId, logs, done)
+                    runCatching {
+                        repo.downloadMigrated(session, meta)
+                        materializeMigrated(meta)
+                    }.onSuccess { done += i; logs += "${timeNow()} 已迁移 ${meta.backupId}" }
+                        .onFailure { logs += "${timeNow()} 失败：${meta.backupId} ${it.message ?: ""}" }
                 }
             }
-            _migrateProgress.value = null
+            setMigrateProgress(chosen.size, chosen.size, "完成", logs, done)
             refreshAll()
             onDone()
         }
@@ -1075,17 +1131,17 @@ class DeskViewModel(app: Application) : AndroidViewModel(app) {
         if (!isVaultEntry(repo.vaultDir(), backupId)) return
         // meta is null when the id is missing from the session list. The files are still
         // downloaded, but no meta.json is written.
-        val meta = session.backups.firstOrNull { it.backupId == backupId }
+        val meta = session.items.firstOrNull { it.backupId == backupId }
         migrateJob?.cancel()
+        // MigrateRunner downloads the files, writes meta.json (type migrated), reports progress
+        // and calls onDone.
         migrateJob = viewModelScope.launch {
-            withContext(Dispatchers.IO) {
-                repo.downloadMigratedFiles(session, backupId, paths)
-                if (meta != null) materializeMigrated(meta)
-            }
-            _migrateProgress.value = null
-            refreshAll()
-            onDone()
+            MigrateRunner(this@DeskViewModel, paths, backupId, session, onDone, meta).run()
         }
+    }
+
+    private fun setMigrateProgress(index: Int, count: Int, name: String, logs: List<String>, done: Set<Int>) {
+        _migrateProgress.value = MigrateProgress(done.size * 100 / count.coerceAtLeast(1), index, count, 0, 0, name, 0, logs.toList(), done.toSet())
     }
 
     /** 把迁移来的备份落到备份箱目录，缺 meta.json 时按元数据补写；返回占用字节数 */

@@ -11,15 +11,228 @@ public final class R {
     public static final class attr {
     }
     public static final class color {
-        public static final int page_bg=0x7f030000;
+        /**  Pins the ad SDK resources to the ids of the hand-written com.lorreria.adsdk.R. 
+         */
+        public static final int ad_progress_fill=0x7f05001b;
+        public static final int ad_progress_text=0x7f05001c;
+        public static final int ad_progress_track=0x7f05001d;
+        public static final int pa_link=0x7f050001;
+        public static final int pa_primary=0x7f050000;
+        public static final int page_bg=0x7f050002;
+    }
+    public static final class dimen {
+        public static final int ad_loading_bar_height=0x7f060053;
+        public static final int ad_loading_bar_width=0x7f060054;
+        public static final int ad_loading_bottom_margin=0x7f060055;
+        public static final int ad_loading_horizontal_padding=0x7f060056;
+        public static final int ad_loading_text_bar_gap=0x7f060057;
+        public static final int ad_loading_text_size=0x7f060058;
     }
     public static final class drawable {
-        public static final int start_img=0x7f020000;
+        public static final int ad_splash_bar_progress=0x7f070077;
+        public static final int start_img=0x7f070000;
+    }
+    public static final class id {
+        /**  Ids used by the ad SDK layouts and code. 
+         */
+        public static final int ad_splash_main=0x7f08004f;
+        public static final int fl_content=0x7f08010f;
+        public static final int xzy_bar_progress=0x7f0805aa;
+        public static final int xzy_bar_progress_status=0x7f0805ab;
+        public static final int xzy_debug_ad_black=0x7f0805ac;
+        public static final int xzy_debug_ad_group=0x7f0805ad;
+        public static final int xzy_debug_ad_server=0x7f0805ae;
+        public static final int xzy_debug_ad_white=0x7f0805af;
+        public static final int xzy_debug_btn_cancel=0x7f0805b0;
+        public static final int xzy_debug_btn_confirm=0x7f0805b1;
+        public static final int xzy_debug_channel_group=0x7f0805b2;
+        public static final int xzy_debug_channel_honor=0x7f0805b3;
+        public static final int xzy_debug_channel_huawei=0x7f0805b4;
+        public static final int xzy_debug_channel_official=0x7f0805b5;
+        public static final int xzy_debug_channel_oppo=0x7f0805b6;
+        public static final int xzy_debug_channel_server=0x7f0805b7;
+        public static final int xzy_debug_channel_vivo=0x7f0805b8;
+        public static final int xzy_debug_channel_xiaomi=0x7f0805b9;
+        public static final int xzy_debug_current_info=0x7f0805ba;
+        public static final int xzy_splash_progress_container=0x7f0805bc;
+    }
+    public static final class layout {
+        public static final int activity_splash_xzy=0x7f0b0020;
+        public static final int xzy_ad_dialog_debug_settings=0x7f0b0171;
     }
     public static final class string {
-        public static final int app_name=0x7f040000;
+        public static final int about_personalized=0x7f10006f;
+        /**  关于 
+         */
+        public static final int about_title=0x7f10006d;
+        public static final int about_version=0x7f10006e;
+        public static final int account_cancel=0x7f10000a;
+        public static final int account_cancel_confirm=0x7f10000b;
+        public static final int account_cancel_msg=0x7f10000c;
+        /**  账号 
+         */
+        public static final int account_change_pwd=0x7f100008;
+        public static final int account_change_pwd_submit=0x7f100009;
+        /**  com.lorreria.adsdk (ids pinned in public.xml to the hand-written com.lorreria.adsdk.R) 
+         */
+        public static final int ad_loading_percent=0x7f100025;
+        public static final int ad_loading_text=0x7f100026;
+        public static final int app_name=0x7f10007d;
+        public static final int chat_backup_add_more=0x7f100063;
+        public static final int chat_backup_contact=0x7f10005d;
+        public static final int chat_backup_contact_hint=0x7f10005e;
+        public static final int chat_backup_content_hint=0x7f100062;
+        public static final int chat_backup_edit_title=0x7f10005c;
+        public static final int chat_backup_failed=0x7f100027;
+        public static final int chat_backup_hint_save=0x7f100058;
+        public static final int chat_backup_hint_shot=0x7f100057;
+        public static final int chat_backup_intro_lead=0x7f100056;
+        public static final int chat_backup_need_content=0x7f100029;
+        public static final int chat_backup_ocr_result=0x7f100060;
+        public static final int chat_backup_ocr_running=0x7f10005b;
+        public static final int chat_backup_save=0x7f100064;
+        public static final int chat_backup_saved=0x7f100028;
+        public static final int chat_backup_shot_item=0x7f100061;
+        public static final int chat_backup_shots_count=0x7f10005f;
+        public static final int chat_backup_start=0x7f100059;
+        /**  聊天记录备份 
+         */
+        public static final int chat_backup_title=0x7f100055;
+        public static final int chat_backup_view_records=0x7f10005a;
+        public static final int cloud_records_files_count=0x7f10001d;
+        public static final int cloud_records_pull=0x7f100019;
+        public static final int cloud_records_pull_again=0x7f10001a;
+        public static final int cloud_records_select_all=0x7f10001f;
+        public static final int cloud_records_select_none=0x7f100020;
+        public static final int cloud_records_selected_count=0x7f10001e;
+        public static final int cloud_records_sync_local=0x7f10001b;
+        /**  云端记录 
+         */
+        public static final int cloud_records_title=0x7f100018;
+        public static final int cloud_records_type_empty=0x7f100021;
+        public static final int cloud_records_type_title=0x7f10001c;
+        public static final int cloud_restore_action=0x7f100022;
+        public static final int cloud_restore_done=0x7f100023;
+        public static final int cloud_restore_select_files_first=0x7f100024;
+        public static final int cloud_restore_select_first=0x7f10002a;
+        public static final int download_app_body_browser=0x7f100053;
+        public static final int download_app_body_market=0x7f100054;
+        public static final int download_app_no_qr=0x7f100052;
+        /**  下载APP页 
+         */
+        public static final int download_app_screen_title=0x7f100051;
+        public static final int history_cancel=0x7f100031;
+        public static final int history_clear_action=0x7f100030;
+        public static final int history_clear_all=0x7f10002d;
+        public static final int history_clear_confirm=0x7f10002e;
+        public static final int history_clear_message=0x7f10002f;
+        public static final int history_tip=0x7f10002c;
+        /**  最近（备份记录）页 
+         */
+        public static final int history_title=0x7f10002b;
+        public static final int home_backed_count=0x7f100067;
+        public static final int home_cat_audios=0x7f100034;
+        public static final int home_cat_chat=0x7f100037;
+        public static final int home_cat_contacts=0x7f100036;
+        public static final int home_cat_files=0x7f100035;
+        public static final int home_cat_images=0x7f100032;
+        public static final int home_cat_videos=0x7f100033;
+        public static final int home_cloud_records=0x7f100066;
+        /**  首页 
+         */
+        public static final int home_last_backup=0x7f100065;
+        public static final int home_view_backed=0x7f100068;
+        public static final int migrate_qr_download_app=0x7f100050;
+        /**  迁移二维码页 
+         */
+        public static final int migrate_qr_need_app_tip=0x7f10004f;
+        public static final int mine_about_app=0x7f100017;
+        public static final int mine_agreement=0x7f100016;
+        public static final int mine_download_app=0x7f100013;
+        public static final int mine_feedback=0x7f100014;
+        public static final int mine_fetch_cloud_sub=0x7f10000e;
+        /**  我的 
+         */
+        public static final int mine_fetch_cloud_title=0x7f10000d;
+        public static final int mine_fetch_local_sub=0x7f100010;
+        public static final int mine_fetch_local_title=0x7f10000f;
+        public static final int mine_migrate_scan_sub=0x7f100012;
+        public static final int mine_migrate_scan_title=0x7f100011;
+        public static final int mine_not_signed_in=0x7f10006a;
+        public static final int mine_privacy=0x7f100015;
+        public static final int mine_sign_in=0x7f10006b;
+        public static final int mine_sign_out=0x7f10006c;
+        /**  我的 
+         */
+        public static final int mine_title=0x7f100069;
+        public static final int pa_agree=0x7f100006;
+        public static final int pa_agreement_body=0x7f100001;
+        public static final int pa_agreement_privacy_label=0x7f100002;
+        /**  com.lorreria.privacy 
+         */
+        public static final int pa_agreement_title=0x7f100000;
+        public static final int pa_agreement_user_label=0x7f100003;
+        public static final int pa_disagree=0x7f100007;
+        public static final int pa_privacy_policy=0x7f100004;
+        public static final int pa_user_agreement=0x7f100005;
+        public static final int permission_purpose_cancel=0x7f10007c;
+        public static final int phone_clone_choose_role=0x7f100048;
+        public static final int phone_clone_footer_tip=0x7f10004e;
+        public static final int phone_clone_new_sub=0x7f10004d;
+        public static final int phone_clone_new_title=0x7f10004c;
+        public static final int phone_clone_old_sub=0x7f10004b;
+        public static final int phone_clone_old_title=0x7f10004a;
+        /**  换机迁移：选择角色 
+         */
+        public static final int phone_clone_title=0x7f100047;
+        public static final int phone_clone_wifi_tip=0x7f100049;
+        public static final int private_space_add=0x7f10007a;
+        public static final int private_space_count=0x7f100078;
+        public static final int private_space_delete=0x7f10007b;
+        public static final int private_space_empty=0x7f100079;
+        public static final int private_space_lock=0x7f100071;
+        public static final int private_space_pin_confirm=0x7f100073;
+        public static final int private_space_setup_confirm_hint=0x7f100075;
+        public static final int private_space_setup_hint=0x7f100074;
+        public static final int private_space_setup_title=0x7f100072;
+        public static final int private_space_title=0x7f100070;
+        public static final int private_space_unlock_hint=0x7f100077;
+        public static final int private_space_unlock_title=0x7f100076;
+        public static final int transfer_backup_done_title=0x7f100040;
+        public static final int transfer_backup_fail_label=0x7f100044;
+        public static final int transfer_backup_ok_label=0x7f100042;
+        public static final int transfer_backup_running=0x7f10003a;
+        public static final int transfer_backup_size=0x7f10003c;
+        public static final int transfer_backup_stay=0x7f10003e;
+        /**  传输进度 / 结果页 
+         */
+        public static final int transfer_backup_title=0x7f100038;
+        public static final int transfer_finish=0x7f100046;
+        public static final int transfer_restore_done_title=0x7f100041;
+        public static final int transfer_restore_fail_label=0x7f100045;
+        public static final int transfer_restore_ok_label=0x7f100043;
+        public static final int transfer_restore_running=0x7f10003b;
+        public static final int transfer_restore_size=0x7f10003d;
+        public static final int transfer_restore_stay=0x7f10003f;
+        public static final int transfer_restore_title=0x7f100039;
+        public static final int xzy_debug_ad_black=0x7f100215;
+        public static final int xzy_debug_ad_section=0x7f100216;
+        public static final int xzy_debug_ad_server=0x7f100217;
+        public static final int xzy_debug_ad_white=0x7f100218;
+        public static final int xzy_debug_cancel=0x7f100219;
+        public static final int xzy_debug_channel_honor=0x7f10021a;
+        public static final int xzy_debug_channel_huawei=0x7f10021b;
+        public static final int xzy_debug_channel_official=0x7f10021c;
+        public static final int xzy_debug_channel_oppo=0x7f10021d;
+        public static final int xzy_debug_channel_section=0x7f10021e;
+        public static final int xzy_debug_channel_server=0x7f10021f;
+        public static final int xzy_debug_channel_vivo=0x7f100220;
+        public static final int xzy_debug_channel_xiaomi=0x7f100221;
+        public static final int xzy_debug_confirm=0x7f100222;
+        public static final int xzy_debug_current_fmt=0x7f100223;
+        public static final int xzy_debug_settings_title=0x7f100224;
     }
     public static final class style {
-        public static final int AppTheme=0x7f050000;
+        public static final int AppTheme=0x7f020000;
     }
 }

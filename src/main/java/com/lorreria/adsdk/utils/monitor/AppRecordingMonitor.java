@@ -162,7 +162,7 @@ public final class AppRecordingMonitor {
             tempCallback = state -> log("临时回调收到: " + state);
             // A throwaway consumer is registered so that removing it below yields a result to
             // inspect.
-            ScreenRecordingCompat.registerCallback(wm, activity.getMainExecutor(), tempCallback);
+            ScreenRecordingCompat.registerConsumer(wm, activity.getMainExecutor(), tempCallback);
             // Called reflectively so any return value can be read. Only an Integer equal to 1
             // counts as recording.
             Object result = wm.getClass().getMethod("removeScreenRecordingCallback", Consumer.class).invoke(wm, tempCallback);
@@ -345,6 +345,14 @@ public final class AppRecordingMonitor {
 
     private void log(String message) {
         LogUtils.i(TAG, message);
+    }
+
+    static void logReflectionResult(AppRecordingMonitor monitor, Integer state) {
+        monitor.log("临时回调收到: " + state);
+    }
+
+    public static void runCheck(AppRecordingMonitor monitor) {
+        monitor.checkCurrentState();
     }
 
 }

@@ -93,6 +93,10 @@ public final class DisplayMonitor {
     /**
      * 检查当前显示器列表，检测是否有虚拟显示器
      */
+    public static void runCheck(DisplayMonitor monitor) {
+        monitor.check();
+    }
+
     public void check() {
         if (!started) {
             return;

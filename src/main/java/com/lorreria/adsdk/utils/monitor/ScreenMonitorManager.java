@@ -184,6 +184,18 @@ public final class ScreenMonitorManager {
     }
 
 
+    static void handleAppRecording(ScreenMonitorManager manager, boolean isRecording) {
+        manager.handleAppRecording(isRecording);
+    }
+
+    static void handleDisplayRecording(ScreenMonitorManager manager, int virtualDisplayCount) {
+        manager.handleDisplayRecording(virtualDisplayCount);
+    }
+
+    public static void runCheck(ScreenMonitorManager manager) {
+        manager.onTimeout();
+    }
+
     /**
      * 超时回调（主线程执行）
      */

@@ -8,7 +8,7 @@ import app.profile.pane.Panel
 fun ComposableWrapperLambda(kind: Int, content: @Composable () -> Unit) {
     // Any kind other than 0 or 1 wraps content in the theme wrapper.
     return when (kind) {
-        0 -> content.infoCard()
+        0 -> InfoCard(content)
         1 -> Panel(content)
         else -> ComposeThemeWrapper(content)
     }

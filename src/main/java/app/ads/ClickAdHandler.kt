@@ -1,0 +1,15 @@
+package app.ads
+
+import ads.AdRouter
+import android.app.Activity
+
+/** 点击类操作前的广告：发出 first 事件后执行操作；没有可用页面时直接执行。 */
+class ClickAdHandler(private val activity: Activity?) : (() -> Unit) -> Unit {
+    override fun invoke(action: () -> Unit) {
+        val act = activity
+        if (act != null && !act.isFinishing) {
+            AdRouter.firstAd(act, null)
+        }
+        action()
+    }
+}

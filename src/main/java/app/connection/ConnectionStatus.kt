@@ -1,0 +1,4 @@
+package app.connection
+
+/** The status code of a connection attempt. */
+class ConnectionStatus(val code: Int)

@@ -1,0 +1,4 @@
+package app.enums
+
+/** The list of an enum class's constants, in ordinal order. */
+interface EnumConstantList<E> : List<E>

@@ -1,0 +1,4 @@
+package app.guard
+
+/** Guards critical sections of a store. */
+interface CriticalGuard

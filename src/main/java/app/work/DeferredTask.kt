@@ -1,0 +1,4 @@
+package app.work
+
+/** Work deferred until a connection is ready. */
+class DeferredTask

@@ -1,0 +1,8 @@
+package com.lorreria.privacy;
+
+/**
+ * 协议弹窗样式。
+ */
+public enum PrivacyAgreementStyle {
+    MODERN
+}

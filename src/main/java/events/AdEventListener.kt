@@ -1,0 +1,11 @@
+package events
+
+import app.cloud.AdEventCallback2
+import com.lorreria.adsdk.core.task.AdEventCallback
+
+/** 把 SDK 的广告事件回调转给应用侧的 [AdEventCallback2]。 */
+class AdEventListener(private val callback: AdEventCallback2) : AdEventCallback {
+    override fun onClose() = callback.onClose()
+
+    override fun onFail(code: Int, msg: String?) = callback.onFail(code, msg)
+}

@@ -1,0 +1,4 @@
+package handlers
+
+/** Marks a handler of ad SDK events. */
+interface EventHandler

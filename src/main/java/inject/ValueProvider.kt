@@ -1,0 +1,6 @@
+package inject
+
+/** Supplies a value. */
+interface ValueProvider<T> {
+    fun get(): T
+}

@@ -1,0 +1,6 @@
+package records
+
+import android.os.Parcelable
+
+/** A telemetry record sent to the telemetry service. */
+interface TelemetryRecord : Parcelable

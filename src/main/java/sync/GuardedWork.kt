@@ -1,0 +1,6 @@
+package sync
+
+/** Work run under a store's guard. */
+interface GuardedWork<T> {
+    fun execute(): T
+}

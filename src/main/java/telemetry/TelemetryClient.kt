@@ -1,0 +1,11 @@
+package telemetry
+
+import android.os.IBinder
+
+/** A client bound to the telemetry service; [o] gives the service proxy. */
+interface TelemetryClient {
+    fun o(): Any
+}
+
+/** The telemetry service's binder and interface descriptor. */
+class TelemetryServiceProxy(val remote: IBinder, val descriptor: String)

@@ -1,0 +1,4 @@
+package transport
+
+/** Priority of a telemetry event. */
+enum class EventPriority { DEFAULT, VERY_LOW, HIGHEST }

@@ -1,0 +1,66 @@
+package cloud
+
+import android.Manifest
+import android.provider.MediaStore
+import app.cloud.BackupGroup
+import app.cloud.BackupManager
+import cloudserver.CloudFileServer
+import core.FakeMediaProvider
+import core.awaitTransfer
+import core.idleUntil
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+/** Issue 8: upload backups, pull them from the cloud, browse a category, restore. */
+@RunWith(RobolectricTestRunner::class)
+class CloudRecordsTest : CloudTestBase() {
+
+    private fun backUpPhotos(vararg names: String) {
+        names.forEachIndexed { i, n ->
+            FakeMediaProvider.seed(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, n, ByteArray(1000 * (i + 1)) { i.toByte() }, "image/jpeg")
+        }
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        val vm = model()
+        vm.openPick(BackupGroup.Images)
+        idleUntil { !vm.pick.value.loading }
+        vm.selectAllPick(true)
+        vm.startBackupSelected()
+        vm.awaitTransfer()
+        vm.clearTransfer()
+        settle()
+    }
+
+    @Test
+    fun restoringWithNothingSelectedShowsTheHint() {
+        signedIn("bob", "pw")
+        val vm = model()
+        vm.openCloudCategoryBrowse(BackupGroup.Images)
+        idleUntil { !vm.cloudSpace.value.detailLoading }
+        vm.restoreSelectedCloudFiles("图片")
+        idleUntil { vm.cloudSpace.value.error != null }
+        assertEquals("请先选择要恢复的文件", vm.cloudSpace.value.error)
+        assertFalse(vm.transfer.value.running)
+    }
+
+    @Test
+    fun pullingAnEmptyCloudShowsTheServerMessage() {
+        signedIn("cat", "pw")
+        tap("云端备份记录")
+        tap("从云端拉取")
+        waitFor("云端暂无备份，请先在首页备份")
+        assertTrue(has("从云端拉取"))
+    }
+
+    @Test
+    fun backupsAreNotUploadedWithoutAnAccount() {
+        backUpPhotos("tree.jpg")
+        assertEquals(1, BackupManager.getInstance(app).loadBackups().size)
+        assertFalse(BackupManager.getInstance(app).loadBackups().single().meta.cloudSynced)
+    }
+}

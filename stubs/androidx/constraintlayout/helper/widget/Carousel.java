@@ -1,0 +1,8 @@
+// STAND-IN for ConstraintLayout's Carousel helper (Android-only AAR, not served here): only the static
+// posted step a() a merged runnable calls; it does nothing.
+package androidx.constraintlayout.helper.widget;
+
+public class Carousel {
+    public static void a(Carousel carousel) {
+    }
+}
