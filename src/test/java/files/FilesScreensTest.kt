@@ -1,6 +1,8 @@
 package files
 
 import android.Manifest
+import android.app.Activity
+import android.content.Intent
 import android.content.Context
 import android.os.Bundle
 import android.os.Looper
@@ -43,6 +45,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 import ui.backed.BackedFilesScreen
 import ui.permission.SelectFilesScreen
 import ui.transfer.TransferDoneScreen
@@ -84,6 +87,9 @@ class FilesScreensTest {
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var activity: FilesRoutesActivity
     private val host: ComposeHost get() = activity.composeHost!!
+    private val outDir = File(System.getProperty("vault.out") ?: "target/screens").apply { mkdirs() }
+
+    private fun shot(name: String) = File(outDir, "files-$name.png").writeBytes(host.png())
 
     private fun SemanticsNode.texts() = config.getOrNull(SemanticsProperties.Text)?.map { it.text }.orEmpty()
     private fun SemanticsNode.description() = config.getOrNull(SemanticsProperties.ContentDescription).orEmpty()
@@ -160,10 +166,12 @@ class FilesScreensTest {
         tapCheckOf("beach.jpg")
         tapCheckOf("cat.png")
         assertNotNull(find("已选 2 项"))
+        shot("pick")
         tapText("开始备份")
 
         assertNotNull(texts().toString(), find("正在备份…"))
         waitFor("备份完成")
+        shot("done")
         assertNotNull(find("备份成功"))
         assertEquals(activity.model.transfer.value.toString(), 2, activity.model.transfer.value.successCount)
         assertEquals(2, BackupManager.getInstance(app).findBackedFiles(10, BackupGroup.Images.categories).size)
@@ -188,6 +196,33 @@ class FilesScreensTest {
         assertEquals("pick/{group}", activity.nav.currentDestination?.route)
     }
 
+    /** Answers the last permission request the way the system does (it then accepts the next one). */
+    private fun answerPermissionRequest(granted: Boolean): Array<String> {
+        val request = shadowOf(activity).lastRequestedPermission
+        ReflectionHelpers.setField(activity, "mHasCurrentPermissionsRequest", false)
+        if (granted) shadowOf(app).grantPermissions(*request.requestedPermissions)
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+            IntArray(request.requestedPermissions.size) { if (granted) 0 else -1 })
+        settle(50)
+        return request.requestedPermissions
+    }
+
+    @Test
+    fun systemPickerImportsPickedPhotosWithoutTheMediaPermission() {
+        launch()
+        open("pick/Images")
+        answerPermissionRequest(granted = false)
+
+        tapText("从系统选择图片")
+        val picker = shadowOf(activity).nextStartedActivityForResult
+        assertEquals("image/*", picker.intent.type)
+        val picked = FakeMediaProvider.seed(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "sky.jpg", ByteArray(700) { 5 }, "image/jpeg")
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(picked))
+
+        idleUntil { BackupManager.getInstance(app).findBackedFiles(10, BackupGroup.Images.categories).isNotEmpty() }
+        assertEquals("sky.jpg", BackupManager.getInstance(app).findBackedFiles(10, BackupGroup.Images.categories).single().displayName)
+    }
+
     @Test
     fun browseBackedPhotosThenRestoreOneAndDeleteAnother() {
         val (beach, cat) = vaultPhotos("beach.jpg", "cat.png")
@@ -196,6 +231,7 @@ class FilesScreensTest {
         tapText("图片")
         idleUntil { host.renderSettled(20); find("cat.png") != null }
         assertNotNull(find("共 2 个文件"))
+        shot("backed")
 
         tapCheckOf("cat.png")
         tapText("恢复")
@@ -223,6 +259,7 @@ class FilesScreensTest {
         vaultPhotos("beach.jpg", "cat.png")
         launch()
         assertNotNull(texts().toString(), find("2 项"))
+        shot("recents")
 
         scroll(2000f)
         tapText("清空全部备份")

@@ -45,7 +45,8 @@ fun <I, O> rememberLauncherForActivityResult(
 ): ManagedActivityResultLauncher<I, O> {
     val current = rememberUpdatedState(onResult)
     val activity = LocalContext.current as ComponentActivity
-    val launcher = remember(contract) { ManagedActivityResultLauncher(activity, contract) { current.value } }
+    // Not keyed on contract: callers build a new contract object on every composition (as androidx allows).
+    val launcher = remember { ManagedActivityResultLauncher(activity, contract) { current.value } }
     DisposableEffect(launcher) { onDispose { launcher.unregister() } }
     return launcher
 }

@@ -31,7 +31,7 @@ private const val DESK_TRANSFER_PROGRESS = 3
 private const val DESK_TRANSFER_DONE = 4
 private const val DESK_HOME = 5
 /**
- * No kind uses 6; slot renders nothing for any unlisted value.
+ * Kind 6 (migrate/swap) is drawn by RouteLambda's two-argument constructor, not through slot.
  */
 private const val DESK_MIGRATE_QR = 7
 private const val DESK_MIGRATE_SCAN = 8

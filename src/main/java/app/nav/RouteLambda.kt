@@ -60,7 +60,7 @@ class RouteLambda : @Composable (Any?, Any?, Any?, Any?) -> Any {
     }
 
     /**
-     * The id is fixed at 6, so a lambda built this way always draws MigrateEntryScreen.
+     * The id is fixed at 6, so a lambda built this way always draws DeviceSwapDesk.
      */
     constructor(navController: NavHostController, viewModel: DeskViewModel) {
         this.viewModel = viewModel
@@ -130,7 +130,7 @@ class RouteLambda : @Composable (Any?, Any?, Any?, Any?) -> Any {
                     val id = backStackEntry.arguments?.getString("group")
                     BackupGroup.valueOf(id ?: "")
                 }.getOrDefault(BackupGroup.Images)
-                // onCopied relies on the smart cast made by onBack just above, so the argument
+                // onDone relies on the smart cast made by onBack just above, so the argument
                 // order matters.
                 BackedFilesScreen(
                     viewModel = viewModel,
@@ -180,7 +180,7 @@ class RouteLambda : @Composable (Any?, Any?, Any?, Any?) -> Any {
                         "com.taldafen.vault.nav.RouteGraph.<anonymous>.<anonymous> (RouteGraph.kt:268)"
                     )
                 }
-                // onDone passes this.navController uncast and relies on the cast in onBackToHome
+                // onBack passes this.navController uncast and relies on the cast in navigation
                 // before it.
                 TransferProgressScreen(
                     viewModel = viewModel,
@@ -361,7 +361,7 @@ class RouteLambda : @Composable (Any?, Any?, Any?, Any?) -> Any {
                     )
                 }
                 // A missing backupId reaches MigrateDetailScreen as an empty string, never as
-                // null. onBackupRecords relies on the smart cast made by onBack.
+                // null.
                 MigrateDetailScreen(
                     viewModel,
                     backupId = backStackEntry.arguments?.getString("backupId") ?: "",
@@ -540,7 +540,7 @@ class RouteLambda : @Composable (Any?, Any?, Any?, Any?) -> Any {
                 "com.taldafen.vault.nav.RouteGraph.<anonymous>.<anonymous> (RouteGraph.kt:159)"
             )
         }
-        // onBack is always null for this route.
+        // The modifier is always the plain Modifier for this route.
         SignDesk(
             viewModel = viewModel,
             onBack = BackStackAction(this.navController as NavHostController, 7),
@@ -590,7 +590,7 @@ class RouteLambda : @Composable (Any?, Any?, Any?, Any?) -> Any {
                 "com.taldafen.vault.nav.RouteGraph.<anonymous>.<anonymous> (RouteGraph.kt:176)"
             )
         }
-        // CloudRecordsNavigation gets the property uncast and relies on the cast in the argument
+        // NavigateCloudRecordsCategory gets the property uncast and relies on the cast in the argument
         // before it.
         CloudRecordsScreen(
             viewModel,
@@ -623,7 +623,7 @@ class RouteLambda : @Composable (Any?, Any?, Any?, Any?) -> Any {
             val id = backStackEntry.arguments?.getString("group")
             BackupGroup.valueOf(id ?: "")
         }.getOrDefault(BackupGroup.Images)
-        // CloudRecordDetailNavigation relies on the smart cast from the BackStackAction argument
+        // NavigateTransferProgressAgain relies on the smart cast from the BackStackAction argument
         // just before it.
         CloudRecordDetailScreen(
             viewModel,
@@ -675,7 +675,7 @@ class RouteLambda : @Composable (Any?, Any?, Any?, Any?) -> Any {
                 "com.taldafen.vault.nav.RouteGraph.<anonymous>.<anonymous> (RouteGraph.kt:207)"
             )
         }
-        // onBackupDeleted is always null for this route.
+        // The modifier is always the plain Modifier for this route.
         ChatBackupEditScreen(
             viewModel = viewModel,
             onBack = BackStackAction(this.navController as NavHostController, 20),

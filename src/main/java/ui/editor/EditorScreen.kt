@@ -12,6 +12,7 @@ import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
+import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.ads.TabDock
 import app.cloud.BackupGroup
@@ -71,7 +72,8 @@ fun EditorScreen(
             when (tab.value) {
                 Tab.Home -> DashboardPane(viewModel, onReviseSuccess, onSignSuccess, onUnlock)
                 Tab.Recents -> ArchivePane(viewModel, { group: BackupGroup -> onSignSuccess(group) }, Modifier)
-                Tab.Vault -> PrivateSpaceScreen(viewModel<PrivateSpaceViewModel>())
+                // Held by the activity, like the desk's own model.
+                Tab.Vault -> PrivateSpaceScreen(viewModel<PrivateSpaceViewModel>(context as ViewModelStoreOwner))
                 Tab.Mine -> DeskScreenLambda(
                     viewModel, onCloudBackup, onCloudRecords, onSwitchDevice, onDownloadAppQr, onSignDesk,
                     signOutAction(viewModel), onReviseSecret, onFeedback,
