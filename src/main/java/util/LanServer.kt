@@ -1,6 +1,7 @@
 package util
 
 import android.content.Context
+import app.ads.ClickActionLambda
 import app.cloud.AcceptLoop
 import app.cloud.ServerHandle
 import java.io.File
@@ -36,12 +37,8 @@ object LanServer {
             "&device=" + enc(deviceName.replace(' ', '_')) +
             "&oaid=" + enc(oaid) +
             "&ts=" + System.currentTimeMillis()
-        // 停止：与 ClickActionLambda 最后一个分支相同（先清标志，再关 socket，最后停线程池）
-        return ServerHandle(ips.first(), port, token, url) {
-            running.set(false)
-            runCatching { serverSocket.close() }
-            executor.shutdownNow()
-        }
+        // 停止：ClickActionLambda 的最后一个分支（先清标志，再关 socket，最后停线程池）
+        return ServerHandle(ips.first(), port, token, url) { ClickActionLambda(5, running, serverSocket, executor).invoke() }
     }
 
     /** 本机已启用网卡上的局域网 IPv4 地址 */

@@ -37,6 +37,41 @@ class CloudRecordsTest : CloudTestBase() {
     }
 
     @Test
+    fun uploadedBackupsArePulledBackBrowsedAndOneIsRestored() {
+        val token = signedIn("ada", "pw")
+        backUpPhotos("beach.jpg", "cat.png")
+        // The backup went up to the cloud under the account's ticket.
+        assertEquals(listOf("images__beach.jpg", "images__cat.png"), CloudFileServer.filesOf(token).map { it.name })
+        assertTrue(BackupManager.getInstance(app).loadBackups().single().meta.cloudSynced)
+
+        // A clean phone: no local backups, nothing pulled yet.
+        BackupManager.getInstance(app).clearAll()
+        File(app.filesDir, "cloud_pull").deleteRecursively()
+
+        tap("云端备份记录")
+        assertTrue(texts().toString(), has("云端记录"))
+        tap("从云端拉取")
+        waitFor("共 2 个文件")
+        assertTrue(has("重新拉取"))
+
+        tap("图片")
+        waitFor("cat.png")
+        assertTrue(texts().toString(), has("云端图片") && has("beach.jpg"))
+
+        longPress("cat.png")
+        assertTrue(texts().toString(), has("已选 1 / 2"))
+        tap("恢复到手机")
+        val vm = model()
+        vm.awaitTransfer()
+        assertEquals(1, vm.transfer.value.successCount)
+        // It landed in the phone's pictures under its own name.
+        val restored = FakeMediaProvider.rows.last()
+        assertTrue(restored.name, restored.name.endsWith("cat.png") && restored.name.contains("Pictures"))
+        assertEquals(2000L, restored.file.length())
+        assertTrue(vm.cloudSpace.value.detailSelected.isEmpty())
+    }
+
+    @Test
     fun restoringWithNothingSelectedShowsTheHint() {
         signedIn("bob", "pw")
         val vm = model()

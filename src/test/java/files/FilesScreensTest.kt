@@ -208,6 +208,22 @@ class FilesScreensTest {
     }
 
     @Test
+    fun deniedPermissionShowsTheGateUntilGranted() {
+        launch()
+        open("pick/Images")
+        // Entering without the permission asks for it once; it is denied.
+        assertTrue(Manifest.permission.READ_MEDIA_IMAGES in answerPermissionRequest(granted = false))
+        assertNotNull(texts().toString(), find("需要授权后才能读取手机中的图片"))
+        assertNull(find("beach.jpg"))
+
+        // The gate's button asks again; this time it is granted and the photos load.
+        tapText("去授权")
+        answerPermissionRequest(granted = true)
+        waitFor("beach.jpg")
+        assertNull(find("需要授权后才能读取手机中的图片"))
+    }
+
+    @Test
     fun systemPickerImportsPickedPhotosWithoutTheMediaPermission() {
         launch()
         open("pick/Images")

@@ -9,19 +9,17 @@ import android.content.Intent
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
-import android.os.Bundle
 import android.os.Looper
 import android.provider.OpenableColumns
-import androidx.activity.ComponentActivity
 import androidx.activity.ComposeHost
-import androidx.activity.compose.setContent
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import androidx.lifecycle.viewmodel.compose.viewModel
 import app.cloud.PrivateVaultStore
-import app.privatespace.PrivateSpaceScreen
+import com.lorreria.adsdk.XzyAdManager
+import com.taldafen.vault.HostActivity
+import com.taldafen.vault.VaultApp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -38,14 +36,6 @@ import java.awt.image.BufferedImage
 import java.io.File
 import java.time.Duration
 import javax.imageio.ImageIO
-
-/** Hosts the private-space screen the way the desk's "Vault" tab does: PrivateSpaceScreen(viewModel()). */
-class VaultTabActivity : ComponentActivity() {
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        setContent { PrivateSpaceScreen(viewModel()) }
-    }
-}
 
 /**
  * A media provider like the photo picker's: content://test.media/<name> names a file of [dir] (its bytes are
@@ -65,7 +55,7 @@ class PickedMediaProvider : ContentProvider() {
 
 @RunWith(RobolectricTestRunner::class)
 class PrivateSpaceScreenTest {
-    private lateinit var controller: ActivityController<VaultTabActivity>
+    private lateinit var controller: ActivityController<HostActivity>
     private val activity get() = controller.get()
     private val host: ComposeHost get() = activity.composeHost!!
 
@@ -103,7 +93,12 @@ class PrivateSpaceScreenTest {
     }
 
     private fun launch() {
-        controller = Robolectric.buildActivity(VaultTabActivity::class.java).setup()
+        VaultApp.splashDone = true
+        XzyAdManager.getInstance().setAdSwitch(false)
+        controller = Robolectric.buildActivity(HostActivity::class.java).setup()
+        settle()
+        // The desk's dock: the private space tab.
+        host.tap(host.nodes().last { "私密空间" in it.texts() }.boundsInRoot.center)
         settle()
     }
 

@@ -64,6 +64,7 @@ import com.journeyapps.barcodescanner.ScanIntentResult
 import com.journeyapps.barcodescanner.ScanOptions
 import app.ads.ActionButton
 import app.ads.CameraPermissionNotice
+import app.ads.ClickActionLambda
 import app.ads.EnterPageAds
 import app.ads.PageFeedBar
 import app.ads.PageHeader
@@ -836,10 +837,8 @@ fun MigrateDetailScreen(
         }
         ActionButton(
             "迁移所选文件",
-            onClick = {
-                viewModel.prepareFileMigrate(backupId)
-                onBack()
-            },
+            // ClickActionLambda kind 1: prepareFileMigrate(backupId), then back to the confirm page
+            onClick = { ClickActionLambda(1, viewModel, onBack, backupId)() },
             enabled = detail.selected.isNotEmpty(),
             modifier = Modifier.fillMaxWidth().padding(16.dp),
         )

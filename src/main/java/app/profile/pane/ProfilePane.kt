@@ -108,4 +108,4 @@ private fun Card(content: @Composable ColumnScope.() -> Unit) {
 }
 
 @Composable
-private fun RowsCard(rows: @Composable () -> Unit) = Card { rows() }
+internal fun RowsCard(rows: @Composable () -> Unit) = Card { rows() }

@@ -26,7 +26,7 @@ object AppColors {
     val DangerText = Color(0xFFC62828)
     val DangerVariant = Color(0xFFFDE8E8)
     val DisabledBackground = Color(0xFFC9D1DD)
-    val HeaderBackground = Color.White
+    val HeaderBackground = Primary
     val TopBarBackground = Color.White
     val Info = Primary
     val InfoVariant = Color(0xFFE3EDFD)
@@ -53,7 +53,7 @@ object AppColors {
     val onPrimary = Color.White
     @get:JvmName("secondaryColor") val secondary = Secondary
     val tertiary = Agreement
-    @get:JvmName("accentColor") val accent = Primary
+    @get:JvmName("accentColor") val accent = PrimaryVariant
     @get:JvmName("backgroundColor") val background = Background
     val screenBackground = Background
     val contentBackground = Background
@@ -64,7 +64,7 @@ object AppColors {
     val dockSelected = Primary
     val dockIdle = TextTertiary
     val iconButtonBackground = Color(0x33FFFFFF)
-    val chipOn = PrimaryContainer
+    val chipOn = Danger
     val chipOff = Color(0xFFEEF1F5)
     val dotInactive = Color(0xFFD0D6E0)
     val track = Border
@@ -85,8 +85,8 @@ object AppColors {
     val infoText = Primary
     val actionText = Primary
     val bulletTextColor = Primary
-    val selectedCountText = Primary
-    val actionDisabled = DisabledBackground
+    val selectedCountText = onPrimary
+    val actionDisabled = Color(0xFFEEF1F5)
     val disabled = DisabledBackground
     @get:JvmName("errorColor") val error = Error
     val destructive = Danger

@@ -97,10 +97,10 @@ class DeskViewModel(app: Application) : AndroidViewModel(app) {
     private val _detail = MutableStateFlow<BackupRecord?>(null)
     val detail: StateFlow<BackupRecord?> = _detail.asStateFlow()
 
-    internal val _pick = MutableStateFlow(PickFilesUiState())
+    @JvmField internal val _pick = MutableStateFlow(PickFilesUiState())
     val pick: StateFlow<PickFilesUiState> = _pick.asStateFlow()
 
-    internal val _backedBrowse = MutableStateFlow(BackedBrowseUiState())
+    @JvmField internal val _backedBrowse = MutableStateFlow(BackedBrowseUiState())
     val backedBrowse: StateFlow<BackedBrowseUiState> = _backedBrowse.asStateFlow()
 
     internal val _chatBackup = MutableStateFlow(ChatBackupUiState())

@@ -1,10 +1,10 @@
 package app.migrate
 
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.updateChangedFlags
+import androidx.compose.runtime.Composable
 import app.nav.BackStackAction
 import app.nav.DeskNavigation2
-import app.screens.MigrateProgressScreen
+import ui.transfer.TransferDoneScreen as MigrateHub
 import com.taldafen.vault.ui.DeskViewModel
 import kotlin.jvm.internal.Lambda
 
@@ -20,18 +20,18 @@ class DeskScreenContent(
     override fun invoke(composer: Composer, flags: Int) {
         // Screen 0 needs a DeskNavigation2 action, and any other value needs a BackStackAction. A
         // mismatch throws ClassCastException on recomposition.
-        when (screen) {
+        val content: @Composable () -> Unit = { when (screen) {
             0 -> {
-                // Or-ing in 1 sets the force bit so the restarted call is not skipped.
-                val updatedFlags = updateChangedFlags(changed or 1)
                 val navigation = this.action as DeskNavigation2
-                MigrateHub(model, navigation, composer, updatedFlags)
+                MigrateHub(model, navigation)
             }
             else -> {
-                val updatedFlags = updateChangedFlags(changed or 1)
                 val backAction = this.action as BackStackAction
-                MigrateProgressScreen(model, backAction, composer, updatedFlags)
+                MigrateProgressScreen(model, backAction)
             }
-        }
+        } }
+        // Or-ing in 1 sets the force bit so the restarted call is not skipped.
+        @Suppress("UNCHECKED_CAST")
+        (content as (Composer, Int) -> Unit).invoke(composer, changed or 1)
     }
 }

@@ -19,7 +19,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Loads every file of the group, with no cap, and maps each one to a MigrateRemoteFile. The result
  * is the coroutine's return value.
  */
-public final class LoadAllItems extends SuspendLambda implements Function2 {
+public final class LoadAllItems extends SuspendLambda implements Function2<Object, Object, Object> {
     public final DeskViewModel viewModel;
     public final BackupGroup request;
 
@@ -46,15 +46,15 @@ public final class LoadAllItems extends SuspendLambda implements Function2 {
         ResultUtils.throwOnFailure(obj);
         // Integer.MAX_VALUE as the limit gives no practical cap, unlike the 200 used by
         // BrowseRefresh.
-        iterable = this.viewModel.repo.findFiles(Integer.MAX_VALUE, this.request.files);
+        iterable = this.viewModel.repo.findBackedFiles(Integer.MAX_VALUE, this.request.getCategories());
         // Sized to the input, since each item maps to exactly one entry.
         ArrayList arrayList = new ArrayList(CollectionOps.sizeOf(iterable));
         Iterator it = iterable.iterator();
-        // Nothing is filtered. Output order and size match what findFiles returned.
+        // Nothing is filtered. Output order and size match what findBackedFiles returned.
         while (it.hasNext()) {
             BackedFileItem item = (BackedFileItem) it.next();
-            String absolutePath = item.absolutePath;
-            arrayList.add(new MigrateRemoteFile(absolutePath, item.displayName, item.sizeBytes, item.category, null, absolutePath, item.dateMs, 16));
+            String absolutePath = item.getAbsolutePath();
+            arrayList.add(new MigrateRemoteFile(absolutePath, item.getDisplayName(), item.getSizeBytes(), item.getCategory(), null, absolutePath, item.getDateMs()));
         }
         return arrayList;
     }

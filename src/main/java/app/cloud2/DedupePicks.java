@@ -2,26 +2,29 @@ package app.cloud2;
 
 import app.backup.transfer.ResultUtils;
 import app.cloud.PendingFile;
-import app.state.MutableStateFlowImpl;
 import app.util.CollectionOps;
 import app.util.ListMerger;
 import com.taldafen.vault.ui.DeskViewModel;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
+import kotlin.collections.CollectionsKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 /**
  * Merges newly picked files into the pick state, drops repeated source paths, and adds the new
  * paths to the selection.
  */
-public final class DedupePicks extends SuspendLambda implements Function2 {
+public final class DedupePicks extends SuspendLambda implements Function2<Object, Object, Object> {
     public final DeskViewModel viewModel;
     public final List items;
 
@@ -48,14 +51,14 @@ public final class DedupePicks extends SuspendLambda implements Function2 {
         PickFilesUiState copy;
         CoroutineSingletons coroutineSingleton = CoroutineSingletons.COROUTINE_SUSPENDED;
         ResultUtils.throwOnFailure(obj);
-        MutableStateFlowImpl mutableStateFlowImpl = (MutableStateFlowImpl) this.viewModel._pick;
+        MutableStateFlow mutableStateFlowImpl = this.viewModel._pick;
         // If another writer changes _pick between getValue and compareAndSet, the whole merge
         // reruns against the newer value.
         do {
             value = mutableStateFlowImpl.getValue();
             PickFilesUiState pickFilesUiState = (PickFilesUiState) value;
             list = this.items;
-            ArrayList merged = u2.s.U(list, pickFilesUiState.files);
+            List merged = CollectionsKt.plus((Collection) list, (Iterable) pickFilesUiState.getFiles());
             // keep the first entry for each source path
             ArrayList result = new ArrayList();
             HashSet seen = new HashSet();
@@ -64,7 +67,7 @@ public final class DedupePicks extends SuspendLambda implements Function2 {
                 Object next = it.next();
                 // HashSet.add returns false for a path already seen, so later duplicates are
                 // dropped and first-seen order is kept.
-                if (seen.add(((PendingFile) next).sourcePath)) {
+                if (seen.add(((PendingFile) next).getSourcePath())) {
                     result.add(next);
                 }
             }
@@ -73,10 +76,10 @@ public final class DedupePicks extends SuspendLambda implements Function2 {
             ArrayList arrayList2 = new ArrayList(CollectionOps.sizeOf(list));
             Iterator it2 = list.iterator();
             while (it2.hasNext()) {
-                arrayList2.add(((PendingFile) it2.next()).sourcePath);
+                arrayList2.add(((PendingFile) it2.next()).getSourcePath());
             }
-            List selected = ListMerger.merge(pickFilesUiState.selected, arrayList2);
-            copy = PickFilesUiState.copy$default(pickFilesUiState, false, result, selected, false, null, null, 113);
+            Set selected = ListMerger.merge(pickFilesUiState.getSelected(), arrayList2);
+            copy = pickFilesUiState.copy(pickFilesUiState.getGroup(), false, result, selected, pickFilesUiState.getBackingUp(), pickFilesUiState.getProgress(), pickFilesUiState.getMessage(), pickFilesUiState.getSaving(), pickFilesUiState.getError());
         } while (!mutableStateFlowImpl.compareAndSet(value, copy));
         return Unit.INSTANCE;
     }

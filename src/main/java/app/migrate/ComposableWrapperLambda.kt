@@ -2,7 +2,7 @@ package app.migrate
 
 import androidx.compose.runtime.Composable
 import app.ui.theme.ComposeThemeWrapper
-import app.profile.pane.Panel
+import app.profile.pane.RowsCard as Panel
 
 @Composable
 fun ComposableWrapperLambda(kind: Int, content: @Composable () -> Unit) {

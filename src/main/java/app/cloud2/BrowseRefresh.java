@@ -3,9 +3,6 @@ package app.cloud2;
 import app.backup.transfer.ResultUtils;
 import app.cloud.BackupGroup;
 import app.cloud.BackupManager;
-import app.cloud.BackupManagerCompanion;
-import app.state.MutableStateFlowImpl;
-import app.state.MutableStateFlowRef;
 import app.util.DefaultSort;
 import com.taldafen.vault.ui.DeskViewModel;
 import java.util.List;
@@ -15,12 +12,13 @@ import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.flow.MutableStateFlow;
 
 /**
  * Loads at most 200 files for the requested group and stores them in the browse state with the
  * default selection.
  */
-public final class BrowseRefresh extends SuspendLambda implements Function2 {
+public final class BrowseRefresh extends SuspendLambda implements Function2<Object, Object, Object> {
     public final DeskViewModel viewModel;
     public final BackupGroup request;
 
@@ -48,16 +46,16 @@ public final class BrowseRefresh extends SuspendLambda implements Function2 {
         ResultUtils.throwOnFailure(obj);
         DeskViewModel deskViewModel = this.viewModel;
         BackupManager backupManager = deskViewModel.repo;
-        List files = this.request.files;
-        BackupManagerCompanion companion = BackupManager.Companion;
+        List files = this.request.getCategories();
+        BackupManager.Companion companion = BackupManager.Companion;
         // Capped at 200 items. LoadAllItems uses Integer.MAX_VALUE for the full list.
-        List items = backupManager.findFiles(200, files);
-        MutableStateFlowRef mutableStateFlowRef = deskViewModel._backedBrowse;
+        List items = backupManager.findBackedFiles(200, files);
+        MutableStateFlow mutableStateFlowRef = deskViewModel._backedBrowse;
         // Retries until compareAndSet succeeds. Each attempt rebuilds the copy from the value just
         // read, so a concurrent write to _backedBrowse is not lost.
         do {
-            obj2 = ((MutableStateFlowImpl) mutableStateFlowRef).getValue();
-        } while (!((MutableStateFlowImpl) mutableStateFlowRef).compareAndSet(obj2, BackedBrowseUiState.copy$default((BackedBrowseUiState) obj2, items, DefaultSort.defaultSelection, 1)));
+            obj2 = mutableStateFlowRef.getValue();
+        } while (!mutableStateFlowRef.compareAndSet(obj2, ((BackedBrowseUiState) obj2).copy(((BackedBrowseUiState) obj2).getGroup(), false, items, DefaultSort.defaultSelection)));
         return Unit.INSTANCE;
     }
 }
