@@ -23,7 +23,6 @@ import com.lorreria.adsdk.utils.monitor.ScreenshotMonitor
 import com.lorreria.sdk.adobf.AdDebugPrefs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before

@@ -10,7 +10,6 @@ import com.taldafen.vault.VaultApp
 import com.taldafen.vault.splash.LaunchGateModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test

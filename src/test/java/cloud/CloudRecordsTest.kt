@@ -7,6 +7,7 @@ import app.cloud.BackupManager
 import cloudserver.CloudFileServer
 import core.FakeMediaProvider
 import core.awaitTransfer
+import core.backUpAllImages
 import core.idleUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -27,11 +28,7 @@ class CloudRecordsTest : CloudTestBase() {
         }
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
         val vm = model()
-        vm.openPick(BackupGroup.Images)
-        idleUntil { !vm.pick.value.loading }
-        vm.selectAllPick(true)
-        vm.startBackupSelected()
-        vm.awaitTransfer()
+        vm.backUpAllImages()
         vm.clearTransfer()
         settle()
     }

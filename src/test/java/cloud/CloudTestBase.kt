@@ -2,7 +2,6 @@ package cloud
 
 import android.content.Context
 import android.os.Looper
-import android.provider.MediaStore
 import androidx.activity.ComposeHost
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
@@ -24,7 +23,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.SeatServer
 import server.StandInServers
-import java.io.File
 
 /** The app from HostActivity's desk, with cloud on and the account / cloud file stand-ins running. */
 abstract class CloudTestBase {
@@ -37,8 +35,7 @@ abstract class CloudTestBase {
         StandInServers.start()
         VaultApp.splashDone = true
         XzyAdManager.getInstance().setAdSwitch(false)
-        FakeMediaProvider.reset(File(app.cacheDir, "media"))
-        Robolectric.setupContentProvider(FakeMediaProvider::class.java, MediaStore.AUTHORITY)
+        FakeMediaProvider.install(app)
         activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
         host = activity.composeHost!!
         settle()

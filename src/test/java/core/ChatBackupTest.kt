@@ -11,7 +11,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.awt.Color
@@ -30,8 +29,7 @@ class ChatBackupTest {
     @Before
     fun setUp() {
         app = RuntimeEnvironment.getApplication()
-        FakeMediaProvider.reset(File(app.cacheDir, "media"))
-        Robolectric.setupContentProvider(FakeMediaProvider::class.java, MediaStore.AUTHORITY)
+        FakeMediaProvider.install(app)
         vm = DeskViewModel(app)
     }
 

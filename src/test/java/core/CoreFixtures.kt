@@ -10,7 +10,10 @@ import android.os.Looper
 import android.os.ParcelFileDescriptor
 import android.provider.ContactsContract
 import android.provider.MediaStore
+import android.content.Context
+import app.cloud.BackupGroup
 import com.taldafen.vault.ui.DeskViewModel
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.time.Duration
@@ -32,6 +35,12 @@ class FakeMediaProvider : ContentProvider() {
         }
 
         fun reset(d: File) { rows.clear(); nextId = 1; dir = d.apply { mkdirs() } }
+
+        /** An empty store in [app]'s cache, registered as MediaStore. */
+        fun install(app: Context) {
+            reset(File(app.cacheDir, "media"))
+            Robolectric.setupContentProvider(FakeMediaProvider::class.java, MediaStore.AUTHORITY)
+        }
     }
 
     override fun onCreate() = true
@@ -115,3 +124,12 @@ fun idleUntil(timeoutMs: Long = 30_000, done: () -> Boolean) {
 
 /** Waits for the paced transfer the model started to finish. */
 fun DeskViewModel.awaitTransfer() = idleUntil { transfer.value.finished }
+
+/** Backs up every photo the pick list finds, as the pick screen's select-all and back-up do. */
+fun DeskViewModel.backUpAllImages() {
+    openPick(BackupGroup.Images)
+    idleUntil { !pick.value.loading }
+    selectAllPick(true)
+    startBackupSelected()
+    awaitTransfer()
+}

@@ -27,8 +27,7 @@ class LocalBackupTest {
     @Before
     fun setUp() {
         app = RuntimeEnvironment.getApplication()
-        FakeMediaProvider.reset(File(app.cacheDir, "media"))
-        Robolectric.setupContentProvider(FakeMediaProvider::class.java, MediaStore.AUTHORITY)
+        FakeMediaProvider.install(app)
         FakeContactsProvider.people.clear()
         Robolectric.setupContentProvider(FakeContactsProvider::class.java, ContactsContract.AUTHORITY)
         vm = DeskViewModel(app)

@@ -135,8 +135,7 @@ class FilesScreensTest {
 
     @Before
     fun setUp() {
-        FakeMediaProvider.reset(File(app.cacheDir, "media"))
-        Robolectric.setupContentProvider(FakeMediaProvider::class.java, MediaStore.AUTHORITY)
+        FakeMediaProvider.install(app)
         listOf("beach.jpg" to 3000, "cat.png" to 2000, "tree.jpg" to 1000).forEach { (name, size) ->
             FakeMediaProvider.seed(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, name, ByteArray(size) { 1 }, "image/jpeg")
         }

@@ -23,6 +23,7 @@ import com.taldafen.vault.VaultApp
 import com.taldafen.vault.ui.DeskViewModel
 import core.FakeMediaProvider
 import core.awaitTransfer
+import core.backUpAllImages
 import core.idleUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -56,8 +57,7 @@ class DeskNavigationTest {
         VaultApp.splashDone = true
         XzyAdManager.getInstance().setAdSwitch(false)
         val app = org.robolectric.RuntimeEnvironment.getApplication()
-        FakeMediaProvider.reset(File(app.cacheDir, "media"))
-        Robolectric.setupContentProvider(FakeMediaProvider::class.java, MediaStore.AUTHORITY)
+        FakeMediaProvider.install(app)
         activity = Robolectric.buildActivity(HostActivity::class.java).setup().get()
         host = activity.composeHost!!
         settle()
@@ -119,12 +119,7 @@ class DeskNavigationTest {
         FakeMediaProvider.seed(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "beach.jpg", ByteArray(3000) { 1 }, "image/jpeg")
         FakeMediaProvider.seed(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "cat.png", ByteArray(2000) { 2 }, "image/png")
         shadowOf(activity.application).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
-        val vm = model()
-        vm.openPick(BackupGroup.Images)
-        idleUntil { !vm.pick.value.loading }
-        vm.selectAllPick(true)
-        vm.startBackupSelected()
-        vm.awaitTransfer()
+        model().backUpAllImages()
         settle()
         assertTrue(texts().toString(), has("已备份 2 项"))
     }
