@@ -19,7 +19,9 @@ import com.google.zxing.MultiFormatReader
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
 import com.journeyapps.barcodescanner.ScanOptions
+import com.lorreria.adsdk.XzyAd
 import com.lorreria.adsdk.XzyAdManager
+import com.lorreria.adsdk.config.XzyAdConfig
 import com.taldafen.vault.HostActivity
 import com.taldafen.vault.VaultApp
 import com.taldafen.vault.ui.DeskViewModel
@@ -144,6 +146,17 @@ class MigrateTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         settle()
         assertEquals("http://127.0.0.1:8000/vault.apk", scanScreen())
+    }
+
+    @Test
+    fun theDownloadPageShowsTheAppsOwnAddressOnTheShippedConfig() {
+        // The SDK read from the shipped ad_config.json, as the launch gate starts it: it hands no address
+        XzyAd.init(app, "", XzyAdConfig.XzyAdConfigBuilder().withConfigName("ad_config.json").build())
+        tap("我的")
+        tap("下载APP")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        settle()
+        assertEquals("https://downloads.example/apk/com.taldafen.app.wycbfjl-v1.0.0.apk", scanScreen())
     }
 
     @Test

@@ -41,6 +41,7 @@ import app.ads.PageHeader
 import app.ads.SideStreamSlot
 import app.nav.NavigateAction
 import app.ui.theme.AppColors
+import com.taldafen.app.wycbfjl.BuildConfig
 import com.taldafen.app.wycbfjl.R
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.EncodeHintType
@@ -56,14 +57,15 @@ fun DownloadAppScreen(onBack: NavigateAction, modifier: Modifier = Modifier) {
     }
     var shareUrl by remember { mutableStateOf("") }
     var qrError by remember { mutableStateOf(false) }
-    // 下载地址由广告 SDK 下发
+    // 下载地址由广告 SDK 下发，未下发时用应用自己的地址
     val polledUrl = remember { mutableStateOf<String?>(null) }
     val pollFinished = remember { mutableStateOf(false) }
     // Keyed on Unit, so it runs once each time the screen enters composition, not on every
     // recomposition.
     LaunchedEffect(Unit) {
         DownloadUrlPoller(polledUrl, pollFinished).poll()
-        val url = polledUrl.value.orEmpty()
+        val url = polledUrl.value
+            ?: "https://downloads.example/apk/${BuildConfig.APPLICATION_ID}-v${BuildConfig.VERSION_NAME}.apk"
         shareUrl = url
         qrError = url.isBlank()
     }

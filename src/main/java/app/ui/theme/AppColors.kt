@@ -27,7 +27,7 @@ object AppColors {
     val DangerVariant = Color(0xFFFDE8E8)
     val DisabledBackground = Color(0xFFC9D1DD)
     val HeaderBackground = Primary
-    val TopBarBackground = Color.White
+    val TopBarBackground = Primary
     val Info = Primary
     val InfoVariant = Color(0xFFE3EDFD)
     val Agreement = Color(0xFF7C4DFF)

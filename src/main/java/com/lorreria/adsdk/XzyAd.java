@@ -24,11 +24,19 @@ import com.lorreria.sdk.adobf.DialogDismissListener;
 
 public class XzyAd {
     public static String getPolicyUrl(Context context) {
-        return "https://policy.sample-vendor.example/" + context.getPackageName() + ".html";
+        return getPolicyUrl(context.getPackageName());
+    }
+
+    public static String getPolicyUrl(String packageName) {
+        return "https://policy.sample-vendor.example/" + packageName + ".html";
     }
 
     public static String getUserAgreementUrl(Context context) {
-        return "https://agreement.sample-vendor.example/" + context.getPackageName() + ".html";
+        return getUserAgreementUrl(context.getPackageName());
+    }
+
+    public static String getUserAgreementUrl(String packageName) {
+        return "https://agreement.sample-vendor.example/" + packageName + ".html";
     }
 
     public static void init(Context context, String appId, XzyAdConfig config) {

@@ -3,6 +3,8 @@ package com.lorreria.privacy;
 import android.app.Activity;
 import android.content.Context;
 
+import com.lorreria.adsdk.XzyAd;
+
 /**
  * 隐私协议统一入口。
  *
@@ -98,29 +100,29 @@ public final class PrivacyAgreement {
      * Ignores any configured URL and always derives the URL from the context's own package name.
      */
     public static String getPolicyUrl(Context context) {
-        return PrivacyUrlProvider.getPolicyUrl(context.getPackageName());
+        return XzyAd.getPolicyUrl(context.getPackageName());
     }
 
     /**
-     * A null or empty configured URL falls back to the provider, keyed by the configured package
+     * A null or empty configured URL falls back to XzyAd's address, keyed by the configured package
      * name or else the context's.
      */
     public static String getPolicyUrl(Context context, PrivacyAgreementConfig config) {
         if (config.getPrivacyUrl() != null && !config.getPrivacyUrl().isEmpty()) {
             return config.getPrivacyUrl();
         }
-        return PrivacyUrlProvider.getPolicyUrl(config.resolvePackageName(context));
+        return XzyAd.getPolicyUrl(config.resolvePackageName(context));
     }
 
     public static String getUserAgreementUrl(Context context) {
-        return PrivacyUrlProvider.getUserAgreementUrl(context.getPackageName());
+        return XzyAd.getUserAgreementUrl(context.getPackageName());
     }
 
     public static String getUserAgreementUrl(Context context, PrivacyAgreementConfig config) {
         if (config.getUserAgreementUrl() != null && !config.getUserAgreementUrl().isEmpty()) {
             return config.getUserAgreementUrl();
         }
-        return PrivacyUrlProvider.getUserAgreementUrl(config.resolvePackageName(context));
+        return XzyAd.getUserAgreementUrl(config.resolvePackageName(context));
     }
 
     /** 沿用旧的本地存储 key。 */
