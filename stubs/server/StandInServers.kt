@@ -20,9 +20,12 @@ object StandInServers {
         System.setProperty("vault.cloud.url", CloudFileServer.start(dir, cloudPort))
     }
 
+    /** Stops both and clears the two address settings that start() set. */
     fun stop() {
         SeatServer.stop()
         CloudFileServer.stop()
+        System.clearProperty("vault.seat.url")
+        System.clearProperty("vault.cloud.url")
     }
 
     @JvmStatic

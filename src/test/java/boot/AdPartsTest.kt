@@ -10,11 +10,7 @@ import android.net.Uri
 import android.os.Looper
 import android.provider.MediaStore
 import android.widget.TextView
-import androidx.activity.ComponentActivity
-import androidx.activity.compose.setContent
-import app.ads.EnterPageAds
-import app.ads.PageFeedBar
-import app.ads.rememberClickAdHandler
+import cloud.CloudTestBase
 import com.lorreria.adsdk.R
 import com.lorreria.adsdk.XzyAd
 import com.lorreria.adsdk.XzyAdManager
@@ -34,9 +30,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import java.time.Duration
 
-/** The ad SDK parts the screens use, against the plain SDK stand-in (no ad is shown). */
+/** The ad SDK parts, from HostActivity's desk, against the plain SDK stand-in (no ad is shown). */
 @RunWith(RobolectricTestRunner::class)
-class AdPartsTest {
+class AdPartsTest : CloudTestBase() {
     private val ads = XzyAdManager.getInstance()
 
     @Before
@@ -44,50 +40,37 @@ class AdPartsTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun compose(content: @androidx.compose.runtime.Composable () -> Unit): ComponentActivity {
-        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-        activity.setContent(content = content)
-        repeat(3) { idle(); activity.composeHost!!.renderSettled() }
-        return activity
+    @Test
+    fun aPageSendsItsEntryAdThenTheFeedAd() {
+        tap("我的")
+        ads.sentEvents.clear()
+        tap("意见反馈")
+        assertEquals(listOf("other/other_full", "feed/null"), ads.sentEvents)
     }
 
     @Test
-    fun enteringAPageSendsThePageEntryAd() {
-        compose { EnterPageAds("backed_files") }
-        assertEquals(listOf("other/other_full"), ads.sentEvents)
-    }
-
-    @Test
-    fun feedBarAsksTheSdkForAFeedAdOnce() {
-        val activity = compose { PageFeedBar(isHome = true) }
-        activity.composeHost!!.renderSettled()
-        assertEquals(listOf("feed/null"), ads.sentEvents)
-    }
-
-    @Test
-    fun clickAdRunsTheActionAfterSendingTheClickAd() {
-        var handler: ((() -> Unit) -> Unit)? = null
-        compose { handler = rememberClickAdHandler() }
-        var ran = false
-        handler!!.invoke { ran = true }
-        assertTrue(ran)
+    fun aClickAdIsSentBeforeTheImportOpensThePicker() {
+        signedIn("ada", "pw")
+        tap("聊天记录")
+        ads.sentEvents.clear()
+        tap("从相册导入截图")
         assertEquals(listOf("first/null"), ads.sentEvents)
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(activity).nextStartedActivityForResult.intent.action)
     }
 
     @Test
     fun splashActivityFinishesBackToTheHostWhenNoAdComes() {
         val intent = Intent().putExtra("adId", "splash_1").putExtra("itemId", 3)
         val controller = Robolectric.buildActivity(XzyAdSplashActivity::class.java, intent).create().start().resume()
-        val activity = controller.get()
-        assertEquals("加载中 0%", activity.findViewById<TextView>(R.id.xzy_bar_progress_status)!!.text.toString())
-        assertFalse(activity.isFinishing)
+        val splash = controller.get()
+        assertEquals("加载中 0%", splash.findViewById<TextView>(R.id.xzy_bar_progress_status)!!.text.toString())
+        assertFalse(splash.isFinishing)
         idle()
-        assertTrue(activity.isFinishing)
+        assertTrue(splash.isFinishing)
     }
 
     @Test
     fun sevenQuickTapsOpenTheDebugSettingsAndConfirmSavesThem() {
-        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         repeat(6) { XzyAd.onSecretMenuClick(activity) }
         assertNull(ShadowAlertDialog.getLatestAlertDialog())
         XzyAd.onSecretMenuClick(activity)
@@ -105,7 +88,6 @@ class AdPartsTest {
 
     @Test
     fun slowTapsDoNotOpenTheDebugSettings() {
-        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         repeat(7) {
             XzyAd.onSecretMenuClick(activity)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
@@ -134,7 +116,6 @@ class AdPartsTest {
     @Test
     fun screenshotMonitorReportsAScreenshotAddedToMediaStore() {
         Robolectric.setupContentProvider(FakeMedia::class.java, MediaStore.AUTHORITY)
-        val app = org.robolectric.RuntimeEnvironment.getApplication()
         val seen = ArrayList<String>()
         ScreenshotMonitor(app).start { seen += it.displayName }
         idle()

@@ -4,6 +4,8 @@ import android.app.AlertDialog
 import android.content.Context
 import android.os.Looper
 import androidx.activity.ComposeHost
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import com.lorreria.adsdk.XzyAdManager
 import com.taldafen.vault.HostActivity
 import com.taldafen.vault.VaultApp
@@ -19,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import java.time.Duration
 
@@ -33,7 +36,13 @@ class LaunchGateTest {
         VaultApp.splashDone = false
         VaultApp.coldStartPending = true
         ads.sentEvents.clear()
+        // ...and an SDK that has not been started or read its config.
+        ReflectionHelpers.setField(ads, "ready", false)
+        ReflectionHelpers.setField(ads, "configInfo", null)
     }
+
+    private fun texts(host: ComposeHost) =
+        host.nodes().flatMap { n -> n.config.getOrNull(SemanticsProperties.Text)?.map { it.text }.orEmpty() }
 
     private fun settle(host: ComposeHost) {
         repeat(5) {
@@ -70,7 +79,10 @@ class LaunchGateTest {
         settle(host)
         assertTrue(VaultApp.splashDone)
         assertTrue(ads.isReady)
+        // init read the shipped ad_config.json
+        assertEquals("official", ads.channelId)
         assertEquals("clod_start/clod_start", ads.sentEvents.first())
+        assertTrue(texts(host).toString(), "已备份 0 项" in texts(host) && "首页" in texts(host))
         val prefs = controller.get().getSharedPreferences("privacy_agreement", Context.MODE_PRIVATE)
         assertTrue(prefs.getBoolean("agreed", false))
         File("target/screens").apply { mkdirs() }.resolve("boot-home.png").writeBytes(host.png())

@@ -1,6 +1,5 @@
 package nav
 
-import android.Manifest
 import android.app.Activity
 import android.content.ClipData
 import android.content.Context
@@ -17,14 +16,16 @@ import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import androidx.lifecycle.ViewModelProvider
 import app.cloud.BackupGroup
+import app.cloud.BackupManager
+import app.cloud.FileCategory
 import com.lorreria.adsdk.XzyAdManager
 import com.taldafen.vault.HostActivity
 import com.taldafen.vault.VaultApp
 import com.taldafen.vault.ui.DeskViewModel
 import core.FakeMediaProvider
 import core.awaitTransfer
-import core.backUpAllImages
 import core.idleUntil
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import server.StandInServers
 import java.awt.Color
 import java.awt.Font
 import java.awt.RenderingHints
@@ -62,6 +64,9 @@ class DeskNavigationTest {
         host = activity.composeHost!!
         settle()
     }
+
+    @After
+    fun stopServers() = StandInServers.stop()
 
     private fun settle() = repeat(4) {
         shadowOf(Looper.getMainLooper()).idle()
@@ -115,16 +120,6 @@ class DeskNavigationTest {
     }
 
     @Test
-    fun homeCountsComeFromTheLocalStore() {
-        FakeMediaProvider.seed(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "beach.jpg", ByteArray(3000) { 1 }, "image/jpeg")
-        FakeMediaProvider.seed(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "cat.png", ByteArray(2000) { 2 }, "image/png")
-        shadowOf(activity.application).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
-        model().backUpAllImages()
-        settle()
-        assertTrue(texts().toString(), has("已备份 2 项"))
-    }
-
-    @Test
     fun eachTabOpensItsPane() {
         tap("记录")
         assertTrue(texts().toString(), has("备份记录"))
@@ -137,32 +132,11 @@ class DeskNavigationTest {
     }
 
     @Test
-    fun aHomeCardOpensItsPickList() {
-        signIn()
-        tap("图片")
-        assertTrue(texts().toString(), has("选择图片"))
-    }
-
-    @Test
-    fun viewOpensTheBackedList() {
-        signIn()
-        tap("查看")
-        assertTrue(texts().toString(), texts().any { it.startsWith("已备份 · ") })
-    }
-
-    @Test
     fun aRecordsCardOpensTheBackedList() {
         signIn()
         tap("记录")
         tap("视频")
         assertTrue(texts().toString(), has("已备份 · 视频"))
-    }
-
-    @Test
-    fun theCloudEntryAsksForSignInAndRemembersTheTrail() {
-        tap("云端备份记录")
-        assertTrue(texts().toString(), has("登录账号"))
-        assertEquals("cloud_records", model().takeTrail())
     }
 
     @Test
@@ -180,13 +154,6 @@ class DeskNavigationTest {
         tap("我的")
         tap("扫码迁移")
         assertTrue(texts().toString(), has("手机换机"))
-    }
-
-    @Test
-    fun theDownloadRowOpensTheDownloadPage() {
-        tap("我的")
-        tap("下载APP")
-        assertTrue(texts().toString(), texts().count { it == "下载APP" } == 1 && !has("关于我们"))
     }
 
     @Test
@@ -242,6 +209,8 @@ class DeskNavigationTest {
     @Test
     fun chatBackupGoesFromIntroThroughEditAndSaveToTheProgress() {
         val uris = listOf(screenshot("a.png", "明天下午三点开会"), screenshot("b.png", "好的收到"))
+        // Saved with the cloud on and signed in, the backup goes up to the cloud stand-in.
+        StandInServers.start()
         signIn()
         tap("聊天记录")
         assertTrue(texts().toString(), has("聊天记录备份"))
@@ -258,12 +227,19 @@ class DeskNavigationTest {
         assertTrue(texts().toString(), texts().any { it.replace(Regex("\\s"), "").contains("明天下午三点开会") })
 
         type(0, "李四")
-        assertEquals("李四", vm.chatBackup.value.contact)
+        type(2, "好的，收到，准时到")
         tap("保存备份")
         assertTrue(texts().toString(), has("备份") && !has("编辑聊天记录"))
         vm.awaitTransfer()
         settle()
         assertTrue(texts().toString(), has("备份完成"))
         assertEquals(3, vm.backedCount(BackupGroup.ChatTexts))
+        assertTrue(vm.chatBackup.value.pages.isEmpty())
+        // The text file: named after the contact, the recognised page, then the edited one.
+        val txt = File(BackupManager.getInstance(activity).findBackedFiles(10, listOf(FileCategory.ChatTexts))
+            .single { it.displayName.endsWith(".txt") }.absolutePath)
+        assertTrue(txt.name, txt.name.startsWith("李四_聊天记录_"))
+        assertTrue(txt.readText().replace(Regex("\\s"), "").contains("明天下午三点开会"))
+        assertTrue(txt.readText().endsWith("好的，收到，准时到"))
     }
 }

@@ -2,7 +2,10 @@ package privatespace
 
 import android.net.Uri
 import android.os.Looper
+import androidx.lifecycle.ViewModelProvider
 import app.cloud.PrivateVaultStore
+import com.taldafen.vault.HostActivity
+import com.taldafen.vault.VaultApp
 import com.taldafen.vault.ui.privatevault.PrivateSpaceViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -10,6 +13,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -17,7 +21,11 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class PrivateSpaceViewModelTest {
-    private fun newVm() = PrivateSpaceViewModel(RuntimeEnvironment.getApplication())
+    /** The model of a newly started app (HostActivity), as after a restart. */
+    private fun newVm(): PrivateSpaceViewModel {
+        VaultApp.splashDone = true
+        return ViewModelProvider.create(Robolectric.buildActivity(HostActivity::class.java).setup().get())[PrivateSpaceViewModel::class]
+    }
 
     @Test
     fun setupPin_needsExactlyFourDigits() {
