@@ -25,8 +25,7 @@ import java.util.zip.ZipOutputStream
 
 object CloudFileServer {
     private var http: HttpServer? = null
-    var root: File = File(System.getProperty("java.io.tmpdir"), "vault-cloud-store")
-        private set
+    private var root: File = File(System.getProperty("java.io.tmpdir"), "vault-cloud-store")
 
     /** Starts on [port] (0 = a free port) storing under [dir]; returns the base URL. */
     @Synchronized

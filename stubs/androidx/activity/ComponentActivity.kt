@@ -1,3 +1,7 @@
+// STAND-IN for androidx.activity.ComponentActivity (the served AAR does not work with
+// Compose's desktop jars):
+// a plain android.app.Activity that is a LifecycleOwner and ViewModelStoreOwner, built on the
+// JVM (desktop) lifecycle artifacts. [composeHost] is set by the stand-in setContent().
 package androidx.activity
 
 import android.app.Activity
@@ -15,11 +19,6 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
 
-/**
- * STAND-IN for androidx.activity.ComponentActivity (the AAR is not served here):
- * a plain android.app.Activity that is a LifecycleOwner and ViewModelStoreOwner, built on the
- * JVM (desktop) lifecycle artifacts. [composeHost] is set by the stand-in setContent().
- */
 open class ComponentActivity : Activity(), LifecycleOwner, ViewModelStoreOwner, HasDefaultViewModelProviderFactory {
     private val registry = LifecycleRegistry(this)
     override val lifecycle: Lifecycle get() = registry

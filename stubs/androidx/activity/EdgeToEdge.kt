@@ -1,13 +1,13 @@
+// STAND-IN for androidx.activity.SystemBarStyle: the scrim colour of one system bar in the light theme.
 package androidx.activity
 
 import android.graphics.Color
 import android.os.Build
 
-/** STAND-IN for androidx.activity.SystemBarStyle: the scrim colours of one system bar. */
-class SystemBarStyle private constructor(val lightScrim: Int, val darkScrim: Int) {
+class SystemBarStyle private constructor(val lightScrim: Int) {
     companion object {
-        fun light(scrim: Int, darkScrim: Int): SystemBarStyle = SystemBarStyle(scrim, darkScrim)
-        fun dark(scrim: Int): SystemBarStyle = SystemBarStyle(scrim, scrim)
+        @Suppress("UNUSED_PARAMETER")
+        fun light(scrim: Int, darkScrim: Int): SystemBarStyle = SystemBarStyle(scrim)
     }
 }
 

@@ -1,3 +1,8 @@
+// STAND-IN for androidx.lifecycle.ProcessLifecycleOwner (lifecycle-process AAR): the process is
+// STARTED while any activity is started and RESUMED while any is resumed; it falls back to CREATED
+// 700 ms after the last activity stops, as the library does. It binds itself to the running
+// Application on first use (the library does that from androidx.startup's provider); a new
+// Application (a new Robolectric test) gets a new owner.
 package androidx.lifecycle
 
 import android.app.Activity
@@ -6,13 +11,6 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 
-/**
- * STAND-IN for androidx.lifecycle.ProcessLifecycleOwner (lifecycle-process AAR): the process is
- * STARTED while any activity is started and RESUMED while any is resumed; it falls back to CREATED
- * 700 ms after the last activity stops, as the library does. It binds itself to the running
- * Application on first use (the library does that from androidx.startup's provider); a new
- * Application (a new Robolectric test) gets a new owner.
- */
 class ProcessLifecycleOwner private constructor() : LifecycleOwner {
     private val registry = LifecycleRegistry(this)
     override val lifecycle: Lifecycle get() = registry

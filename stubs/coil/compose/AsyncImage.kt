@@ -1,3 +1,6 @@
+// STAND-IN for coil's AsyncImage (coil-compose is an Android-only AAR): reads the image the model
+// names (an android.net.Uri through the ContentResolver, or a File / path), decodes it with Skia and
+// draws it with Compose's Image; an unreadable image leaves the box empty.
 package coil.compose
 
 import android.net.Uri
@@ -11,11 +14,6 @@ import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import java.io.File
 
-/**
- * STAND-IN for coil's AsyncImage (coil-compose is an Android-only AAR): reads the image the model
- * names (an android.net.Uri through the ContentResolver, or a File / path), decodes it with Skia and
- * draws it with Compose's Image; an unreadable image leaves the box empty.
- */
 @Composable
 fun AsyncImage(
     model: Any?,

@@ -18,7 +18,7 @@ class AdInitCallback(
     override fun success() {
         Log.d("VaultBoot", "XzyAd.start success()")
         if (state != null) {
-            // Time since state.currentTimeMs on the monotonic clock. For example, startedAt 1000 and
+            // Time since state.currentTimeMs on the monotonic clock. For example, currentTimeMs 1000 and
             // now 1350 gives 350 ms.
             val waitedMs = SystemClock.elapsedRealtime() - state.currentTimeMs
             // Launched in viewModelScope, so the work is cancelled if that ViewModel is cleared.

@@ -34,12 +34,10 @@ class ButtonRowState {
     }
 }
 
-/** 加载条操作：kind 1 结束加载（进度走满）。 */
+/** 加载条操作：结束加载（进度走满）；kind 只有 1 这一种。 */
 class ButtonRowAction(val state: ButtonRowState, val kind: Int) : Runnable {
     override fun run() {
-        when (kind) {
-            else -> state.done.value = true
-        }
+        state.done.value = true
     }
 }
 

@@ -17,8 +17,8 @@ import com.google.zxing.BinaryBitmap
 import com.google.zxing.DecodeHintType
 import com.google.zxing.MultiFormatReader
 import com.google.zxing.RGBLuminanceSource
+import com.google.zxing.client.android.Intents
 import com.google.zxing.common.HybridBinarizer
-import com.journeyapps.barcodescanner.ScanOptions
 import com.lorreria.adsdk.XzyAd
 import com.lorreria.adsdk.XzyAdManager
 import com.lorreria.adsdk.config.XzyAdConfig
@@ -248,12 +248,12 @@ class MigrateTest {
         tap("开始扫码")
     }
 
-    /** The camera stand-in: the scanner activity hands back [text] as its result. */
+    /** The camera is a device: the scanner activity hands back [text] as its result. */
     private fun scanResult(text: String) {
         val started = shadowOf(activity).nextStartedActivityForResult
         assertNotNull("scanner not started", started)
         assertEquals("com.taldafen.vault.ui.migrate.MigrateCaptureActivity", started.intent.component?.className)
-        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, Intent().putExtra(ScanOptions.RESULT, text))
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, Intent().putExtra(Intents.Scan.RESULT, text))
         settle()
     }
 

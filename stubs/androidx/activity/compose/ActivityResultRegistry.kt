@@ -1,3 +1,6 @@
+// STAND-IN for androidx.activity.compose's launcher: starts the contract's intent for a result from
+// the hosting activity (permission contracts ask with requestPermissions), and hands the parsed
+// result to the latest onResult.
 package androidx.activity.compose
 
 import android.content.Intent
@@ -11,14 +14,9 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.platform.LocalContext
 
-/**
- * STAND-IN for androidx.activity.compose's launcher: starts the contract's intent for a result from
- * the hosting activity (permission contracts ask with requestPermissions), and hands the parsed
- * result to the latest onResult.
- */
 class ManagedActivityResultLauncher<I, O> internal constructor(
     private val activity: ComponentActivity,
-    override val contract: ActivityResultContract<I, O>,
+    private val contract: ActivityResultContract<I, O>,
     private val onResult: () -> ((O) -> Unit),
 ) : ActivityResultLauncher<I>() {
     private var requestCode = -1

@@ -1,8 +1,8 @@
+// STAND-IN for androidx.core.content.ContextCompat: the called members, on the platform API.
 package androidx.core.content
 
 import android.content.Context
 
-/** STAND-IN for androidx.core.content.ContextCompat: the called members, on the platform API. */
 object ContextCompat {
     @JvmStatic
     fun getColor(context: Context, id: Int): Int = context.getColor(id)

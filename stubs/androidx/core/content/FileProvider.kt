@@ -1,10 +1,10 @@
+// STAND-IN for androidx.core.content.FileProvider: the content uri naming a file under an authority.
 package androidx.core.content
 
 import android.content.Context
 import android.net.Uri
 import java.io.File
 
-/** STAND-IN for androidx.core.content.FileProvider: the content uri naming a file under an authority. */
 open class FileProvider {
     companion object {
         @JvmStatic

@@ -1,5 +1,5 @@
-// STAND-IN for androidx.customview.widget.ViewDragHelper (Android-only AAR, not served here): only the
-// settle step the sheet behaviours' posted runnables call. Nothing is dragged, so it never keeps settling.
+// STAND-IN for androidx.customview.widget.ViewDragHelper (its served AAR needs androidx.core's Android classes,
+// which this desktop-jar build does not have): only the settle step the sheet behaviours' posted runnables call. Nothing is dragged, so it never keeps settling.
 package androidx.customview.widget;
 
 public class ViewDragHelper {

@@ -10,7 +10,4 @@ data class BackedFileItem(
     val sizeBytes: Long,
     val backupId: String,
     val dateMs: Long,
-) {
-    val storedName: String get() = absolutePath
-    val isImage: Boolean get() = category == FileCategory.Images
-}
+)

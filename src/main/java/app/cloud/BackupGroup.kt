@@ -10,6 +10,5 @@ enum class BackupGroup(val label: String, val categories: List<FileCategory>) {
     ChatTexts("聊天记录", listOf(FileCategory.ChatTexts));
 
     val title: String get() = label
-    val files: List<FileCategory> get() = categories
     val folderName: String get() = categories.first().folder
 }

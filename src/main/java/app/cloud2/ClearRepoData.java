@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope;
 
 /**
  * Calls repo.clearAll(), exactly as ClearRepoCache does. It returns Unit, so callers get no
- * result or count from the move.
+ * result or count from the clear.
  */
 public final class ClearRepoData extends SuspendLambda implements Function2<Object, Object, Object> {
     public final DeskViewModel viewModel;

@@ -8,5 +8,5 @@ internal class UploadFilesJob(private val viewModel: DeskViewModel, private val 
     /**
      * Returns the Result of saveChatBackup; callers unwrap success or failure.
      */
-    suspend fun run(): Result<BackupRecord> = runCatching { viewModel.repo.saveChatBackup(folder.contact, name, files.map(Uri::parse), progress) ?: error("nothing saved") }
+    suspend fun run(): Result<BackupRecord> = runCatching { viewModel.repo.saveChatBackup(folder.contact, name, files.map(Uri::parse), progress) ?: error("没有保存任何内容") }
 }

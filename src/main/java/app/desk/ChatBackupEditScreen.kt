@@ -120,7 +120,7 @@ fun ChatBackupEditScreen(
                     .padding(horizontal = 12.dp, vertical = 10.dp),
             ) {
                 // The field holds no local copy of the text. Every keystroke goes through
-                // updateContact, and the value is redrawn from uiState.contact.
+                // updateChatContact, and the value is redrawn from uiState.contact.
                 BasicTextField(
                     value = contactText,
                     onValueChange = viewModel::updateChatContact,
@@ -313,8 +313,7 @@ fun ChatBackupEditScreen(
                         clickAdHandler {
                             // Save is wrapped in clickAdHandler, and the view model call runs
                             // inside it. The screen moves to the progress page only through
-                            // onSuccess. onError receives a resource id and does nothing with it
-                            // here.
+                            // onStarted.
                             viewModel.saveChatBackup(
                                 onStarted = {
                                     onNavigateToProgress()

@@ -160,8 +160,8 @@ fun ArchivePane(
             horizontalArrangement = Arrangement.spacedBy(10.dp),
             verticalArrangement = Arrangement.spacedBy(10.dp)
         ) {
-            // Keys must be unique within the grid, so every entry needs its own nameResId. A null
-            // stats map or a group missing from it shows as 0.
+            // Keys must be unique within the grid, so every entry needs its own nameResId. A group
+            // with no stats shows as 0.
             items(categories, key = { it.nameResId }) { item ->
                 val count = stats.filter { it.category in item.group.categories }.sumOf { it.count }
                 CoverCard(

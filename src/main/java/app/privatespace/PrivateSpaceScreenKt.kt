@@ -81,8 +81,8 @@ fun PrivateSpaceScreen(
     // 进屏时执行一次：先上锁。
     LaunchedEffect(Unit) { viewModel.lock() }
 
-    // The toast fires only when `token` changes to a non-null value. Setting the same value again
-    // does not show it again.
+    // The toast fires when `token` changes to a non-null value; clearToast resets it to null, so
+    // the same message set again shows again.
     LaunchedEffect(ui.token) {
         ui.token?.let { message -> Toast.makeText(context, message.toString(), Toast.LENGTH_SHORT).show(); viewModel.clearToast() }
     }

@@ -9,7 +9,7 @@ import app.cloud.BackupGroup
 import com.taldafen.vault.ui.DeskViewModel
 import app.backup.transfer.PermissionChecker
 
-// variant 0: re-checks permissions on resume; otherwise forwards to the registry's launcher observer
+// variant 0: re-checks permissions on resume; other variants do nothing
 class PermissionResumeObserver(private val target: Any, private val group: Any, private val viewModel: Any, private val epochState: Any, private val variant: Int) : LifecycleEventObserver{
     /**
      * Arguments are untyped, so the casts in each branch throw ClassCastException if the variant

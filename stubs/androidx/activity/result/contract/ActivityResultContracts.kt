@@ -1,3 +1,4 @@
+// STAND-INS for androidx.activity.result.contract: the contracts the app launches, on the platform intents.
 package androidx.activity.result.contract
 
 import android.content.Context
@@ -6,13 +7,6 @@ import android.net.Uri
 import android.provider.MediaStore
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.PickVisualMediaRequest
-
-// STAND-INS for androidx.activity.result.contract: the contracts the app launches, on the platform intents.
-
-abstract class ActivityResultContract<I, O> {
-    abstract fun createIntent(context: Context, input: I): Intent
-    abstract fun parseResult(resultCode: Int, intent: Intent?): O
-}
 
 class ActivityResultContracts private constructor() {
     class StartActivityForResult : ActivityResultContract<Intent, ActivityResult>() {
@@ -45,7 +39,6 @@ class ActivityResultContracts private constructor() {
     open class PickVisualMedia : ActivityResultContract<PickVisualMediaRequest, Uri?>() {
         sealed interface VisualMediaType { val mime: String }
         object ImageOnly : VisualMediaType { override val mime = "image/*" }
-        object VideoOnly : VisualMediaType { override val mime = "video/*" }
         object ImageAndVideo : VisualMediaType { override val mime = "*/*" }
 
         override fun createIntent(context: Context, input: PickVisualMediaRequest): Intent =

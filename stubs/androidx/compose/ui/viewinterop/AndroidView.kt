@@ -1,3 +1,6 @@
+// STAND-IN for Compose-Android's AndroidView: builds the view once with [factory] and runs [update]
+// after each composition. The headless scene does not draw Android views; the modifier's box keeps
+// the layout.
 package androidx.compose.ui.viewinterop
 
 import android.content.Context
@@ -9,11 +12,6 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 
-/**
- * STAND-IN for Compose-Android's AndroidView: builds the view once with [factory] and runs [update]
- * after each composition. The headless scene does not draw Android views; the modifier's box keeps
- * the layout.
- */
 @Composable
 fun <T : View> AndroidView(
     factory: (Context) -> T,

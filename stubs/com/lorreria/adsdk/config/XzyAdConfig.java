@@ -1,24 +1,14 @@
 // Stand-in for the in-house ad SDK's config (com.lorreria.adsdk.config.XzyAdConfig, not in the tree):
-// holds what the builder sets; nothing more.
+// holds what the builder sets and the stand-in SDK reads (splash background, config asset name).
 package com.lorreria.adsdk.config;
 
 public class XzyAdConfig {
-    private boolean logEnabled;
     private int splashBgResId;
-    private boolean tagEnabled;
     private String configName;
-
-    public boolean isLogEnabled() {
-        return logEnabled;
-    }
 
     /** 0 means no splash background. */
     public int getSplashBgResId() {
         return splashBgResId;
-    }
-
-    public boolean isTagEnabled() {
-        return tagEnabled;
     }
 
     public String getConfigName() {
@@ -29,7 +19,6 @@ public class XzyAdConfig {
         private final XzyAdConfig config = new XzyAdConfig();
 
         public XzyAdConfigBuilder withLogEnabled(boolean enabled) {
-            config.logEnabled = enabled;
             return this;
         }
 
@@ -39,7 +28,6 @@ public class XzyAdConfig {
         }
 
         public XzyAdConfigBuilder withTagEnabled(boolean enabled) {
-            config.tagEnabled = enabled;
             return this;
         }
 

@@ -129,8 +129,8 @@ fun CloudRecordDetailScreen(
                 Text(stringResource(R.string.cloud_records_type_empty, group.title), color = AppColors.TextSecondary, fontSize = 15.sp)
             }
         } else {
-            // Items are keyed by getName(), and the selection set and toggles use the same name.
-            // Two files with the same name would share one key and one selection state.
+            // Items are keyed by relativePath, as the selection set and toggles are, so two files
+            // with the same name keep their own key and selection state.
             ComposeHelpers.FileSelectionGrid(
                 fileList = cloudState.detailFiles,
                 itemKey = { it.relativePath },

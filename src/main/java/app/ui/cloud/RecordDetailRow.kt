@@ -65,7 +65,7 @@ internal fun RecordDetailRow(
                 fontSize = 13.sp,
             )
         }
-        // Tapping the icon calls copyFromCloud. The check mark and tint follow only [selected], so
+        // Tapping the icon toggles the file's selection. The check mark and tint follow only [selected], so
         // they change when the caller passes a new value, not on the tap itself.
         Icon(
             imageVector = if (selected) Icons.Outlined.CheckCircle else Icons.Outlined.RadioButtonUnchecked,

@@ -1,5 +1,5 @@
-// STAND-IN for Material's BottomSheetBehavior (Android-only AAR, not served here): only the obfuscated members
-// a merged settle runnable uses: drag helper M, state L and setStateInternal l(int).
+// STAND-IN for Material's BottomSheetBehavior (the served AAR has no such R8-renamed members): only the obfuscated
+// members a merged settle runnable uses: drag helper M, state L and setStateInternal l(int).
 package com.google.android.material.bottomsheet;
 
 import androidx.customview.widget.ViewDragHelper;

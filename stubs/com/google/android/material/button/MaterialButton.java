@@ -1,5 +1,5 @@
-// STAND-IN for com.google.android.material.button.MaterialButton (the Material Components AAR is not
-// served here): a plain Button with the checked state the app reads.
+// STAND-IN for com.google.android.material.button.MaterialButton (the served Material AAR needs its
+// own resources and the appcompat and core AARs): a plain Button with the checked state the app reads.
 package com.google.android.material.button;
 
 import android.content.Context;

@@ -1,5 +1,5 @@
-// STAND-IN for com.google.android.material.button.MaterialButtonToggleGroup (the Material Components
-// AAR is not served here): a plain LinearLayout holding the buttons.
+// STAND-IN for com.google.android.material.button.MaterialButtonToggleGroup (the served Material AAR
+// needs its own resources and the appcompat and core AARs): a plain LinearLayout holding the buttons.
 package com.google.android.material.button;
 
 import android.content.Context;

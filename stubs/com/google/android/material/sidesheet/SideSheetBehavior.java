@@ -1,5 +1,5 @@
-// STAND-IN for Material's SideSheetBehavior (Android-only AAR, not served here): only the obfuscated members a
-// merged settle runnable uses: drag helper i, state h and setStateInternal a(int).
+// STAND-IN for Material's SideSheetBehavior (the served AAR has no such R8-renamed members): only the obfuscated
+// members a merged settle runnable uses: drag helper i, state h and setStateInternal a(int).
 package com.google.android.material.sidesheet;
 
 import androidx.customview.widget.ViewDragHelper;

@@ -1,5 +1,5 @@
-// STAND-IN for Material's TextInputLayout (Android-only AAR, not served here): only the obfuscated views the
-// merged runnables touch: d_3 (relaid out) and the end-icon layout c with its icon view g.
+// STAND-IN for Material's TextInputLayout (the served AAR has no such R8-renamed members): only the obfuscated
+// views the merged runnables touch: d_3 (relaid out) and the end-icon layout c with its icon view g.
 package com.google.android.material.textfield;
 
 import android.view.View;

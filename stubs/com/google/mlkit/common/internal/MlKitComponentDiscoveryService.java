@@ -1,4 +1,5 @@
-// STAND-IN for ML Kit's component-discovery service (Android-only AAR, not served here): type only.
+// STAND-IN for ML Kit's component-discovery service (the served AAR brings Firebase components
+// and Play services): type only.
 package com.google.mlkit.common.internal;
 
 public class MlKitComponentDiscoveryService {

@@ -90,13 +90,13 @@ public final class DisplayMonitor {
         callback = null;
     }
 
-    /**
-     * 检查当前显示器列表，检测是否有虚拟显示器
-     */
     public static void runCheck(DisplayMonitor monitor) {
         monitor.check();
     }
 
+    /**
+     * 检查当前显示器列表，检测是否有虚拟显示器
+     */
     public void check() {
         if (!started) {
             return;
