@@ -1,7 +1,9 @@
 // STAND-IN for androidx.activity.ComponentActivity (the served AAR does not work with
 // Compose's desktop jars):
 // a plain android.app.Activity that is a LifecycleOwner and ViewModelStoreOwner, built on the
-// JVM (desktop) lifecycle artifacts. [composeHost] is set by the stand-in setContent().
+// JVM (desktop) lifecycle artifacts. [composeHost] is set by the stand-in setContent(). The back key
+// goes first to the content's back handlers (NavHost's) through its navigation-event dispatcher;
+// only when none takes it does the activity do the platform's back (finish).
 package androidx.activity
 
 import android.app.Activity
@@ -18,8 +20,13 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.ViewModelStoreOwner
+import androidx.navigationevent.DirectNavigationEventInput
+import androidx.navigationevent.NavigationEventDispatcher
+import androidx.navigationevent.NavigationEventDispatcherOwner
+import androidx.navigationevent.OnBackCompletedFallback
 
-open class ComponentActivity : Activity(), LifecycleOwner, ViewModelStoreOwner, HasDefaultViewModelProviderFactory {
+open class ComponentActivity : Activity(), LifecycleOwner, ViewModelStoreOwner, HasDefaultViewModelProviderFactory,
+    NavigationEventDispatcherOwner {
     private val registry = LifecycleRegistry(this)
     override val lifecycle: Lifecycle get() = registry
     override val viewModelStore: ViewModelStore = ViewModelStore()
@@ -33,6 +40,19 @@ open class ComponentActivity : Activity(), LifecycleOwner, ViewModelStoreOwner, 
             else c.getConstructor().newInstance()
         }
     }
+
+    private val backInput = DirectNavigationEventInput()
+
+    override val navigationEventDispatcher: NavigationEventDispatcher =
+        NavigationEventDispatcher(object : OnBackCompletedFallback {
+            override fun onBackCompletedFallback() = platformBack()
+        }).apply { addInput(backInput) }
+
+    @Suppress("DEPRECATION")
+    private fun platformBack() = super.onBackPressed()
+
+    @Deprecated("Deprecated in Java")
+    override fun onBackPressed() = backInput.backCompleted()
 
     /** Not Android API: the headless Compose scene hosting this activity's content (tests drive it). */
     var composeHost: ComposeHost? = null

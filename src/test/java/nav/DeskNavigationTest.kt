@@ -192,6 +192,18 @@ class DeskNavigationTest {
         assertTrue(has("关于我们"))
     }
 
+    @Test
+    fun theBackKeyGoesBackOnePageAndLeavesTheAppOnlyFromTheDesk() {
+        tap("我的")
+        tap("意见反馈")
+        @Suppress("DEPRECATION") activity.onBackPressed()
+        settle()
+        assertTrue(texts().toString(), has("关于我们") && !has("发送"))
+        assertFalse(activity.isFinishing)
+        @Suppress("DEPRECATION") activity.onBackPressed()
+        assertTrue(activity.isFinishing)
+    }
+
     /** A chat screenshot: white page, one line of black text. */
     private fun screenshot(name: String, text: String) = FakeMediaProvider.seed(
         MediaStore.Images.Media.EXTERNAL_CONTENT_URI, name,
