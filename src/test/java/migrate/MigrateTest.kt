@@ -141,22 +141,14 @@ class MigrateTest {
     @Test
     fun theDownloadPageShowsTheSdkDownloadAddressAsAQr() {
         setDownloadUrl("http://127.0.0.1:8000/vault.apk")
-        tap("我的")
-        tap("下载APP")
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        settle()
-        assertEquals("http://127.0.0.1:8000/vault.apk", scanScreen())
+        assertEquals("http://127.0.0.1:8000/vault.apk", downloadPageQr())
     }
 
     @Test
     fun theDownloadPageShowsTheAppsOwnAddressOnTheShippedConfig() {
         // The SDK read from the shipped ad_config.json, as the launch gate starts it: it hands no address
         XzyAd.init(app, "", XzyAdConfig.XzyAdConfigBuilder().withConfigName("ad_config.json").build())
-        tap("我的")
-        tap("下载APP")
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
-        settle()
-        assertEquals("https://downloads.example/apk/com.taldafen.app.wycbfjl-v1.0.0.apk", scanScreen())
+        assertEquals("https://downloads.example/apk/com.taldafen.app.wycbfjl-v1.0.0.apk", downloadPageQr())
     }
 
     @Test
@@ -255,6 +247,15 @@ class MigrateTest {
         assertEquals("com.taldafen.vault.ui.migrate.MigrateCaptureActivity", started.intent.component?.className)
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, Intent().putExtra(Intents.Scan.RESULT, text))
         settle()
+    }
+
+    /** 我的 -> 下载APP, past the SDK address polling (at most ~4 s), then reads the page's QR. */
+    private fun downloadPageQr(): String {
+        tap("我的")
+        tap("下载APP")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        settle()
+        return scanScreen()
     }
 
     /** Reads the QR code drawn on the screen (scrolled into view), as a phone camera would. */
