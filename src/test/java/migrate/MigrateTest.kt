@@ -115,14 +115,7 @@ class MigrateTest {
 
     @Test
     fun theDetailPageMigratesOnlyThePickedFile() {
-        startOldPhone()
-        openScan()
-        scanResult(oldPhone!!.url)
-        settleUntil("confirm page") { has("已识别设备") }
-
-        tap("预览")
-        tap("列表")
-        settleUntil("file list") { has("b.txt") }
+        openOldPhonesFileList()
         assertTrue(texts().toString(), has("a.jpg") && has("已选 0 / 2 个文件"))
         model().toggleMigrateFile("documents/b.txt")
         settle()
@@ -136,6 +129,24 @@ class MigrateTest {
         assertEquals("some-notes", File(dir, "documents/b.txt").readText())
         assertFalse(File(dir, "images/a.jpg").exists())
         assertEquals("migrated", JSONObject(File(dir, "meta.json").readText()).getString("type"))
+    }
+
+    @Test
+    fun aFailedFileMigrateLeavesTheLocalCopyOfThatBackupAsItWas() {
+        val dir = File(app.filesDir, "vault/Backup_20240101_100000")
+        seedBackup(dir.parentFile!!, dir.name)
+        openOldPhonesFileList()
+        model().toggleMigrateFile("images/a.jpg")
+        model().toggleMigrateFile("documents/b.txt")
+        // The old phone loses b.txt after listing it, so its download fails halfway
+        File(app.cacheDir, "old-phone-vault/Backup_20240101_100000/documents/b.txt").delete()
+        settle()
+        tap("迁移所选文件")
+        tap("全选")
+        tap("确认迁移")
+        settleUntil("done page") { has("🎉 迁移完成！") }
+        assertEquals("some-notes", File(dir, "documents/b.txt").readText())
+        assertEquals("manual", JSONObject(File(dir, "meta.json").readText()).getString("type"))
     }
 
     @Test
@@ -238,6 +249,17 @@ class MigrateTest {
         tap("我是新手机")
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         tap("开始扫码")
+    }
+
+    /** Scans the old phone's QR, then opens its backup's file list from the confirm page. */
+    private fun openOldPhonesFileList() {
+        startOldPhone()
+        openScan()
+        scanResult(oldPhone!!.url)
+        settleUntil("confirm page") { has("已识别设备") }
+        tap("预览")
+        tap("列表")
+        settleUntil("file list") { has("b.txt") }
     }
 
     /** The camera is a device: the scanner activity hands back [text] as its result. */

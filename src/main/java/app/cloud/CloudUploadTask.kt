@@ -20,6 +20,8 @@ class CloudUploadTask(
             readTimeout = 300000
             doInput = true
             doOutput = true
+            // Chunked streaming sends each part as it is read instead of buffering the whole body.
+            setChunkedStreamingMode(0)
             setRequestProperty("Content-Type", "multipart/form-data; boundary=$boundary")
             setRequestProperty("X-Requested-With", "XMLHttpRequest")
         }

@@ -31,9 +31,9 @@ internal class CloudRestoreJob(
                 restoreProgress = null,
             )
         }
-        // The source is fixed once, at start: from the cloud, path is a backup id; otherwise it
-        // goes to restoreFromUri.
-        val fromCloud = viewModel._cloudSpace.value.cloudEnabled
+        // The source is fixed once, at start: from the cloud, path is a backup id, which never
+        // holds a '/'; a local file path or uri goes to restoreFromUri.
+        val fromCloud = viewModel._cloudSpace.value.cloudEnabled && '/' !in path
         runCatching {
             if (fromCloud) {
                 // 路径为空时取回全部云端文件，否则只取属于该备份的文件。

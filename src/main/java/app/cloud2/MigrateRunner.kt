@@ -1,5 +1,6 @@
 package app.cloud2
 
+import android.app.Application
 import app.backup.transfer.BackupNetUtils
 import app.backup.transfer.ByteFormat
 import app.cloud.BackupEntry
@@ -10,6 +11,7 @@ import com.taldafen.vault.ui.DeskViewModel
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
@@ -52,13 +54,19 @@ internal class MigrateRunner(
                 if (relativePaths.isNotEmpty()) {
                     if (usingLan) {
                         val targetDir = File(dest, backupId)
-                        // Clearing the target first keeps files from an earlier run out of the
-                        // category counts and sizes.
-                        if (targetDir.exists()) targetDir.deleteRecursively()
-                        targetDir.mkdirs()
+                        // Files arrive in a staging folder, so a failed download leaves an earlier
+                        // copy of the backup as it was; a cancelled run stops before the next file.
+                        val stagingDir = File(viewModel.getApplication<Application>().cacheDir, "migrate/$backupId")
+                        stagingDir.deleteRecursively()
+                        stagingDir.mkdirs()
                         relativePaths.forEach { rel ->
-                            total += BackupNetUtils.downloadFile(lanHost!!, lanPort, lanToken!!, backupId, rel, targetDir)
+                            ensureActive()
+                            total += BackupNetUtils.downloadFile(lanHost!!, lanPort, lanToken!!, backupId, rel, stagingDir)
                         }
+                        // Clearing the target keeps files from an earlier run out of the category
+                        // counts and sizes.
+                        if (targetDir.exists()) targetDir.deleteRecursively()
+                        check(stagingDir.renameTo(targetDir)) { "无法写入 $backupId" }
                         // meta.json 为可选，不参与 totalCount/进度统计
                         runCatching {
                             // A failed meta.json download is ignored, and any copy that does

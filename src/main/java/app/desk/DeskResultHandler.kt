@@ -39,13 +39,13 @@ class DeskResultHandler(
                 val intent = result.data ?: return Unit
                 val uris = ArrayList<Uri>()
                 // Multiple selections arrive in clipData and a single one in data, so both are
-                // read.
+                // read; a uri that stands in both is added once.
                 intent.clipData?.let { clip ->
                     for (index in 0 until clip.itemCount) {
                         clip.getItemAt(index)?.uri?.let(uris::add)
                     }
                 }
-                intent.data?.let(uris::add)
+                intent.data?.takeIf { it !in uris }?.let(uris::add)
                 // toList hands over a copy, so uris can no longer change what the view model
                 // holds.
                 vm.addPickedDocuments(uris.toList(), FileCategory.Audios)

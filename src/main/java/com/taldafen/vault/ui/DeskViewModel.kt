@@ -27,6 +27,7 @@ import com.lorreria.adsdk.XzyAdManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -1097,13 +1098,17 @@ class DeskViewModel(app: Application) : AndroidViewModel(app) {
         val ids = _migrateSelectedIds.value
         val chosen = session.items.filter { it.backupId in ids }
         if (chosen.isEmpty()) return
-        // Cancels any running migrate so two jobs never write into the vault at once.
-        migrateJob?.cancel()
+        // Cancels any running migrate and waits for it to end, so two jobs never write into the
+        // vault at once.
+        val previous = migrateJob
+        previous?.cancel()
         migrateJob = viewModelScope.launch {
+            previous?.join()
             val logs = arrayListOf("${timeNow()} 开始迁移，共 ${chosen.size} 个备份")
             val done = LinkedHashSet<Int>()
             withContext(Dispatchers.IO) {
                 for ((i, meta) in chosen.withIndex()) {
+                    ensureActive()
                     // Ids that do not map to a direct vault subfolder are skipped before any
                     // download.
                     if (!isVaultEntry(repo.vaultDir(), meta.backupId)) continue
@@ -1130,12 +1135,14 @@ class DeskViewModel(app: Application) : AndroidViewModel(app) {
         if (paths.isEmpty()) return
         if (!isVaultEntry(repo.vaultDir(), backupId)) return
         // meta is null when the id is missing from the session list. The files are still
-        // downloaded, but no meta.json is written.
+        // downloaded, and meta.json is written from them alone.
         val meta = session.items.firstOrNull { it.backupId == backupId }
-        migrateJob?.cancel()
+        val previous = migrateJob
+        previous?.cancel()
         // MigrateRunner downloads the files, writes meta.json (type migrated), reports progress
-        // and calls onDone.
+        // and calls onDone, once an earlier run has ended.
         migrateJob = viewModelScope.launch {
+            previous?.join()
             MigrateRunner(this@DeskViewModel, paths, backupId, session, onDone, meta).run()
         }
     }
