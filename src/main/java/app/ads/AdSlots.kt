@@ -89,7 +89,7 @@ fun PageFeedBar(
     isHome: Boolean = false,
     modifier: Modifier = Modifier,
 ) {
-    val body = Modifier
+    val body = modifier
         .fillMaxWidth()
         .padding(horizontal = 12.dp, vertical = 6.dp)
     if (isHome) {

@@ -87,7 +87,7 @@ fun PageHeader(title: String, onBack: (() -> Unit)?, trailing: (@Composable () -
 
 @Composable
 fun TabDock(selected: Tab, tabSelection: TabSelection, onSelect: () -> Unit, modifier: Modifier) {
-    Box(modifier = Modifier.fillMaxWidth().background(AppColors.dockBackground).padding(start = 10.dp, end = 10.dp, top = 4.dp, bottom = 6.dp)) {
+    Box(modifier = modifier.fillMaxWidth().background(AppColors.dockBackground).padding(start = 10.dp, end = 10.dp, top = 4.dp, bottom = 6.dp)) {
         Row(modifier = Modifier.fillMaxWidth().height(Dimens.fabSize)
             .clip(RoundedCornerShape(16.dp))
             .background(AppColors.onPrimary).padding(horizontal = 4.dp), verticalAlignment = Alignment.CenterVertically,

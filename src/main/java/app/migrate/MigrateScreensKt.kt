@@ -96,11 +96,13 @@ fun GenerateQrScreen(
     val qr = remember {
         mutableStateOf<android.graphics.Bitmap?>(null)
     }
+    val generated = remember { mutableStateOf(false) }
 
     // Keyed on Unit, so the QR is built once per entry into composition, not on each
     // recomposition.
     LaunchedEffect(Unit) {
         qr.value = viewModel.createMigrateQr(context)
+        generated.value = true
     }
 
     // Leaving this screen stops the export on every exit path. The header's back button also calls
@@ -171,7 +173,7 @@ fun GenerateQrScreen(
             ) {
                 Column(horizontalAlignment = Alignment.CenterHorizontally) {
                     // A null bitmap falls through to migrateQrError, or to the generic failure
-                    // text when no error has been reported.
+                    // text when no error has been reported; before generation returns, a wait text.
                     qr.value?.let { b ->
                         Image(
                             bitmap = b.asImageBitmap(),
@@ -180,7 +182,7 @@ fun GenerateQrScreen(
                         )
                     } ?: run {
                         Text(
-                            migrateQrError ?: "二维码生成失败",
+                            migrateQrError ?: if (generated.value) "二维码生成失败" else "正在生成二维码…",
                             color = AppColors.Error,
                             fontSize = 14.sp,
                         )

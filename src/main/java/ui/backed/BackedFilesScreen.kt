@@ -168,7 +168,7 @@ fun BackedFilesScreen(
                 selected = state.selected,
                 selectMode = { viewModel.toggleBackedSelect(it) },
                 enterSel = { viewModel.toggleBackedSelect(it) },
-                modifier = modifier.weight(1f),
+                modifier = Modifier.weight(1f),
                 row = { file, checked ->
                     BackupFileRow(
                         title = file.displayName,

@@ -93,7 +93,8 @@ class PrivateSpaceViewModel(application: Application) : AndroidViewModel(applica
         _ui.update { it.copy(loading = true) }
         viewModelScope.launch {
             val list = repo.listItems()
-            _ui.update { it.copy(items = list, loading = false, error = null) }
+            // A lock that came in meanwhile keeps the items out of state.
+            _ui.update { it.copy(items = if (it.unlocked) list else emptyList(), loading = false, error = null) }
         }
     }
 
