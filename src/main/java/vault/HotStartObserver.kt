@@ -36,7 +36,8 @@ class HotStartObserver(private val app: VaultApp) : DefaultLifecycleObserver {
 
     override fun onStop(owner: LifecycleOwner) {
         app.backgrounded = true
-        app.adShowing = false
+        // adShowing stays set: an ad overlay that closed over the foreground app skips the next
+        // hot_start, and onStart clears it.
         Log.d("VaultBoot", "app entered background")
     }
 }

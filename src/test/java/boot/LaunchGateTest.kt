@@ -7,6 +7,7 @@ import androidx.activity.ComposeHost
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import com.lorreria.adsdk.XzyAdManager
+import com.lorreria.adsdk.activity.XzyAdSplashActivity
 import com.taldafen.vault.HostActivity
 import com.taldafen.vault.VaultApp
 import com.taldafen.vault.splash.LaunchGateModel
@@ -99,15 +100,26 @@ class LaunchGateTest {
     }
 
     @Test
-    fun returningFromBackgroundSendsHotStart() {
+    fun returningFromBackgroundSendsHotStartUnlessAnAdOverlayJustClosed() {
         val (controller, host) = start()
         privacyDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         settle(host)
         ads.sentEvents.clear()
-        controller.pause().stop()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        controller.start().resume()
-        shadowOf(Looper.getMainLooper()).idle()
+        val backAndForth = {
+            controller.pause().stop()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            controller.restart().resume()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        backAndForth()
+        assertEquals(listOf("hot_start/hot_start"), ads.sentEvents)
+
+        // An ad overlay that opens and closes over the app in front skips the next hot_start only
+        Robolectric.buildActivity(XzyAdSplashActivity::class.java).create().start().resume().pause().stop()
+        ads.sentEvents.clear()
+        backAndForth()
+        assertEquals(emptyList<String>(), ads.sentEvents)
+        backAndForth()
         assertEquals(listOf("hot_start/hot_start"), ads.sentEvents)
     }
 

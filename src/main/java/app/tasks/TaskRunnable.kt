@@ -200,7 +200,7 @@ class TaskRunnable(@JvmField val target: Any?, @JvmField val kind: Int) : Runnab
                 val vaidEmpty = IdStatistics.vaidEmptyCount
                 // Summaries are written and counters reset only when this sum is positive. With
                 // all counters at zero, nothing is inserted or cleared.
-                if (oaidCounts + vaidEmpty +
+                if (oaidCounts + IdStatistics.oaidEmptyCount +
                     (IdStatistics.vaidCallCount + IdStatistics.vaidSuccessCount + IdStatistics.vaidFailCount + vaidEmpty) +
                     (IdStatistics.aaidCallCount + IdStatistics.aaidSuccessCount + IdStatistics.aaidFailCount + IdStatistics.aaidEmptyCount) > 0
                 ) {

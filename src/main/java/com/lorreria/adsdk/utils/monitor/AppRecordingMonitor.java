@@ -16,7 +16,7 @@ import java.util.function.Consumer;
 /**
  * 应用内录屏/内容捕获检测（API 34+）。
  * 通过 WindowManager 的录屏回调监听状态，回调值 1 表示录屏中，0 表示未录屏。
- * 注册后会临时注册一个回调并通过反射移除，按返回值查询当前状态；
+ * 注册后会临时注册一个回调，按注册的返回值查询当前状态，再通过反射移除；
  * 之后多次重新注册回调并刷新窗口。
  */
 public final class AppRecordingMonitor {
@@ -153,19 +153,17 @@ public final class AppRecordingMonitor {
     }
 
     /**
-     * 临时注册一个回调，再通过反射移除，按反射返回值判断当前状态。
+     * 临时注册一个回调，按注册的返回值判断当前状态，再通过反射移除。
      * 失败时移除临时回调。
      */
     private void queryCurrentStateViaReflection(Activity activity, WindowManager wm) {
         Consumer<Integer> tempCallback = null;
         try {
             tempCallback = state -> log("临时回调收到: " + state);
-            // A throwaway consumer is registered so that removing it below yields a result to
-            // inspect.
-            ScreenRecordingCompat.registerConsumer(wm, activity.getMainExecutor(), tempCallback);
-            // Called reflectively so any return value can be read. Only an Integer equal to 1
-            // counts as recording.
-            Object result = wm.getClass().getMethod("removeScreenRecordingCallback", Consumer.class).invoke(wm, tempCallback);
+            // A throwaway consumer is registered; the registration returns the current state. Only
+            // an Integer equal to 1 counts as recording.
+            Object result = ScreenRecordingCompat.registerConsumer(wm, activity.getMainExecutor(), tempCallback);
+            wm.getClass().getMethod("removeScreenRecordingCallback", Consumer.class).invoke(wm, tempCallback);
             // Cleared after a successful removal so the finally block does not remove it again. If
             // register or invoke throws, finally removes it.
             tempCallback = null;

@@ -115,10 +115,11 @@ public final class ScreenMonitorManager {
         startAllMonitors(activity);
 
         // 设置主线程定时器超时保护
-        timeoutTask = this::onTimeout;
         // The timeout is posted after the monitors start. A detection reported synchronously
-        // during start can already have finished monitoring; onTimeout then returns on its
-        // isMonitoring check.
+        // during start has already finished monitoring, and then no timeout is left behind to end
+        // a later session.
+        if (!isMonitoring) return;
+        timeoutTask = this::onTimeout;
         mainHandler.postDelayed(this.timeoutTask, MONITOR_TIMEOUT_MS);
     }
 

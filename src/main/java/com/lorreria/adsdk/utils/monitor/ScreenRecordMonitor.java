@@ -118,8 +118,9 @@ public final class ScreenRecordMonitor {
         this.started = false;
         // A poll already running sees started as false in its finally and does not repost.
         mainHandler.removeCallbacks(pollTask);
-        // isRecording keeps its last value across stop, so after a restart the first query calls
-        // back only if the state changed.
+        // isRecording is reset, so after a restart the first query reports a recording that is
+        // still active.
+        this.isRecording = false;
         this.callback = null;
     }
 

@@ -6,8 +6,8 @@ import java.util.concurrent.Executor;
 import java.util.function.Consumer;
 
 /**
- * Wraps WindowManager.addScreenRecordingCallback, which exists only from API 35. The returned
- * initial state is discarded.
+ * Wraps WindowManager.addScreenRecordingCallback, which exists only from API 35. registerConsumer
+ * hands back the initial state that it returns.
  */
 public abstract class ScreenRecordingCompat {
 
@@ -19,13 +19,13 @@ public abstract class ScreenRecordingCompat {
         windowManager.addScreenRecordingCallback(executor, consumer);
     }
 
-    public static void registerConsumer(
+    public static int registerConsumer(
             WindowManager windowManager,
             Executor executor,
             Consumer<Integer> consumer
     ) {
         // Takes any Consumer<Integer>. The executor decides which thread receives the state
         // changes.
-        windowManager.addScreenRecordingCallback(executor, consumer);
+        return windowManager.addScreenRecordingCallback(executor, consumer);
     }
 }

@@ -165,13 +165,14 @@ public final class VideoRecordMonitor {
         // minutes in the future.
         if (Math.abs(diff) > 3 * 60 * 1000L) return;
 
-        // A file matching the last id or name is reported again only after 10 seconds
+        // A file matching the last id or name is not reported again, and a new one waits until 10
+        // seconds after the last report
         boolean isNewVideo =
                 latest.id != lastDetectedId
                         && (lastDisplayName == null
                         || !lastDisplayName.equals(latest.displayName));
 
-        if (isNewVideo || nowMs - lastNotifyTimeMs >= 10_000L) {
+        if (isNewVideo && nowMs - lastNotifyTimeMs >= 10_000L) {
             lastDetectedId = latest.id;
             lastDisplayName = latest.displayName;
             lastNotifyTimeMs = nowMs;
