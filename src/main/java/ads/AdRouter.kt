@@ -3,7 +3,7 @@ package ads
 import android.app.Activity
 import android.util.Log
 import android.widget.FrameLayout
-import app.cloud.AdEventCallback2
+import app.cloud.AppAdEventCallback
 import com.lorreria.adsdk.XzyAd
 import com.lorreria.adsdk.config.AdEventOptions
 import events.AdEventListener
@@ -22,9 +22,9 @@ object AdRouter {
         }
     }
 
-    fun showColdStart(activity: Activity, callback: AdEventCallback2) {
+    fun showColdStart(activity: Activity, callback: AppAdEventCallback) {
         val options = AdEventOptions()
-        // The caller's AdEventCallback2 is wrapped in AdEventListener before it is attached to the
+        // The caller's AppAdEventCallback is wrapped in AdEventListener before it is attached to the
         // options.
         options.setAdEventCallBack(AdEventListener(callback))
         Log.d("VaultBoot", "XzyAd showColdStart invoke adEvent activity=${activity.javaClass.simpleName}")

@@ -13,7 +13,7 @@ object IoUtils {
      */
     fun readAll(reader: Reader): String {
         val sb = StringWriter()
-        val buf = CharArray(8192)
+        val buf = CharArray(DEFAULT_BUFFER_SIZE)
         var n = reader.read(buf)
         while (n >= 0) {
             sb.write(buf, 0, n)

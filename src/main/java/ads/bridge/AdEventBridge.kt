@@ -2,8 +2,6 @@
 
 package ads.bridge
 
-import strings.PasswordUtil
-import strings.PinStringUtils
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
@@ -356,14 +354,14 @@ NativeADEventListener, UnifiedBannerADListener, GDTAppDialogClickListener, Succe
     /** Returns the stored handle with every character outside letters, digits and "._-@" replaced by '_'. */
     fun getSafeHandle(): String {
         val handle: String = getHandle()
-        // A handle that PasswordUtil.isBlank rejects returns "" and is not sanitised.
-        if (PasswordUtil.isBlank(handle)) {
+        // A blank handle returns "" and is not sanitised.
+        if (handle.isBlank()) {
             return ""
         }
         val sb = StringBuilder()
         for (i in 0..<handle.length) {
             var charAt : Char = handle[i]
-            if (!Character.isLetterOrDigit(charAt) && !PinStringUtils.contains("._-@", charAt)) {
+            if (!Character.isLetterOrDigit(charAt) && !"._-@".contains(charAt)) {
                 charAt = '_'
             }
             sb.append(charAt)

@@ -8,7 +8,7 @@ import java.util.Map;
 
 import kotlin.jvm.functions.Function1;
 
-import app.backup.transfer.CompareUtils;
+import kotlin.comparisons.ComparisonsKt;
 
 /**
  * kind also decides what target must be. 0 needs a Function1 returning Long, 1 needs the toggle
@@ -28,7 +28,7 @@ public final class ChainComparator implements Comparator {
         switch (this.kind) {
             case 0:
                 // right and left are swapped, so larger values sort first.
-                return CompareUtils.compareValues((Long) ((Function1) this.target).invoke(right), (Long) ((Function1) this.target).invoke(left));
+                return ComparisonsKt.compareValues((Long) ((Function1) this.target).invoke(right), (Long) ((Function1) this.target).invoke(left));
             case 1:
                 MaterialButton materialButton = (MaterialButton) left;
                 MaterialButton materialButton2 = (MaterialButton) right;
@@ -44,7 +44,7 @@ public final class ChainComparator implements Comparator {
                 int compare = ((Comparator) this.target).compare(left, right);
                 // On a tie from the delegate, keys break it in ascending order, so keys must be
                 // Comparable.
-                return compare != 0 ? compare : CompareUtils.compareValues((Comparable) ((Map.Entry) left).getKey(), (Comparable) ((Map.Entry) right).getKey());
+                return compare != 0 ? compare : ComparisonsKt.compareValues((Comparable) ((Map.Entry) left).getKey(), (Comparable) ((Map.Entry) right).getKey());
         }
     }
 }

@@ -10,7 +10,6 @@ import androidx.core.content.ContextCompat
 import app.cloud.Tab
 import com.taldafen.vault.ui.DeskViewModel
 import app.migrate.startScan
-import app.backup.transfer.NavArgumentList
 import app.nav.BackStackAction
 import com.journeyapps.barcodescanner.ScanIntentResult
 import com.journeyapps.barcodescanner.ScanOptions
@@ -65,7 +64,7 @@ class ClickActionLambda(
                     startScan(launcher)
                 } else {
                     perms.enqueue(
-                        NavArgumentList.of(
+                        listOf(
                             PermissionRequest(
                                 arrayOf(Manifest.permission.CAMERA),
                                 PermissionResultCallback,

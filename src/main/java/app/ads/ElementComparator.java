@@ -5,7 +5,7 @@ import android.view.View;
 import java.util.Comparator;
 import java.util.Map;
 
-import app.backup.transfer.CompareUtils;
+import kotlin.comparisons.ComparisonsKt;
 import app.cloud.BackupEntry;
 import app.cloud.MigrateRemoteFile;
 
@@ -24,16 +24,16 @@ public final class ElementComparator implements Comparator {
     public final int compare(Object left, Object right) {
         switch (this.kind) {
             case 0:
-                return CompareUtils.compareValues(((DateGroup) right).getDateMs(), ((DateGroup) left).getDateMs());
+                return ComparisonsKt.compareValues(((DateGroup) right).getDateMs(), ((DateGroup) left).getDateMs());
             case 1:
-                return CompareUtils.compareValues(((BackupEntry) ((Map.Entry) right).getValue()).getDateMs(), ((BackupEntry) ((Map.Entry) left).getValue()).getDateMs());
+                return ComparisonsKt.compareValues(((BackupEntry) ((Map.Entry) right).getValue()).getDateMs(), ((BackupEntry) ((Map.Entry) left).getValue()).getDateMs());
             case 2:
                 View view = (View) left;
                 View view2 = (View) right;
                 // A kind that does not match the element type throws ClassCastException.
                 return view.getTop() - view2.getTop();
             default:
-                return CompareUtils.compareValues(((MigrateRemoteFile) right).getDateMs(), ((MigrateRemoteFile) left).getDateMs());
+                return ComparisonsKt.compareValues(((MigrateRemoteFile) right).getDateMs(), ((MigrateRemoteFile) left).getDateMs());
         }
     }
 }

@@ -9,7 +9,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
-import app.backup.transfer.ResultUtils;
+import kotlin.ResultKt;
 import ads.AdRouter;
 
 /**
@@ -37,7 +37,7 @@ public final class ReportScreenJob extends SuspendLambda implements Function2<Ob
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutineSingleton = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows a failure passed in on resume.
-        ResultUtils.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         // Nothing is sent when the activity is null or already finishing.
         if (this.activity != null && !this.activity.isFinishing()) {
             AdRouter.sendAdEvent(this.activity, "other", "other_full", null);

@@ -18,7 +18,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.text.StringsKt;
 import kotlinx.coroutines.CoroutineScope;
 
-import app.backup.transfer.ResultUtils;
+import kotlin.ResultKt;
 import app.compat.SystemCompat;
 
 /**
@@ -53,7 +53,7 @@ public final class ThumbnailFetcher extends SuspendLambda implements Function2<O
         Bitmap frameAtTime;
         CoroutineSingletons coroutineSingleton = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows if the coroutine was resumed with a failure.
-        ResultUtils.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         if (this.path != null) {
             // An Exception anywhere below, including from setDataSource, makes the result null.
             // Errors still propagate.
@@ -87,7 +87,7 @@ public final class ThumbnailFetcher extends SuspendLambda implements Function2<O
                         try {
                             thumbnailResult = SystemCompat.loadThumbnail(this.context.getContentResolver(), fromFile, new Size(320, 320));
                         } catch (Throwable th) {
-                            thumbnailResult = ResultUtils.createFailure(th);
+                            thumbnailResult = ResultKt.createFailure(th);
                         }
                         if (thumbnailResult instanceof Result.Failure) {
                             thumbnailResult = null;
@@ -112,7 +112,7 @@ public final class ThumbnailFetcher extends SuspendLambda implements Function2<O
                         try {
                             retriever.release();
                         } catch (Throwable releaseError) {
-                            ResultUtils.createFailure(releaseError);
+                            ResultKt.createFailure(releaseError);
                         }
                     }
                     return frameAtTime;
@@ -128,7 +128,7 @@ public final class ThumbnailFetcher extends SuspendLambda implements Function2<O
                         try {
                             retriever.release();
                         } catch (Throwable releaseError) {
-                            ResultUtils.createFailure(releaseError);
+                            ResultKt.createFailure(releaseError);
                         }
                     }
                     return frameAtTime;

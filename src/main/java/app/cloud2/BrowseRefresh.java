@@ -1,12 +1,12 @@
 package app.cloud2;
 
-import app.backup.transfer.ResultUtils;
+import kotlin.ResultKt;
 import app.cloud.BackupGroup;
 import app.cloud.BackupManager;
-import app.util.DefaultSort;
 import com.taldafen.vault.ui.DeskViewModel;
 import java.util.List;
 import kotlin.Unit;
+import kotlin.collections.SetsKt;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
@@ -43,19 +43,18 @@ public final class BrowseRefresh extends SuspendLambda implements Function2<Obje
         Object obj2;
         CoroutineSingletons coroutineSingleton = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows if the coroutine was resumed with a failure, before the repository is touched.
-        ResultUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         DeskViewModel deskViewModel = this.viewModel;
         BackupManager backupManager = deskViewModel.repo;
-        List files = this.request.getCategories();
-        BackupManager.Companion companion = BackupManager.Companion;
+        List categories = this.request.getCategories();
         // Capped at 200 items. LoadAllItems uses Integer.MAX_VALUE for the full list.
-        List items = backupManager.findBackedFiles(200, files);
+        List items = backupManager.findBackedFiles(200, categories);
         MutableStateFlow mutableStateFlowRef = deskViewModel._backedBrowse;
         // Retries until compareAndSet succeeds. Each attempt rebuilds the copy from the value just
         // read, so a concurrent write to _backedBrowse is not lost.
         do {
             obj2 = mutableStateFlowRef.getValue();
-        } while (!mutableStateFlowRef.compareAndSet(obj2, ((BackedBrowseUiState) obj2).copy(((BackedBrowseUiState) obj2).getGroup(), false, items, DefaultSort.defaultSelection)));
+        } while (!mutableStateFlowRef.compareAndSet(obj2, ((BackedBrowseUiState) obj2).copy(((BackedBrowseUiState) obj2).getGroup(), false, items, SetsKt.emptySet())));
         return Unit.INSTANCE;
     }
 }

@@ -1,6 +1,6 @@
 package app.cloud2;
 
-import app.backup.transfer.ResultUtils;
+import kotlin.ResultKt;
 import com.taldafen.vault.ui.DeskViewModel;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function2;
 import kotlinx.coroutines.CoroutineScope;
 
 /**
- * Calls repo.clearAll(), exactly as ClearRepoCache does. It returns Unit, so callers get no
+ * Calls repo.clearAll(), exactly as ClearAllBackups does. It returns Unit, so callers get no
  * result or count from the clear.
  */
 public final class ClearRepoData extends SuspendLambda implements Function2<Object, Object, Object> {
@@ -35,7 +35,7 @@ public final class ClearRepoData extends SuspendLambda implements Function2<Obje
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingleton = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows a failed resume result, in which case clearAll is not called.
-        ResultUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         this.viewModel.repo.clearAll();
         return Unit.INSTANCE;
     }

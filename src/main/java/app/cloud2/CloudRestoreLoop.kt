@@ -32,11 +32,11 @@ internal class CloudRestoreLoop(
         var total = 0
         // Only the last failure's message is kept.
         var error: String? = null
-        state.selectedIds.forEach { p ->
+        state.selectedIds.forEach { id ->
             runCatching {
                 if (state.restoreFromCloud) {
                     val paths = CloudFiles.listCloudFiles(app, FileCategory.BACKUP)
-                        .filter { p.isBlank() || it.backupId == p }
+                        .filter { id.isBlank() || it.backupId == id }
                         .map { it.absolutePath }
                     FileRestorer.restoreAsync(
                         app,
@@ -44,7 +44,7 @@ internal class CloudRestoreLoop(
                         DeskResultHandler(viewModel, 11),
                     ).getOrThrow()
                 } else {
-                    FileRestorer.restoreFromUri(app, p, DeskResultHandler(viewModel, 12)).getOrThrow()
+                    FileRestorer.restoreFromUri(app, id, DeskResultHandler(viewModel, 12)).getOrThrow()
                 }
             }.fold(
                 onSuccess = { total += it },

@@ -1,9 +1,7 @@
 package app.cloud2;
 
-import app.backup.transfer.ResultUtils;
+import kotlin.ResultKt;
 import app.cloud.PendingFile;
-import app.util.CollectionOps;
-import app.util.ListMerger;
 import com.taldafen.vault.ui.DeskViewModel;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -12,6 +10,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 import kotlin.collections.CollectionsKt;
+import kotlin.collections.SetsKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -50,7 +49,7 @@ public final class DedupePicks extends SuspendLambda implements Function2<Object
         Object value;
         PickFilesUiState copy;
         CoroutineSingletons coroutineSingleton = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         MutableStateFlow mutableStateFlowImpl = this.viewModel._pick;
         // If another writer changes _pick between getValue and compareAndSet, the whole merge
         // reruns against the newer value.
@@ -73,12 +72,12 @@ public final class DedupePicks extends SuspendLambda implements Function2<Object
             }
             // Only paths from the incoming items are added to the selection. Files already in
             // state keep their current selection.
-            ArrayList arrayList2 = new ArrayList(CollectionOps.sizeOf(list));
+            ArrayList newPaths = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
             Iterator it2 = list.iterator();
             while (it2.hasNext()) {
-                arrayList2.add(((PendingFile) it2.next()).getSourcePath());
+                newPaths.add(((PendingFile) it2.next()).getSourcePath());
             }
-            Set selected = ListMerger.merge(pickFilesUiState.getSelected(), arrayList2);
+            Set selected = SetsKt.plus(pickFilesUiState.getSelected(), (Iterable) newPaths);
             copy = pickFilesUiState.copy(pickFilesUiState.getGroup(), false, result, selected, pickFilesUiState.getBackingUp(), pickFilesUiState.getProgress(), pickFilesUiState.getMessage(), pickFilesUiState.getSaving(), pickFilesUiState.getError());
         } while (!mutableStateFlowImpl.compareAndSet(value, copy));
         return Unit.INSTANCE;

@@ -12,12 +12,12 @@ import org.json.JSONObject
 
 /** Fetch backup files. */
 suspend fun fetchBackupFiles(server: MigrateSession, backupId: String, viewModel: DeskViewModel): List<MigrateRemoteFile> {
-    val h = server.lanHost; val token = server.lanToken; val port = server.lanPort
+    val host = server.lanHost; val token = server.lanToken; val port = server.lanPort
     // The LAN listing is used only when host, token and a positive port are all set; otherwise the
     // local backup directory is read.
-    if (!h.isNullOrBlank() && !token.isNullOrBlank() && port > 0) {
+    if (!host.isNullOrBlank() && !token.isNullOrBlank() && port > 0) {
         // Token and id are URL-encoded so reserved characters survive in the query string.
-        val url = "http://" + h + ":" + port + "/v1/files?token=" + URLEncoder.encode(token, "UTF-8") + "&id=" + URLEncoder.encode(backupId, "UTF-8")
+        val url = "http://" + host + ":" + port + "/v1/files?token=" + URLEncoder.encode(token, "UTF-8") + "&id=" + URLEncoder.encode(backupId, "UTF-8")
         val c = URL(url).openConnection() as HttpURLConnection
         c.connectTimeout = 8000; c.readTimeout = 30000; c.requestMethod = "GET"
         try {
@@ -31,7 +31,7 @@ suspend fun fetchBackupFiles(server: MigrateSession, backupId: String, viewModel
                 // Entries without a path are skipped.
                 val path = o.optString("path"); if (path.isBlank()) continue
                 // A blank name or category falls back to a value taken from the path.
-                files.add(MigrateRemoteFile(path, o.optString("name").let { if (it.isBlank()) path.substringAfterLast('/', path) else it }, o.optLong("size", 0), BackupNetUtils.categoryOf(o.optString("category").ifBlank { path.substringBefore('/') }), BackupNetUtils.buildFileUrl(h, port, token, backupId, path)))
+                files.add(MigrateRemoteFile(path, o.optString("name").let { if (it.isBlank()) path.substringAfterLast('/', path) else it }, o.optLong("size", 0), BackupNetUtils.categoryOf(o.optString("category").ifBlank { path.substringBefore('/') }), BackupNetUtils.buildFileUrl(host, port, token, backupId, path)))
             }
             files.sortWith(compareBy<MigrateRemoteFile> { it.category.ordinal }.thenBy { it.displayName.lowercase() })
             return files

@@ -1,13 +1,13 @@
 package app.cloud2;
 
-import app.backup.transfer.ResultUtils;
+import kotlin.ResultKt;
 import app.cloud.BackedFileItem;
 import app.cloud.BackupGroup;
 import app.cloud.MigrateRemoteFile;
-import app.util.CollectionOps;
 import com.taldafen.vault.ui.DeskViewModel;
 import java.util.ArrayList;
 import java.util.Iterator;
+import kotlin.collections.CollectionsKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -43,12 +43,12 @@ public final class LoadAllItems extends SuspendLambda implements Function2<Objec
     public final Object invokeSuspend(Object obj) {
         Iterable iterable;
         CoroutineSingletons coroutineSingleton = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         // Integer.MAX_VALUE as the limit gives no practical cap, unlike the 200 used by
         // BrowseRefresh.
         iterable = this.viewModel.repo.findBackedFiles(Integer.MAX_VALUE, this.request.getCategories());
         // Sized to the input, since each item maps to exactly one entry.
-        ArrayList arrayList = new ArrayList(CollectionOps.sizeOf(iterable));
+        ArrayList arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         Iterator it = iterable.iterator();
         // Nothing is filtered. Output order and size match what findBackedFiles returned.
         while (it.hasNext()) {

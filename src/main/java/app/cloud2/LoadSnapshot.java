@@ -1,6 +1,6 @@
 package app.cloud2;
 
-import app.backup.transfer.ResultUtils;
+import kotlin.ResultKt;
 import com.taldafen.vault.ui.DeskViewModel;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -35,7 +35,7 @@ public final class LoadSnapshot extends SuspendLambda implements Function2<Objec
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingleton = CoroutineSingletons.COROUTINE_SUSPENDED;
         // Rethrows a failed resume result before the repository is read.
-        ResultUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         return this.viewModel.repo.loadBackups();
     }
 }

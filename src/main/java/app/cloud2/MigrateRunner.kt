@@ -31,9 +31,8 @@ internal class MigrateRunner(
         val totalExpected = maxOf(totalExpectedBytes, 1)
         // At least 1, so progress has a nonzero total even when nothing is selected.
         val totalCount = relativePaths.size.coerceAtLeast(1)
-        val logLines = arrayListOf<String>()
-        logLines += "${viewModel.timeNow()} 开始迁移文件，共 $totalCount 项"
-        val logs = logLines
+        val logs = arrayListOf<String>()
+        logs += "${viewModel.timeNow()} 开始迁移文件，共 $totalCount 项"
         // Twice the item count, at most 120; for example, 10 items give 20 and 80 items give 120.
         val cap = (totalCount * 2).coerceAtMost(120)
         viewModel._migrateProgress.value = MigrateProgress(

@@ -1,13 +1,12 @@
 package app.cloud2;
 
-import app.backup.transfer.ResultUtils;
+import kotlin.ResultKt;
 import app.cloud.BackupManager;
 import app.cloud.BackupRecord;
 import app.cloud.CloudFiles;
 import com.taldafen.vault.ui.DeskViewModel;
 import com.lorreria.adsdk.XzyAdManager;
 import java.util.Iterator;
-import java.util.Set;
 import kotlin.Result;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -41,25 +40,21 @@ public final class RefreshAfterAdCheck extends SuspendLambda implements Function
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingleton = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         DeskViewModel deskViewModel = this.viewModel;
         BackupManager backupManager = deskViewModel.repo;
-        // Throws NullPointerException here if repo is null, before the ad lookup.
-        backupManager.getClass();
         Object adSwitch;
         // Any throwable from the ad SDK is caught and stored as a Result failure instead of being
         // thrown.
         try {
             adSwitch = XzyAdManager.getInstance().isAdSwitch();
         } catch (Throwable th) {
-            adSwitch = ResultUtils.createFailure(th);
+            adSwitch = ResultKt.createFailure(th);
         }
         // a failed ad switch lookup counts as off
-        Boolean fallback = Boolean.FALSE;
         // Switch off, or lookup failed: only the pull cache is cleared. Switch on: every backup
         // that loadBackups returns is deleted.
-        if (!(Boolean) (adSwitch instanceof Result.Failure ? fallback : adSwitch)) {
-            Set<String> set = CloudFiles.INSTANCE.getMetaFileNames();
+        if (!(Boolean) (adSwitch instanceof Result.Failure ? Boolean.FALSE : adSwitch)) {
             CloudFiles.INSTANCE.clearPullCache(backupManager.getContext());
         } else {
             Iterator iterator = backupManager.loadBackups().iterator();

@@ -1,6 +1,6 @@
 package app.cloud2;
 
-import app.backup.transfer.ResultUtils;
+import kotlin.ResultKt;
 import app.cloud.BackupRecord;
 import com.taldafen.vault.ui.DeskViewModel;
 import kotlin.Unit;
@@ -36,10 +36,8 @@ public final class RemoveEntry extends SuspendLambda implements Function2<Object
     @Override // kotlin.coroutines.jvm.internal.BaseContinuationImpl
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingleton = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ResultUtils.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         DeskViewModel deskViewModel = this.viewModel;
-        // Throws NullPointerException here if repo is null, before anything is deleted.
-        deskViewModel.repo.getClass();
         deskViewModel.repo.deleteBackup(this.entry);
         // Runs only after deleteBackup returns. If it throws, the view state is not refreshed.
         deskViewModel.refreshAll();

@@ -14,10 +14,10 @@ internal class StateUpdater(
     private val target: TransferState,
     private val viewModel: DeskViewModel,
 ) : (Any) -> Unit {
-    override fun invoke(p: Any) {
+    override fun invoke(payload: Any) {
         when (kind) {
             0 -> {
-                val p = p as RestoreProgress
+                val p = payload as RestoreProgress
                 target.bytesDone = p.bytesDone
                 target.queueIndex = p.current
                 target.queueTotal = p.total
@@ -30,7 +30,7 @@ internal class StateUpdater(
                 viewModel._cloudSpace.update { it.copy(restoreProgress = p) }
             }
             else -> {
-                val p = p as BackupProgress
+                val p = payload as BackupProgress
                 target.bytesDone = p.bytesCopied
                 target.queueIndex = p.current
                 target.queueTotal = p.total

@@ -1,6 +1,5 @@
 package app.cloud2
 
-import android.app.Application
 import com.taldafen.vault.ui.DeskViewModel
 import com.lorreria.adsdk.XzyAdManager
 import kotlinx.coroutines.Dispatchers
@@ -8,7 +7,6 @@ import kotlinx.coroutines.withContext
 
 /** Sync cloud space. */
 suspend fun syncCloudSpace(viewModel: DeskViewModel) {
-    viewModel.getApplication<Application>()
     var hasAd: Boolean
     // Any failure reading the ad switch counts as no ads, which takes the free path.
     try { hasAd = XzyAdManager.getInstance().isAdSwitch } catch (e: Throwable) { hasAd = false }

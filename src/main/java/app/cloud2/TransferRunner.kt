@@ -16,7 +16,7 @@ internal class TransferRunner(
     private val scope: CoroutineScope,
     private val viewModel: DeskViewModel,
     private val items: List<*>,
-    private val startTime: Long,
+    private val totalBytes: Long,
     private val files: List<String>,
 ) {
     suspend fun run() {
@@ -38,17 +38,17 @@ internal class TransferRunner(
             }.getOrThrow()
         }
         // Returns once the predicate sees the job completed.
-        viewModel.awaitPacedTransfer(startMs, startTime, state) { active.isCompleted }
+        viewModel.awaitPacedTransfer(startMs, totalBytes, state) { active.isCompleted }
         // await rethrows the restore failure, which goes to onFailure. There the exception
         // message, or generic text, is recorded.
         kotlin.runCatching { active.await() }.fold(
-            onSuccess = { rs ->
+            onSuccess = { restored ->
                 viewModel._backedBrowse.update { it.copy(selected = emptySet()) }
-                viewModel.markTransferFinished(startTime, if (state.successBytes > 0) state.successBytes else startTime, state.failBytes, rs, state.failCount)
+                viewModel.markTransferFinished(totalBytes, if (state.successBytes > 0) state.successBytes else totalBytes, state.failBytes, restored, state.failCount)
                 viewModel.refreshAll()
             },
             onFailure = { e ->
-                viewModel.markTransferFinished(startTime, 0, startTime, 0, files.size, e.message ?: viewModel.str(R.string.chat_backup_failed))
+                viewModel.markTransferFinished(totalBytes, 0, totalBytes, 0, files.size, e.message ?: viewModel.str(R.string.chat_backup_failed))
             },
         )
     }

@@ -18,8 +18,8 @@ public final class TransferState {
         this(0);
     }
 
-    public TransferState(int limit) {
-        this.queueTotal = limit;
+    public TransferState(int queueTotal) {
+        this.queueTotal = queueTotal;
         this.failBytes = 0L;
         this.currentName = "";
         this.queueIndex = 0;

@@ -2,7 +2,7 @@ package app.core
 
 import java.io.Serializable
 
-class SynchronizedLazy<T>(initializer: () -> T) : LazyValue<T>, Serializable {
+class SynchronizedLazy<T>(initializer: () -> T) : Lazy<T>, Serializable {
     private var initializer: (() -> T)? = initializer
     @Volatile private var cachedValue: Any? = Uninitialized
     private val lock = this

@@ -2,7 +2,7 @@ package app.core
 
 import java.io.Serializable
 
-class UnsafeLazy<T>(initializer: () -> T) : LazyValue<T>, Serializable {
+class UnsafeLazy<T>(initializer: () -> T) : Lazy<T>, Serializable {
     private var initializer: (() -> T)? = initializer
     private var cachedValue: Any? = Uninitialized
 

@@ -15,17 +15,13 @@ internal class EnumEntriesList<E : Enum<E>>(private val entries: Array<E>) : Abs
   }
 
   override fun contains(element: E): Boolean {
-    @Suppress("USELESS_CAST")
-    val enum = element as Enum<*>
     // Assumes entries is in ordinal order; the equality check returns false when the slot holds
     // another constant.
-    return entries.getOrNull(enum.ordinal) == element
+    return entries.getOrNull(element.ordinal) == element
   }
 
   override fun indexOf(element: E): Int {
-    @Suppress("USELESS_CAST")
-    val enum = element as Enum<*>
-    val ordinal = enum.ordinal
+    val ordinal = element.ordinal
     return if (entries.getOrNull(ordinal) == element) ordinal else -1
   }
 

@@ -15,8 +15,8 @@ import app.ui.theme.AppColors
 import com.taldafen.app.wycbfjl.R
 
 /**
- * Texto "borrar todo" a lo ancho de la rejilla; al pulsarlo activa el
- * estado del diálogo de confirmación.
+ * The "clear all" text across the grid; tapping it turns on the
+ * confirmation dialog's state.
  */
 internal class ClearAllItem(
     private val state: MutableState<Boolean>,

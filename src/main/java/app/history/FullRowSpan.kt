@@ -3,6 +3,6 @@ package app.history
 import androidx.compose.foundation.lazy.grid.GridItemSpan
 import androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope
 
-/** Span de 2 carriles, separado de los items de la rejilla. */
+/** A span of 2 lanes, apart from the grid's items. */
 internal val FullRowSpan: (LazyGridItemSpanScope) -> GridItemSpan =
     { GridItemSpan(2) }

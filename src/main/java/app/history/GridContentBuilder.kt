@@ -4,17 +4,17 @@ import androidx.compose.foundation.lazy.grid.LazyGridScope
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 
-/** Contenido de la rejilla: un ítem por registro y, al final, el "borrar todo". */
+/** The grid's content: one item per record and, at the end, the "clear all" item. */
 internal class GridContentBuilder(
     private val items: List<Record>,
     private val onItemClick: (Record) -> Unit,
     private val selection: State<Set<String>>,
-    private val clearAllVisible: MutableState<Boolean>,
+    private val clearDialog: MutableState<Boolean>,
 ) : (LazyGridScope) -> Unit {
-    override fun invoke(p1: LazyGridScope) {
+    override fun invoke(scope: LazyGridScope) {
         // Keys are record ids, so ids must be unique within items, or the lazy grid throws. The
         // content type is the media kind, so cells of the same kind can be reused.
-        p1.items(
+        scope.items(
             count = items.size,
             key = { index: Int -> items[index].id },
             contentType = { index: Int -> items[index].mediaKind() },
@@ -23,9 +23,9 @@ internal class GridContentBuilder(
             },
         )
 
-        // "Borrar todo" al final de la rejilla, en un ítem de dos carriles.
-        p1.item(span = FullRowSpan) {
-            ClearAllItem(clearAllVisible)()
+        // "Clear all" at the end of the grid, in an item two lanes wide.
+        scope.item(span = FullRowSpan) {
+            ClearAllItem(clearDialog)()
         }
     }
 }

@@ -86,7 +86,7 @@ internal fun LazyItemScope.listItem(items: List<MigrateRemoteFile>, i: Int, uiSt
         // long names ellipsize instead of pushing the icon out.
         Column(Modifier.weight(1f)) {
             Text(f.displayName, color = AppColors.textPrimary, fontSize = 14.sp, overflow = TextOverflow.Ellipsis, maxLines = 1)
-            Text("${f.category.name} · ${ByteFormat.formatSize(f.sizeBytes)}", color = AppColors.textMuted, fontSize = 12.sp)
+            Text("${f.category.name} · ${ByteFormat.format(f.sizeBytes)}", color = AppColors.textMuted, fontSize = 12.sp)
         }
         Icon(
             if (sel) Icons.Outlined.CheckCircle else Icons.Outlined.RadioButtonUnchecked,

@@ -15,6 +15,4 @@ object ByteFormat {
         }
         return String.format(Locale.US, "%.1f %s", value, units[i])
     }
-
-    fun formatSize(bytes: Long): String = format(bytes)
 }

@@ -1,7 +1,6 @@
 package app.backup.transfer
 
 import channels.Producer
-import channels.ProducerChannel
 import coroutines.ContextKeys
 import kotlin.coroutines.coroutineContext
 import kotlin.coroutines.resume
@@ -13,15 +12,15 @@ object CloseAwaiter {
      * Suspends until [producer] is closed, then runs [onClose].
      * [onClose] also runs when the wait fails or is cancelled.
      */
-    suspend fun awaitCloseOrSuspend(producer: Producer, onClose: () -> Unit) {
+    suspend fun awaitClose(producer: Producer, onClose: () -> Unit) {
         // This is an identity check, so the context's job must be this exact producer object.
         if (coroutineContext[ContextKeys.JOB] !== producer) {
-            throw java.lang.IllegalStateException("awaitClose() can only be invoked from the producer context".toString())
+            throw java.lang.IllegalStateException("awaitClose() can only be invoked from the producer context")
         }
         // Cancellation also lands in the catch, so onClose runs before the exception propagates.
         try {
             suspendCancellableCoroutine<Unit> { continuation ->
-                (producer as ProducerChannel).registerCloseHandler { continuation.resume(Unit) }
+                producer.invokeOnClose { continuation.resume(Unit) }
             }
         } catch (e: Throwable) {
             onClose()

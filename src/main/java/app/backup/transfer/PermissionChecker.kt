@@ -22,11 +22,7 @@ object PermissionChecker {
         // From Android 11 (API 30, R), Files needs all-files access rather than runtime
         // permissions, so it returns here.
         if (group == BackupGroup.Files && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-            return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                Environment.isExternalStorageManager()
-            } else {
-                true
-            }
+            return Environment.isExternalStorageManager()
         }
 
         // Files on R or later never gets this far.

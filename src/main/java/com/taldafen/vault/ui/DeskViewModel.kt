@@ -564,7 +564,7 @@ class DeskViewModel(app: Application) : AndroidViewModel(app) {
                 for (p in paths) {
                     // Files are restored one after another into the same TransferProgress, which
                     // collects the success and fail counts.
-                    FileRestorer.restoreSingleToVault(getApplication(), File(p), real)
+                    FileRestorer.restoreSingleToPhone(getApplication(), File(p), real)
                 }
             }
             awaitPacedTransfer(startedAt, total, real) { work.isCompleted }

@@ -122,7 +122,7 @@ object NetConfig {
             val source = File(f.localAbsolutePath ?: return@forEach)
             val staged = File(File(stage, f.category.folder).apply { mkdirs() }, f.displayName)
             runCatching { source.copyTo(staged, overwrite = true) }
-            FileRestorer.restoreSingleToVault(ctx, if (staged.isFile) staged else source, progress)
+            FileRestorer.restoreSingleToPhone(ctx, if (staged.isFile) staged else source, progress)
         }
         stage.deleteRecursively()
     }

@@ -7,8 +7,8 @@ import app.ads.PermissionRequest
 import app.ui.backed.BackedActions
 import com.taldafen.vault.ui.DeskViewModel
 
-/** Botón de confirmación de los diálogos de borrado: cierra el diálogo y ejecuta la acción. */
-internal class BackupButtonContent(
+/** Confirm button of the delete dialogs: closes the dialog and runs the action. */
+internal class ConfirmDeleteButtonContent(
     private val kind: Int,
     private val model: DeskViewModel,
     private val state: MutableState<Boolean>,
@@ -21,7 +21,7 @@ internal class BackupButtonContent(
             // The dialog state is set to false before the model call, in the same click.
             0 -> TextButton(
                 onClick = { state.value = false; model.clearAllBackups() },
-                content = ListContent.confirmLabel,
+                content = ClearAllDialogLabels.confirmLabel,
             )
             else -> TextButton(
                 onClick = { state.value = false; model.deleteSelectedBacked() },
@@ -31,7 +31,7 @@ internal class BackupButtonContent(
     }
 }
 
-/** Cuenta una recarga más y vuelve a cargar los ficheros elegibles. */
+/** Counts one more reload and loads the pickable files again. */
 internal class PickFilesReloadCallback(
     private val model: DeskViewModel,
     private val reloadCount: MutableState<Int>,

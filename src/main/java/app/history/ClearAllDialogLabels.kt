@@ -8,7 +8,7 @@ import app.ui.theme.AppColors
 import com.taldafen.app.wycbfjl.R
 
 /** Button labels of the clear-all dialog. */
-internal object ListContent {
+internal object ClearAllDialogLabels {
     val cancelLabel: @Composable RowScope.() -> Unit = { Text(stringResource(R.string.history_cancel)) }
     val confirmLabel: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.history_clear_action), color = AppColors.DangerText)

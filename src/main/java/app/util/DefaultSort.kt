@@ -1,7 +1,0 @@
-package app.util
-
-object DefaultSort {
-    /** Nothing selected. */
-    @JvmField
-    val defaultSelection: Set<String> = emptySet()
-}
