@@ -17,7 +17,7 @@ fun ComponentActivity.enableEdgeToEdge(
     statusBarStyle: SystemBarStyle = SystemBarStyle.light(Color.TRANSPARENT, Color.TRANSPARENT),
     navigationBarStyle: SystemBarStyle = SystemBarStyle.light(Color.TRANSPARENT, Color.TRANSPARENT),
 ) {
-    if (Build.VERSION.SDK_INT >= 30) window.setDecorFitsSystemWindows(false)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) window.setDecorFitsSystemWindows(false)
     window.statusBarColor = statusBarStyle.lightScrim
     window.navigationBarColor = navigationBarStyle.lightScrim
 }

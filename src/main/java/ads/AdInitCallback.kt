@@ -18,16 +18,16 @@ class AdInitCallback(
     override fun success() {
         Log.d("VaultBoot", "XzyAd.start success()")
         if (state != null) {
-            // Time since state.currentTimeMs on the monotonic clock. For example, currentTimeMs 1000 and
+            // Time since state.startElapsedMs on the monotonic clock. For example, startElapsedMs 1000 and
             // now 1350 gives 350 ms.
-            val waitedMs = SystemClock.elapsedRealtime() - state.currentTimeMs
+            val waitedMs = SystemClock.elapsedRealtime() - state.startElapsedMs
             // Launched in viewModelScope, so the work is cancelled if that ViewModel is cleared.
             state.model.viewModelScope.launch {
                 initSuccessWhenResumed(
                     activity = state.activity,
                     elapsed = waitedMs,
-                    privacyWasPending = state.onceInitSdk,
-                    cont = state.holder
+                    firstColdStart = state.firstColdStart,
+                    cont = state.continuation
                 )
             }
         }
@@ -41,8 +41,8 @@ class AdInitCallback(
                     activity = state.activity,
                     code = code,
                     msg = msg,
-                    privacyWasPending = state.onceInitSdk,
-                    cont = state.holder
+                    firstColdStart = state.firstColdStart,
+                    cont = state.continuation
                 )
             }
         }

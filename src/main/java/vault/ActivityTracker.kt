@@ -54,7 +54,7 @@ class ActivityTracker(private val app: VaultApp) : Application.ActivityLifecycle
             // pendingForeground is true only after a non-overlay activity stopped, so this means
             // the overlay closed over a foreground app.
             if (!app.pendingForeground) {
-                app.adShowing = true
+                app.adOverlayClosed = true
                 Log.d(
                     "VaultBoot",
                     "suppress hot_start after in-app ad overlay stop -> ${activity.javaClass.simpleName}"

@@ -14,16 +14,16 @@ import com.taldafen.vault.HostActivity
 
 object HostContent {
     @Composable
-    fun HostContent(activityContext: HostActivity) {
+    fun HostContent(activity: HostActivity) {
         // Saveable, so the flag survives recreation. It is seeded from splashDone only when no
         // saved value exists.
-        val showRoot = rememberSaveable(init = InitialStateFactory.instance)
+        val showRoot = rememberSaveable(init = InitialStateFactory.newSplashDoneState)
         val rootChain = Modifier.fillMaxSize().then(if (showRoot.value) Modifier.background(AppColors.background) else Modifier)
         Box(modifier = rootChain) {
             // Keyed on the activity and the state, so a new runner is built when either one
             // changes.
-            val nav = remember(activityContext, showRoot) {
-                DeskCallbackRunner(mode = 9, target = activityContext, value = showRoot)
+            val nav = remember(activity, showRoot) {
+                DeskCallbackRunner(mode = 9, target = activity, value = showRoot)
             }
             DeskRouteGraph(Modifier.fillMaxSize(), nav)
         }

@@ -22,8 +22,8 @@ class HotStartObserver(private val app: VaultApp) : DefaultLifecycleObserver {
         }
         // Consumed here, so each background transition allows at most one hot_start.
         app.backgrounded = false
-        if (app.adShowing) {
-            app.adShowing = false
+        if (app.adOverlayClosed) {
+            app.adOverlayClosed = false
             Log.d("VaultBoot", "skip hot_start after ad overlay background blip")
             return
         }
@@ -36,7 +36,7 @@ class HotStartObserver(private val app: VaultApp) : DefaultLifecycleObserver {
 
     override fun onStop(owner: LifecycleOwner) {
         app.backgrounded = true
-        // adShowing stays set: an ad overlay that closed over the foreground app skips the next
+        // adOverlayClosed stays set: an ad overlay that closed over the foreground app skips the next
         // hot_start, and onStart clears it.
         Log.d("VaultBoot", "app entered background")
     }

@@ -9,7 +9,7 @@ class InitialStateFactory {
         /**
          * Each call builds a new state seeded from the current VaultApp.splashDone value.
          */
-        val instance: () -> MutableState<Boolean> = {
+        val newSplashDoneState: () -> MutableState<Boolean> = {
             mutableStateOf(VaultApp.splashDone)
         }
     }

@@ -3,10 +3,10 @@ package app.boot
 import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.withResumed
-import buttonrow.ButtonRowAction
-import buttonrow.ButtonRowHolder
-import buttonrow.ButtonRowState
-import buttonrow.ConsentFlag
+import buttonrow.FinishSplashLoading
+import buttonrow.SplashLoadingHolder
+import buttonrow.SplashLoadingState
+import buttonrow.ColdStartFlag
 import com.lorreria.adsdk.XzyAd
 import kotlinx.coroutines.CancellableContinuation
 import kotlin.coroutines.resume
@@ -19,16 +19,16 @@ import kotlin.coroutines.resume
 suspend fun initFailureWhenResumed(
     activity: AppCompatActivity,
     code: Int, msg: String?,
-    privacyWasPending: Boolean,
+    firstColdStart: Boolean,
     cont: CancellableContinuation<Unit>
 ) {
     // The block runs only once the lifecycle is at least RESUMED. If the activity is destroyed
     // first, withResumed throws and cont is never resumed here.
     activity.lifecycle.withResumed {
         Log.w("VaultBoot", "XzyAd.init fail code=$code msg=$msg ready=${XzyAd.isReady()}")
-        ButtonRowHolder.current?.let { ButtonRowState.post(ButtonRowAction(it, 1)) }
+        SplashLoadingHolder.current?.let { SplashLoadingState.post(FinishSplashLoading(it, 1)) }
         // The consent flag is cleared only when privacy was still pending at init.
-        if (privacyWasPending) ConsentFlag.reset()
+        if (firstColdStart) ColdStartFlag.reset()
         // isActive guards against resuming twice, which would throw, or resuming after
         // cancellation.
         if (cont.isActive) cont.resume(Unit)

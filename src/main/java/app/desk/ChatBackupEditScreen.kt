@@ -75,7 +75,7 @@ fun ChatBackupEditScreen(
     val addImageLauncher = rememberLauncherForActivityResult(
         contract = ActivityResultContracts.PickMultipleVisualMedia(),
         onResult = { uris ->
-            if (uris.isNotEmpty()) app.desk.DeskResultHandler(viewModel, 0)(uris)
+            if (uris.isNotEmpty()) DeskResultHandler(viewModel, 0)(uris)
         },
     )
 
@@ -104,7 +104,6 @@ fun ChatBackupEditScreen(
                 .padding(horizontal = 16.dp, vertical = 10.dp),
             verticalArrangement = Arrangement.Top,
         ) {
-            val contactText = uiState.contact
             Text(
                 text = stringResource(R.string.chat_backup_contact),
                 color = AppColors.textSecondary,
@@ -122,7 +121,7 @@ fun ChatBackupEditScreen(
                 // The field holds no local copy of the text. Every keystroke goes through
                 // updateChatContact, and the value is redrawn from uiState.contact.
                 BasicTextField(
-                    value = contactText,
+                    value = uiState.contact,
                     onValueChange = viewModel::updateChatContact,
                     modifier = Modifier.fillMaxWidth(),
                     singleLine = true,

@@ -14,7 +14,7 @@ import app.privatespace.PrivateSpaceScreen
 
 /**
  * arg0 and arg1 must have the types the mode casts them to; any mode other than 0 to 4 renders
- * ButtonRow.
+ * SplashLoadingBar.
  */
 class ComposableContent(
     private val changed: Int,
@@ -41,8 +41,8 @@ class ComposableContent(
                 // These two modes take a non-Modifier second argument: a Brush or a String.
                 4 -> ui.transfer.TransferIconBox(arg0 as ImageVector, arg1 as Brush)
                 0 -> HintRow(arg0 as ImageVector, arg1 as String)
-                else -> buttonrow.ButtonRow(
-                    arg0 as buttonrow.ButtonRowState,
+                else -> buttonrow.SplashLoadingBar(
+                    arg0 as buttonrow.SplashLoadingState,
                     arg1 as Modifier
                 )
             }

@@ -7,8 +7,8 @@ import com.taldafen.vault.ui.DeskViewModel
 import app.nav.BackStackAction
 import app.nav.NavigateToChatBackupEdit
 import app.nav.NavigateToChatTexts
-import app.nav.DeskGraphBuilder
-import app.nav.DeskNavigation2
+import app.nav.OpenBackupGroup
+import app.nav.NavigateToRouteAction
 import app.dashboard.DashboardPane
 
 /**
@@ -24,13 +24,13 @@ class DeskComposableScreen private constructor(
     val bits: Int,
 ) : (Composer, Int) -> Unit {
     /**
-     * Graph builders with DeskNavigation2 select mode 1, the dashboard.
+     * Graph builders with NavigateToRouteAction select mode 1, the dashboard.
      */
     constructor(
         vm: DeskViewModel,
-        first: DeskGraphBuilder,
-        second: DeskGraphBuilder,
-        nav: DeskNavigation2,
+        first: OpenBackupGroup,
+        second: OpenBackupGroup,
+        nav: NavigateToRouteAction,
         modifier: Modifier,
         bits: Int,
     ) : this(1, vm, nav, first, second, modifier, bits)
@@ -65,9 +65,9 @@ class DeskComposableScreen private constructor(
                 @Suppress("UNCHECKED_CAST")
                 DashboardPane(
                     vm,
-                    first as DeskGraphBuilder,
-                    second as DeskGraphBuilder,
-                    nav as DeskNavigation2,
+                    first as OpenBackupGroup,
+                    second as OpenBackupGroup,
+                    nav as NavigateToRouteAction,
                     modifier,
                 )
             }

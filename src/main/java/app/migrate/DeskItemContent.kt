@@ -59,7 +59,7 @@ internal fun LazyGridItemScope.gridItem(items: List<MigrateRemoteFile>, i: Int, 
             if (sel) Icons.Outlined.CheckCircle else Icons.Outlined.RadioButtonUnchecked,
             null,
             tint = if (sel) AppColors.accent else AppColors.textMuted,
-            modifier = Modifier.align(Alignment.TopEnd).padding(6.dp).size(22.dp).clickable { viewModel.toggle(f) }
+            modifier = Modifier.align(Alignment.TopEnd).padding(6.dp).size(22.dp).clickable { viewModel.toggleMigrateFile(f) }
         )
     }
 }
@@ -92,7 +92,7 @@ internal fun LazyItemScope.listItem(items: List<MigrateRemoteFile>, i: Int, uiSt
             if (sel) Icons.Outlined.CheckCircle else Icons.Outlined.RadioButtonUnchecked,
             null,
             tint = if (sel) AppColors.accent else AppColors.textMuted,
-            modifier = Modifier.size(24.dp).clickable { viewModel.toggle(f) }
+            modifier = Modifier.size(24.dp).clickable { viewModel.toggleMigrateFile(f) }
         )
     }
 }

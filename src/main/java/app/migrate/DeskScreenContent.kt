@@ -3,7 +3,7 @@ package app.migrate
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.Composable
 import app.nav.BackStackAction
-import app.nav.DeskNavigation2
+import app.nav.NavigateToRouteAction
 import ui.transfer.TransferDoneScreen as MigrateHub
 import com.taldafen.vault.ui.DeskViewModel
 import kotlin.jvm.internal.Lambda
@@ -18,11 +18,11 @@ class DeskScreenContent(
     @JvmField val action: Function0<*> = action as Function0<*>
 
     override fun invoke(composer: Composer, flags: Int) {
-        // Screen 0 needs a DeskNavigation2 action, and any other value needs a BackStackAction. A
+        // Screen 0 needs a NavigateToRouteAction action, and any other value needs a BackStackAction. A
         // mismatch throws ClassCastException on recomposition.
         val content: @Composable () -> Unit = { when (screen) {
             0 -> {
-                val navigation = this.action as DeskNavigation2
+                val navigation = this.action as NavigateToRouteAction
                 MigrateHub(model, navigation)
             }
             else -> {

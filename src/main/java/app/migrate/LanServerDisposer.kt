@@ -2,9 +2,9 @@ package app.migrate
 
 import androidx.compose.runtime.DisposableEffectResult
 import com.taldafen.vault.ui.DeskViewModel
-import buttonrow.ButtonRowAction as ControllerTask
-import buttonrow.ButtonRowHolder as ActiveController
-import buttonrow.ButtonRowState
+import buttonrow.FinishSplashLoading
+import buttonrow.SplashLoadingHolder
+import buttonrow.SplashLoadingState
 
 internal class LanServerDisposer(
     private val kind: Int,
@@ -12,13 +12,13 @@ internal class LanServerDisposer(
 ) : DisposableEffectResult {
     override fun dispose() {
         when (kind) {
-            // kind 0 expects a DeskViewModel; any other kind expects a ButtonRowState.
+            // kind 0 expects a DeskViewModel; any other kind expects a SplashLoadingState.
             0 -> (target as DeskViewModel).stopLanServer()
-            else -> with(target as ButtonRowState) {
-                // The identity check avoids clearing a newer controller that has since taken the
+            else -> with(target as SplashLoadingState) {
+                // The identity check avoids clearing a newer loading state that has since taken the
                 // slot.
-                if (ActiveController.current === this) ActiveController.current = null
-                ButtonRowState.post(ControllerTask(this, 0))
+                if (SplashLoadingHolder.current === this) SplashLoadingHolder.current = null
+                SplashLoadingState.post(FinishSplashLoading(this, 0))
             }
         }
     }

@@ -36,7 +36,7 @@ import app.ads.EnterPageAds
 import app.ads.PageHeader
 import app.ads.SideStreamSlot
 import app.nav.BackStackAction
-import app.nav.DeskNavigation2
+import app.nav.NavigateToRouteAction
 import app.ui.theme.AppColors
 
 import com.taldafen.app.wycbfjl.R
@@ -46,7 +46,7 @@ import com.taldafen.app.wycbfjl.R
  * with no arguments.
  */
 @Composable
-fun DeviceSwapDesk(backAction: BackStackAction, oldTarget: DeskNavigation2, newTarget: DeskNavigation2, ext: Modifier) {
+fun DeviceSwapDesk(backAction: BackStackAction, oldTarget: NavigateToRouteAction, newTarget: NavigateToRouteAction, ext: Modifier) {
     Column(
         modifier = Modifier.fillMaxSize().background(AppColors.Background).statusBarsPadding(),
         verticalArrangement = Arrangement.Top,

@@ -40,7 +40,7 @@ private const val DESK_MIGRATE_DETAIL = 10
 private const val DESK_MIGRATE_PROGRESS = 11
 private const val DESK_MIGRATE_DONE = 12
 private const val SIGN_DESK = 13
-private const val ENROLL_SECRET = 14
+private const val DESK_REVISE_SECRET = 14
 private const val DESK_CLOUD_RECORDS = 15
 private const val DESK_CLOUD_RECORDS_CAT = 16
 private const val DESK_CHAT_BACKUP = 17
@@ -52,14 +52,14 @@ private const val DESK_CHAT_BACKUP_EDIT = 18
 @Composable
 fun DeskRouteGraph(
     modifier: Modifier,
-    onBack: () -> Unit,
+    onSplashDone: () -> Unit,
 ) {
     // Saveable, so the splash-done state survives recreation; it starts from the app-wide flag.
-    val anchor = rememberSaveable { mutableStateOf(VaultApp.splashDone) }
-    if (!anchor.value) {
-        // Keyed on onBack and anchor, so the action is rebuilt only when either changes.
-        val onBackRef = remember(onBack, anchor) { BackspaceAction(onBack, anchor, 2) }
-        LaunchPane(onNavigateHome = onBackRef, modifier = modifier)
+    val splashDone = rememberSaveable { mutableStateOf(VaultApp.splashDone) }
+    if (!splashDone.value) {
+        // Keyed on onSplashDone and splashDone, so the action is rebuilt only when either changes.
+        val onNavigateHome = remember(onSplashDone, splashDone) { BackspaceAction(onSplashDone, splashDone, 2) }
+        LaunchPane(onNavigateHome = onNavigateHome, modifier = modifier)
         // The nav controller and graph are created only once the splash is done.
         return
     }
@@ -78,18 +78,18 @@ fun DeskRouteGraph(
     ) {
         composable("desk") { slot(model, nav, DESK_HOME, it) }
         composable("sign_desk") { slot(model, nav, SIGN_DESK, it) }
-        composable("revise_secret") { slot(model, nav, ENROLL_SECRET, it) }
+        composable("revise_secret") { slot(model, nav, DESK_REVISE_SECRET, it) }
         composable("cloud_records") { slot(model, nav, DESK_CLOUD_RECORDS, it) }
         composable("cloud_records_cat/{group}", arguments = listOf(navArgument("group") { type = NavType.StringType })) {
             slot(model, nav, DESK_CLOUD_RECORDS_CAT, it)
         }
         composable("chat_backup") { slot(model, nav, DESK_CHAT_BACKUP, it) }
         composable("chat_backup_edit") { slot(model, nav, DESK_CHAT_BACKUP_EDIT, it) }
-        // The group segment is BackupGroup.name, as built by DeskGraphBuilder.
+        // The group segment is BackupGroup.name, as built by OpenBackupGroup.
         composable("pick/{group}", arguments = listOf(navArgument("group") { type = NavType.StringType })) {
             slot(model, nav, DESK_PICK, it)
         }
-        // Reached from NavigateToChatTexts and from DeskGraphBuilder kind 1.
+        // Reached from NavigateToChatTexts and from OpenBackupGroup kind 1.
         composable("backed/{group}", arguments = listOf(navArgument("group") { type = NavType.StringType })) {
             slot(model, nav, DESK_BACKED_UP, it)
         }

@@ -3,9 +3,6 @@ package app.nav
 import androidx.navigation.NavHostController
 import com.taldafen.vault.ui.DeskViewModel
 
-/** The name the screens use for this action. */
-typealias DeskNavigation2 = NavigateToRouteAction
-
 /**
  * One no-argument callback for several desk and migration steps; kind picks the step, and any kind
  * above 6 takes the last branch.

@@ -13,7 +13,6 @@ import androidx.navigation.NavHostController
 import com.taldafen.vault.ui.DeskViewModel
 import app.cloud.BackupGroup
 import app.cloud.PendingFile
-import app.cloud2.HomeUiState
 import app.desk.ChatBackupIntroScreen
 import app.desk.ChatBackupEditScreen
 import app.desk.DeskCallbackRunner
@@ -157,10 +156,9 @@ class RouteLambda : @Composable (Any?, Any?, Any?, Any?) -> Any {
                     )
                 }
                 // initialEnabled is read from the current home state on each recomposition.
-                // home.value must hold a HomeUiState, or the cast throws.
                 ToggleScreen(
                     onBack = BackStackAction(this.navController as NavHostController, 3),
-                    initialEnabled = (viewModel.home.value as HomeUiState).cloudEnabled,
+                    initialEnabled = viewModel.home.value.cloudEnabled,
                 )
                 if (isTraceInProgress()) {
                     traceEventEnd()
@@ -207,7 +205,7 @@ class RouteLambda : @Composable (Any?, Any?, Any?, Any?) -> Any {
                 }
                 TransferDoneScreen(
                     viewModel,
-                    DeskNavigation2(viewModel, this.navController as NavHostController, 2),
+                    NavigateToRouteAction(viewModel, this.navController as NavHostController, 2),
                 )
                 if (isTraceInProgress()) {
                     traceEventEnd()
@@ -235,14 +233,14 @@ class RouteLambda : @Composable (Any?, Any?, Any?, Any?) -> Any {
                     onWebsiteMode = NavigateToWeb(navController),
                     onAboutLink = NavigateToAbout(navController),
                     onSignDesk = NavigateToSignDesk(navController),
-                    onCloudBackup = DeskNavigation2(viewModel, navController, 1),
+                    onCloudBackup = NavigateToRouteAction(viewModel, navController, 1),
                     onCloudRecords = NavigateToCloudRecords(navController),
                     onSwitchDevice = NavigateToMigrateSwap(navController),
                     onDownloadAppQr = NavigateToDownloadApp(navController),
                     onReviseSecret = NavigateToReviseSecret(navController),
-                    onReviseSuccess = DeskGraphBuilder(viewModel, navController, 0),
-                    onSignSuccess = DeskGraphBuilder(viewModel, navController, 1),
-                    onUnlock = DeskNavigation2(viewModel, navController, 0),
+                    onPick = OpenBackupGroup(viewModel, navController, 0),
+                    onBacked = OpenBackupGroup(viewModel, navController, 1),
+                    onCloud = NavigateToRouteAction(viewModel, navController, 0),
                     Modifier,
                     viewModel = viewModel,
                     null,
@@ -268,8 +266,8 @@ class RouteLambda : @Composable (Any?, Any?, Any?, Any?) -> Any {
                 val navController = this.navController as NavHostController
                 DeviceSwapDesk(
                     BackStackAction(navController, 8),
-                    DeskNavigation2(viewModel, navController, 3),
-                    DeskNavigation2(viewModel, navController, 4),
+                    NavigateToRouteAction(viewModel, navController, 3),
+                    NavigateToRouteAction(viewModel, navController, 4),
                     Modifier,
                 )
                 if (isTraceInProgress()) {
@@ -293,7 +291,7 @@ class RouteLambda : @Composable (Any?, Any?, Any?, Any?) -> Any {
                 GenerateQrScreen(
                     viewModel = viewModel,
                     onBack = BackStackAction(this.navController as NavHostController, 9),
-                    onDownloadApp = NavigateDownloadApp(this.navController as NavHostController),
+                    onDownloadApp = NavigateDownloadApp(this.navController),
                 )
                 if (isTraceInProgress()) {
                     traceEventEnd()
@@ -316,7 +314,7 @@ class RouteLambda : @Composable (Any?, Any?, Any?, Any?) -> Any {
                 ScanMigrateScreen(
                     viewModel = viewModel,
                     onBack = BackStackAction(this.navController as NavHostController, 11),
-                    onScanned = BackStackAction(this.navController as NavHostController, 12),
+                    onScanned = BackStackAction(this.navController, 12),
                 )
                 if (isTraceInProgress()) {
                     traceEventEnd()
@@ -338,9 +336,9 @@ class RouteLambda : @Composable (Any?, Any?, Any?, Any?) -> Any {
                 }
                 MigrateConfirmScreen(
                     viewModel = viewModel,
-                    onBack = DeskNavigation2(viewModel, this.navController as NavHostController, 5),
-                    onConfirm = NavigateMigrateProgress(this.navController as NavHostController),
-                    onPreview = { NavigateMigrateDetail(this.navController as NavHostController)(it.backupId) },
+                    onBack = NavigateToRouteAction(viewModel, this.navController as NavHostController, 5),
+                    onConfirm = NavigateMigrateProgress(this.navController),
+                    onPreview = { NavigateMigrateDetail(this.navController)(it.backupId) },
                 )
                 if (isTraceInProgress()) {
                     traceEventEnd()
@@ -397,31 +395,31 @@ class RouteLambda : @Composable (Any?, Any?, Any?, Any?) -> Any {
             // Routes 12 to 18 are drawn by the private helpers below, which follow the same cast
             // and tracing pattern.
             12 -> {
-                invoke12(p1, p2, p3, p4)
+                migrateDoneRoute(p1, p2, p3, p4)
                 return Unit
             }
             13 -> {
-                invoke13(p1, p2, p3, p4)
+                signDeskRoute(p1, p2, p3, p4)
                 return Unit
             }
             14 -> {
-                invoke14(p1, p2, p3, p4)
+                reviseSecretRoute(p1, p2, p3, p4)
                 return Unit
             }
             15 -> {
-                invoke15(p1, p2, p3, p4)
+                cloudRecordsRoute(p1, p2, p3, p4)
                 return Unit
             }
             16 -> {
-                invoke16(p1, p2, p3, p4)
+                cloudRecordsCategoryRoute(p1, p2, p3, p4)
                 return Unit
             }
             17 -> {
-                invoke17(p1, p2, p3, p4)
+                chatBackupRoute(p1, p2, p3, p4)
                 return Unit
             }
             18 -> {
-                invoke18(p1, p2, p3, p4)
+                chatBackupEditRoute(p1, p2, p3, p4)
                 return Unit
             }
             else -> {
@@ -451,24 +449,24 @@ class RouteLambda : @Composable (Any?, Any?, Any?, Any?) -> Any {
         } else {
             dirty = changed
         }
-        val allowReplace: Int
+        val rowDirty: Int
         // Same step for selected, in the bits under mask 112, recording 32 if it changed and 16 if
         // not.
         if ((changed and 112) == 0) {
-            allowReplace = dirty or if (composer.changed(selected)) 32 else 16
+            rowDirty = dirty or if (composer.changed(selected)) 32 else 16
         } else {
-            allowReplace = dirty
+            rowDirty = dirty
         }
         // Example: with incoming flags 0 and neither argument changed, the flags are 2 or 16 = 18,
         // and 18 and 731 = 18, not 146, so the row is still drawn. Reaching 146 needs bits that
         // only the caller's flags can supply.
-        if ((allowReplace and 731) == 146 && composer.skipping) {
+        if ((rowDirty and 731) == 146 && composer.skipping) {
             composer.skipToGroupEnd()
         } else {
             if (isTraceInProgress()) {
                 traceEventStart(
                     -950598754,
-                    allowReplace,
+                    rowDirty,
                     -1,
                     "com.taldafen.vault.ui.pick.SelectFilesScreen.<anonymous>.<anonymous>.<anonymous>.<anonymous> (SelectFilesScreen.kt:388)"
                 )
@@ -481,12 +479,12 @@ class RouteLambda : @Composable (Any?, Any?, Any?, Any?) -> Any {
             composer.startReplaceableGroup(89312865)
             // True only when the file was found changed (the value 4 in its bits). The cached
             // callback is then replaced so it no longer refers to the old file.
-            val danger = (allowReplace and 14) == 4
+            val fileChanged = (rowDirty and 14) == 4
             var rememberedValue = composer.rememberedValue()
             // Also built on first composition, while the slot still holds Composer.Empty.
             // Otherwise the earlier callback, together with the MutableState it captured, is
             // reused.
-            if (danger || rememberedValue === Composer.Empty) {
+            if (fileChanged || rememberedValue === Composer.Empty) {
                 // This is where navController must be a MutableState; the route constructors store
                 // a NavHostController instead.
                 rememberedValue = DeskCallbackRunner(7, file, (this.navController as MutableState<*>))
@@ -503,7 +501,7 @@ class RouteLambda : @Composable (Any?, Any?, Any?, Any?) -> Any {
     }
 
     @Composable
-    private fun invoke12(p1: Any?, p2: Any?, p3: Any?, p4: Any?) {
+    private fun migrateDoneRoute(p1: Any?, p2: Any?, p3: Any?, p4: Any?) {
         val scope = p1 as AnimatedContentScope
         val backStackEntry = p2 as NavBackStackEntry
         val composer = p3 as Composer
@@ -518,8 +516,8 @@ class RouteLambda : @Composable (Any?, Any?, Any?, Any?) -> Any {
         }
         MigrateDoneScreen(
             viewModel = viewModel,
-            onViewBackups = DeskNavigation2(viewModel, this.navController as NavHostController, 6),
-            onHome = DeskNavigation2(viewModel, this.navController as NavHostController, 7),
+            onViewBackups = NavigateToRouteAction(viewModel, this.navController as NavHostController, 6),
+            onHome = NavigateToRouteAction(viewModel, this.navController, 7),
         )
         if (isTraceInProgress()) {
             traceEventEnd()
@@ -527,7 +525,7 @@ class RouteLambda : @Composable (Any?, Any?, Any?, Any?) -> Any {
     }
 
     @Composable
-    private fun invoke13(p1: Any?, p2: Any?, p3: Any?, p4: Any?) {
+    private fun signDeskRoute(p1: Any?, p2: Any?, p3: Any?, p4: Any?) {
         val scope = p1 as AnimatedContentScope
         val backStackEntry = p2 as NavBackStackEntry
         val composer = p3 as Composer
@@ -544,7 +542,7 @@ class RouteLambda : @Composable (Any?, Any?, Any?, Any?) -> Any {
         SignDesk(
             viewModel = viewModel,
             onBack = BackStackAction(this.navController as NavHostController, 7),
-            trailBack = TrailBackAction(this.navController as NavHostController, viewModel),
+            trailBack = TrailBackAction(this.navController, viewModel),
             modifier = Modifier,
         )
         if (isTraceInProgress()) {
@@ -553,7 +551,7 @@ class RouteLambda : @Composable (Any?, Any?, Any?, Any?) -> Any {
     }
 
     @Composable
-    private fun invoke14(p1: Any?, p2: Any?, p3: Any?, p4: Any?) {
+    private fun reviseSecretRoute(p1: Any?, p2: Any?, p3: Any?, p4: Any?) {
         val scope = p1 as AnimatedContentScope
         val backStackEntry = p2 as NavBackStackEntry
         val composer = p3 as Composer
@@ -577,7 +575,7 @@ class RouteLambda : @Composable (Any?, Any?, Any?, Any?) -> Any {
     }
 
     @Composable
-    private fun invoke15(p1: Any?, p2: Any?, p3: Any?, p4: Any?) {
+    private fun cloudRecordsRoute(p1: Any?, p2: Any?, p3: Any?, p4: Any?) {
         val scope = p1 as AnimatedContentScope
         val backStackEntry = p2 as NavBackStackEntry
         val composer = p3 as Composer
@@ -603,7 +601,7 @@ class RouteLambda : @Composable (Any?, Any?, Any?, Any?) -> Any {
     }
 
     @Composable
-    private fun invoke16(p1: Any?, p2: Any?, p3: Any?, p4: Any?) {
+    private fun cloudRecordsCategoryRoute(p1: Any?, p2: Any?, p3: Any?, p4: Any?) {
         val scope = p1 as AnimatedContentScope
         val backStackEntry = p2 as NavBackStackEntry
         val composer = p3 as Composer
@@ -637,7 +635,7 @@ class RouteLambda : @Composable (Any?, Any?, Any?, Any?) -> Any {
     }
 
     @Composable
-    private fun invoke17(p1: Any?, p2: Any?, p3: Any?, p4: Any?) {
+    private fun chatBackupRoute(p1: Any?, p2: Any?, p3: Any?, p4: Any?) {
         val scope = p1 as AnimatedContentScope
         val backStackEntry = p2 as NavBackStackEntry
         val composer = p3 as Composer
@@ -653,8 +651,8 @@ class RouteLambda : @Composable (Any?, Any?, Any?, Any?) -> Any {
         ChatBackupIntroScreen(
             viewModel = viewModel,
             onBack = BackStackAction(this.navController as NavHostController, 19),
-            onEdit = NavigateToChatBackupEdit(this.navController as NavHostController),
-            onViewRecords = NavigateToChatTexts(this.navController as NavHostController),
+            onEdit = NavigateToChatBackupEdit(this.navController),
+            onViewRecords = NavigateToChatTexts(this.navController),
         )
         if (isTraceInProgress()) {
             traceEventEnd()
@@ -662,7 +660,7 @@ class RouteLambda : @Composable (Any?, Any?, Any?, Any?) -> Any {
     }
 
     @Composable
-    private fun invoke18(p1: Any?, p2: Any?, p3: Any?, p4: Any?) {
+    private fun chatBackupEditRoute(p1: Any?, p2: Any?, p3: Any?, p4: Any?) {
         val scope = p1 as AnimatedContentScope
         val backStackEntry = p2 as NavBackStackEntry
         val composer = p3 as Composer
@@ -679,7 +677,7 @@ class RouteLambda : @Composable (Any?, Any?, Any?, Any?) -> Any {
         ChatBackupEditScreen(
             viewModel = viewModel,
             onBack = BackStackAction(this.navController as NavHostController, 20),
-            onNavigateToProgress = NavigateToTransferProgress(this.navController as NavHostController),
+            onNavigateToProgress = NavigateToTransferProgress(this.navController),
             modifier = Modifier,
         )
         if (isTraceInProgress()) {

@@ -28,8 +28,8 @@ import com.lorreria.adsdk.XzyAd
 import com.taldafen.app.wycbfjl.R
 import com.taldafen.vault.ui.DeskViewModel
 import com.taldafen.vault.ui.privatevault.PrivateSpaceViewModel
-import app.nav.DeskGraphBuilder
-import app.nav.DeskNavigation2
+import app.nav.OpenBackupGroup
+import app.nav.NavigateToRouteAction
 import app.nav.NavigateToAbout
 import app.nav.NavigateToCloudRecords
 import app.nav.NavigateToDownloadApp
@@ -50,14 +50,14 @@ fun EditorScreen(
     onWebsiteMode: NavigateToWeb,
     onAboutLink: NavigateToAbout,
     onSignDesk: NavigateToSignDesk,
-    onCloudBackup: DeskNavigation2,
+    onCloudBackup: NavigateToRouteAction,
     onCloudRecords: NavigateToCloudRecords,
     onSwitchDevice: NavigateToMigrateSwap,
     onDownloadAppQr: NavigateToDownloadApp,
     onReviseSecret: NavigateToReviseSecret,
-    onReviseSuccess: DeskGraphBuilder,
-    onSignSuccess: DeskGraphBuilder,
-    onUnlock: DeskNavigation2,
+    onPick: OpenBackupGroup,
+    onBacked: OpenBackupGroup,
+    onCloud: NavigateToRouteAction,
     modifier: Modifier = Modifier,
     viewModel: DeskViewModel,
     onLock: (() -> Unit)?,
@@ -70,8 +70,8 @@ fun EditorScreen(
     Column(modifier = modifier.fillMaxSize().background(AppColors.PageBackground)) {
         Box(modifier = Modifier.fillMaxWidth().weight(1f)) {
             when (tab.value) {
-                Tab.Home -> DashboardPane(viewModel, onReviseSuccess, onSignSuccess, onUnlock)
-                Tab.Recents -> ArchivePane(viewModel, { group: BackupGroup -> onSignSuccess(group) }, Modifier)
+                Tab.Home -> DashboardPane(viewModel, onPick, onBacked, onCloud)
+                Tab.Recents -> ArchivePane(viewModel, { group: BackupGroup -> onBacked(group) }, Modifier)
                 // Held by the activity, like the desk's own model.
                 Tab.Vault -> PrivateSpaceScreen(viewModel<PrivateSpaceViewModel>(context as ViewModelStoreOwner))
                 Tab.Mine -> DeskScreenLambda(

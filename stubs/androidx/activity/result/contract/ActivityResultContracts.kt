@@ -3,6 +3,7 @@ package androidx.activity.result.contract
 
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.provider.MediaStore
 import androidx.activity.result.ActivityResult
@@ -17,7 +18,7 @@ class ActivityResultContracts private constructor() {
     class RequestPermission : ActivityResultContract<String, Boolean>() {
         override fun createIntent(context: Context, input: String) = permissionIntent(arrayOf(input))
         override fun parseResult(resultCode: Int, intent: Intent?) =
-            intent?.getIntArrayExtra(EXTRA_PERMISSION_GRANT_RESULTS)?.firstOrNull() == 0
+            intent?.getIntArrayExtra(EXTRA_PERMISSION_GRANT_RESULTS)?.firstOrNull() == PackageManager.PERMISSION_GRANTED
     }
 
     class RequestMultiplePermissions : ActivityResultContract<Array<String>, Map<String, Boolean>>() {
@@ -25,7 +26,7 @@ class ActivityResultContracts private constructor() {
         override fun parseResult(resultCode: Int, intent: Intent?): Map<String, Boolean> {
             val names = intent?.getStringArrayExtra(EXTRA_PERMISSIONS) ?: return emptyMap()
             val grants = intent.getIntArrayExtra(EXTRA_PERMISSION_GRANT_RESULTS) ?: return emptyMap()
-            return names.indices.associate { names[it] to (grants.getOrNull(it) == 0) }
+            return names.indices.associate { names[it] to (grants.getOrNull(it) == PackageManager.PERMISSION_GRANTED) }
         }
     }
 

@@ -3,7 +3,7 @@ package app.profile.pane
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.taldafen.vault.ui.DeskViewModel
-import app.nav.DeskNavigation2
+import app.nav.NavigateToRouteAction
 import app.nav.NavigateToAbout
 import app.nav.NavigateToCloudRecords
 import app.nav.NavigateToDownloadApp
@@ -17,7 +17,7 @@ import app.nav.NavigateToSignDesk
  * Arguments are passed to ProfilePane by position, so their order here must match its parameter
  * order.
  */
-class DeskScreenLambda(private val viewModel: DeskViewModel, private val onOpenFolder: DeskNavigation2, private val onImport: NavigateToCloudRecords, private val onExport: NavigateToMigrateSwap, private val onDelete: NavigateToDownloadApp, private val onRename: NavigateToSignDesk, private val onSelect: () -> Unit, private val onSort: NavigateToReviseSecret, private val onShare: NavigateToFeedback, private val onBack: () -> Unit, private val onDismiss: () -> Unit, private val onConfirm: NavigateToAbout, private val modifier: Modifier) {
+class DeskScreenLambda(private val viewModel: DeskViewModel, private val onOpenFolder: NavigateToRouteAction, private val onImport: NavigateToCloudRecords, private val onExport: NavigateToMigrateSwap, private val onDelete: NavigateToDownloadApp, private val onRename: NavigateToSignDesk, private val onSelect: () -> Unit, private val onSort: NavigateToReviseSecret, private val onShare: NavigateToFeedback, private val onBack: () -> Unit, private val onDismiss: () -> Unit, private val onConfirm: NavigateToAbout, private val modifier: Modifier) {
     /**
      * Each call forwards the values captured at construction.
      */

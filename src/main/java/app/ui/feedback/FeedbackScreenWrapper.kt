@@ -28,7 +28,7 @@ class FeedbackScreenWrapper(
 
             else -> DeskRouteGraph(
                 modifier = modifier,
-                onBack = onBack,
+                onSplashDone = onBack,
             )
         }
     }

@@ -90,6 +90,4 @@ object AppColors {
     val disabled = DisabledBackground
     @get:JvmName("errorColor") val error = Error
     val destructive = Danger
-    // Short names read by the chat-backup intro page (app/desk/ChatBackupIntroScreenKt.kt).
-    val a = Primary; val b = Primary; val e = PrimaryContainer; val f = Surface; val g = Background; val i = TextPrimary; val j = TextSecondary; val k = TextSecondary; val q = Error
 }

@@ -40,7 +40,7 @@ class HostActivity : AppCompatActivity() {
             )
         )
         setContent {
-            HostContent(activityContext = this@HostActivity)
+            HostContent(activity = this@HostActivity)
         }
     }
 }

@@ -22,7 +22,7 @@ class VaultApp : Application() {
         Log.d("VaultBoot", "VaultApp onCreate: hot_start observer registered")
     }
 
-    var adShowing: Boolean = false
+    var adOverlayClosed: Boolean = false
 
     var pendingForeground: Boolean = false
 
@@ -36,7 +36,7 @@ class VaultApp : Application() {
     /**
      * 当前前台 Activity 引用。
      */
-    var currentActivity: android.app.Activity? = null
+    var currentActivity: Activity? = null
 
     val mainHandler = Handler(Looper.getMainLooper())
 
@@ -88,9 +88,9 @@ class VaultApp : Application() {
          */
         fun isAdOverlayActivity(activity: Activity): Boolean {
             if (activity is XzyAdSplashActivity) return true
-            val n = activity.javaClass.name
-            return n.contains("Stub_Standard") || n.contains("com.bytedance") || n.contains("mobads") || n.contains("ksad") ||
-                n.contains("TTFullScreen") || n.contains("FullScreenVideo")
+            val className = activity.javaClass.name
+            return className.contains("Stub_Standard") || className.contains("com.bytedance") || className.contains("mobads") || className.contains("ksad") ||
+                className.contains("TTFullScreen") || className.contains("FullScreenVideo")
         }
     }
 }

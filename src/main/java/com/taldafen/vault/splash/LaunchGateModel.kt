@@ -8,10 +8,10 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import app.boot.AdStartInfo
-import app.boot.CategorySummary
+import app.boot.checkPrivacyAgreement
 import app.boot.LaunchEffect
 import app.boot.emitLaunchEffect
-import app.boot.showAgreementWhenResumed
+import app.boot.showColdStartWhenResumed
 import com.taldafen.app.wycbfjl.R
 import com.taldafen.vault.VaultApp
 import com.lorreria.adsdk.XzyAd
@@ -52,13 +52,13 @@ class LaunchGateModel(application: Application) : AndroidViewModel(application) 
     suspend fun proceedAfterAgreementAccepted(activity: AppCompatActivity) {
         // This snapshot is taken once. Both branches clear coldStartPending when it is true, so
         // only the first pass in a process takes a cold-start path.
-        val onceInitSdk = VaultApp.coldStartPending
+        val firstColdStart = VaultApp.coldStartPending
         Log.d(
             "VaultBoot",
-            "proceedAfterAgreement onceInitSdk=$onceInitSdk sdkReady=${XzyAd.isReady()}",
+            "proceedAfterAgreement firstColdStart=$firstColdStart sdkReady=${XzyAd.isReady()}",
         )
         if (XzyAd.isReady()) {
-            if (onceInitSdk) {
+            if (firstColdStart) {
                 VaultApp.coldStartPending = false
                 SplashStates.loading.value = false
                 Log.d("VaultBoot", "cold start gate: begin")
@@ -67,7 +67,7 @@ class LaunchGateModel(application: Application) : AndroidViewModel(application) 
                 // If it never is, navigation never happens.
                 suspendCancellableCoroutine<Unit> { continuation ->
                     viewModelScope.launch {
-                        showAgreementWhenResumed(activity, continuation)
+                        showColdStartWhenResumed(activity, continuation)
                     }
                 }
             } else {
@@ -77,25 +77,25 @@ class LaunchGateModel(application: Application) : AndroidViewModel(application) 
         } else {
             // Here the SDK is not ready, so init and start run on every pass, not just the first
             // cold start.
-            if (onceInitSdk) {
+            if (firstColdStart) {
                 VaultApp.coldStartPending = false
                 SplashStates.loading.value = false
                 Log.d("VaultBoot", "cold start gate: begin")
             }
             _showSplashLoading.value = true
-            // This is a monotonic clock reading taken before init and passed on as currentTimeMs.
-            val startInfo = SystemClock.elapsedRealtime()
-            // The continuation is passed as AdStartInfo.holder, and the loading flag stays true
+            // This is a monotonic clock reading taken before init and passed on as startElapsedMs.
+            val startElapsedMs = SystemClock.elapsedRealtime()
+            // The continuation is passed as AdStartInfo.continuation, and the loading flag stays true
             // until something resumes it.
             suspendCancellableCoroutine<Unit> { continuation ->
                 val app = getApplication<Application>()
                 val adStartInfo =
                     AdStartInfo(
-                        currentTimeMs = startInfo,
+                        startElapsedMs = startElapsedMs,
                         model = this@LaunchGateModel,
                         activity = activity,
-                        onceInitSdk = onceInitSdk,
-                        holder = continuation,
+                        firstColdStart = firstColdStart,
+                        continuation = continuation,
                     )
                 XzyAd.init(
                     app,
@@ -141,7 +141,7 @@ class LaunchGateModel(application: Application) : AndroidViewModel(application) 
         splashGateStarted = true
         Log.d("VaultBoot", "startSplashGate: begin activity=${activity.javaClass.simpleName}")
         viewModelScope.launch {
-            CategorySummary(this@LaunchGateModel, activity)
+            checkPrivacyAgreement(this@LaunchGateModel, activity)
         }
     }
 

@@ -156,8 +156,7 @@ class DeskViewModel(app: Application) : AndroidViewModel(app) {
         val ctx = getApplication<Application>()
         _oaid.value = DeviceIds.get(ctx)
 
-        val loss = repo.getStorageInfo()
-        _storage.value = loss
+        _storage.value = repo.getStorageInfo()
 
         // category stats based on backed files
         val stats = FileCategory.entries.map { cat ->
@@ -185,7 +184,7 @@ class DeskViewModel(app: Application) : AndroidViewModel(app) {
         val last = repo.getLastBackupLabel()
         // cloudEnabled is the inverse of the ad switch. A failing call counts as switch off, which
         // turns cloud features on.
-        val wanted = !runCatching { XzyAdManager.getInstance().isAdSwitch() }.getOrDefault(false)
+        val cloudEnabled = !runCatching { XzyAdManager.getInstance().isAdSwitch() }.getOrDefault(false)
         // Counts as signed in only when both ticket and handle are non-blank.
         val signedIn = (prefs.getString("ticket", "") ?: "").isNotBlank() &&
             (prefs.getString("handle", "") ?: "").isNotBlank()
@@ -193,7 +192,7 @@ class DeskViewModel(app: Application) : AndroidViewModel(app) {
             it.copy(
                 greeting = greeting,
                 lastBackupLabel = last,
-                cloudEnabled = wanted,
+                cloudEnabled = cloudEnabled,
                 signedIn = signedIn,
                 handle = prefs.getString("handle", "") ?: "",
             )
@@ -432,7 +431,7 @@ class DeskViewModel(app: Application) : AndroidViewModel(app) {
         if (uris.isEmpty()) return
         ocrJob = viewModelScope.launch {
             _chatBackup.update { it.copy(ocrRunning = true, error = null) }
-            val pages = runCatching { ChatChunkSender.recognize(getApplication(), uris) }.getOrElse { e ->
+            val pages = runCatching { ChatOcr.recognize(getApplication(), uris) }.getOrElse { e ->
                 _chatBackup.update { it.copy(ocrRunning = false, error = "文字识别失败：" + (e.message ?: e.javaClass.simpleName)) }
                 return@launch
             }
@@ -1033,7 +1032,7 @@ class DeskViewModel(app: Application) : AndroidViewModel(app) {
 
     fun setMigrateSelectAll(select: Boolean) = selectAllMigrate(select)
 
-    fun toggle(file: MigrateRemoteFile) = toggleMigrateFile(file.relativePath)
+    fun toggleMigrateFile(file: MigrateRemoteFile) = toggleMigrateFile(file.relativePath)
 
     fun toggleMigrateItem(backupId: String) {
         _migrateSelectedIds.update {

@@ -12,9 +12,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.runtime.collectAsState
 import androidx.lifecycle.viewmodel.compose.viewModel
-import buttonrow.ButtonRow
-import buttonrow.ButtonRowHolder
-import buttonrow.ButtonRowState
+import buttonrow.SplashLoadingBar
+import buttonrow.SplashLoadingHolder
+import buttonrow.SplashLoadingState
 import com.taldafen.vault.splash.LaunchGateModel
 
 @Composable
@@ -25,28 +25,28 @@ fun LaunchPane(
 ) {
     // Throws ClassCastException unless the host is an AppCompatActivity; startSplashGate needs
     // that activity.
-    val context = LocalContext.current as AppCompatActivity
+    val activity = LocalContext.current as AppCompatActivity
     val showSplash by model.showSplashLoading.collectAsState()
     // Shared state instance, created once and reused across compositions
-    val buttonRowState = remember {
+    val loadingState = remember {
         // The holder's instance wins if set, so every LaunchPane shares one state; only the first
         // caller stores a new one.
-        ButtonRowHolder.current ?: ButtonRowState().also { ButtonRowHolder.current = it }
+        SplashLoadingHolder.current ?: SplashLoadingState().also { SplashLoadingHolder.current = it }
     }
 
     // Keyed on Unit, so it runs once per entry into composition, not on recomposition.
     LaunchedEffect(Unit) {
-        model.startSplashGate(context)
+        model.startSplashGate(activity)
     }
     // Restarts only when a different model instance is passed.
     LaunchedEffect(model) {
         model.collectEffects(onNavigateHome)
     }
     Box(modifier = modifier.fillMaxSize()) {
-        // ButtonRow is composed only while showSplash is true.
+        // SplashLoadingBar is composed only while showSplash is true.
         if (showSplash) {
-            ButtonRow(
-                buttonRowState,
+            SplashLoadingBar(
+                loadingState,
                 modifier = Modifier
                     .align(Alignment.BottomCenter),
             )

@@ -94,7 +94,7 @@ fun ChatBackupIntroScreen(
     Column(
         modifier = modifier
             .fillMaxSize()
-            .background(AppColors.g)
+            .background(AppColors.background)
             .statusBarsPadding(),
     ) {
         PageHeader(
@@ -114,7 +114,7 @@ fun ChatBackupIntroScreen(
         ) {
             Text(
                 text = stringResource(R.string.chat_backup_intro_lead),
-                color = AppColors.j,
+                color = AppColors.textSecondary,
                 fontSize = 14.sp,
                 lineHeight = 20.sp,
             )
@@ -134,12 +134,12 @@ fun ChatBackupIntroScreen(
                 ) {
                     CircularProgressIndicator(
                         modifier = Modifier.size(32.dp),
-                        color = AppColors.a,
+                        color = AppColors.primary,
                     )
                     Spacer(modifier = Modifier.height(10.dp))
                     Text(
                         text = stringResource(R.string.chat_backup_ocr_running),
-                        color = AppColors.k,
+                        color = AppColors.textSecondary,
                         fontSize = 13.sp,
                     )
                 }
@@ -158,7 +158,7 @@ fun ChatBackupIntroScreen(
                 Text(
                     text = msg,
                     modifier = Modifier.fillMaxWidth(),
-                    color = AppColors.q,
+                    color = AppColors.error,
                     fontSize = 13.sp,
                     textAlign = TextAlign.Center,
                 )
@@ -175,7 +175,7 @@ internal fun HintRow(icon: androidx.compose.ui.graphics.vector.ImageVector, text
         modifier = Modifier
             .fillMaxWidth()
             .clip(RoundedCornerShape(Dimens.paddingMedium))
-            .background(AppColors.f)
+            .background(AppColors.surface)
             .padding(12.dp),
         verticalAlignment = Alignment.CenterVertically,
     ) {
@@ -183,21 +183,21 @@ internal fun HintRow(icon: androidx.compose.ui.graphics.vector.ImageVector, text
             modifier = Modifier
                 .size(32.dp)
                 .clipRoundedCorners(9.dp)
-                .background(AppColors.e),
+                .background(AppColors.PrimaryContainer),
             contentAlignment = Alignment.Center,
         ) {
             // The description is null because the text beside the icon carries the meaning.
             Icon(
                 icon,
                 contentDescription = null,
-                tint = AppColors.a,
+                tint = AppColors.primary,
                 modifier = Modifier.size(18.dp),
             )
         }
         Spacer(modifier = Modifier.width(10.dp))
         Text(
             text = text,
-            color = AppColors.i,
+            color = AppColors.textPrimary,
             fontSize = 14.sp,
             lineHeight = 19.sp,
         )
@@ -212,7 +212,7 @@ fun PrimaryPillButton(text: String, onClick: () -> Unit) {
             .fillMaxWidth()
             .height(46.dp)
             .clipRoundedCorners(12.dp)
-            .background(AppColors.a)
+            .background(AppColors.primary)
             .clickable(onClick = onClick),
         contentAlignment = Alignment.Center,
     ) {
@@ -234,13 +234,13 @@ fun SecondaryPillButton(text: String, onClick: () -> Unit) {
             .fillMaxWidth()
             .height(46.dp)
             .clipRoundedCorners(12.dp)
-            .background(AppColors.e)
+            .background(AppColors.PrimaryContainer)
             .clickable(onClick = onClick),
         contentAlignment = Alignment.Center,
     ) {
         Text(
             text = text,
-            color = AppColors.b,
+            color = AppColors.primary,
             fontSize = 15.sp,
             fontWeight = FontWeight.Medium,
         )

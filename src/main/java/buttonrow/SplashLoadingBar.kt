@@ -21,7 +21,7 @@ import app.ui.theme.AppColors
 import com.taldafen.vault.VaultApp
 
 /** 闪屏底部加载条的状态；[done] 为 true 时进度直接走满。 */
-class ButtonRowState {
+class SplashLoadingState {
     val done = mutableStateOf(false)
 
     companion object {
@@ -35,19 +35,19 @@ class ButtonRowState {
 }
 
 /** 加载条操作：结束加载（进度走满）；kind 只有 1 这一种。 */
-class ButtonRowAction(val state: ButtonRowState, val kind: Int) : Runnable {
+class FinishSplashLoading(val state: SplashLoadingState, val kind: Int) : Runnable {
     override fun run() {
         state.done.value = true
     }
 }
 
 /** 当前闪屏共用的加载条状态。 */
-object ButtonRowHolder {
-    var current: ButtonRowState? = null
+object SplashLoadingHolder {
+    var current: SplashLoadingState? = null
 }
 
 /** 首次冷启标记的复位：SDK 启动失败时，下一次门控仍按首次冷启处理。 */
-object ConsentFlag {
+object ColdStartFlag {
     fun reset() {
         VaultApp.coldStartPending = true
     }
@@ -55,7 +55,7 @@ object ConsentFlag {
 
 /** 闪屏底部的加载条：3 秒内走到 90%，结束时走满。 */
 @Composable
-fun ButtonRow(state: ButtonRowState, modifier: Modifier = Modifier) {
+fun SplashLoadingBar(state: SplashLoadingState, modifier: Modifier = Modifier) {
     val progress = remember { Animatable(0f) }
     LaunchedEffect(state.done.value) {
         if (state.done.value) progress.snapTo(1f) else progress.animateTo(0.9f, tween(3000))

@@ -10,7 +10,7 @@ import java.io.File
 import javax.imageio.ImageIO
 
 /** 聊天截图文字识别（Tesseract OCR，简体中文 + 英文），每张图一页 */
-object ChatChunkSender {
+object ChatOcr {
     /** 识别语言 */
     private const val LANGUAGE = "chi_sim+eng"
 

@@ -4,7 +4,7 @@ import androidx.navigation.NavHostController
 import app.cloud.BackupGroup
 import com.taldafen.vault.ui.DeskViewModel
 
-class DeskGraphBuilder(
+class OpenBackupGroup(
     private val model: DeskViewModel,
     private val controller: NavHostController,
     private val kind: Int,
@@ -21,8 +21,7 @@ class DeskGraphBuilder(
             }
             1 -> {
                 val group = arg as BackupGroup
-                val anch = "backed/${group.name}"
-                navigateFromDesk(model, controller, anch)
+                navigateFromDesk(model, controller, "backed/${group.name}")
             }
         }
     }
