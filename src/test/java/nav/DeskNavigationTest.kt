@@ -48,7 +48,7 @@ import java.io.File
 import java.time.Duration
 import javax.imageio.ImageIO
 
-/** The desk after the launch gate: HostActivity -> DeskRouteGraph -> "desk" (EditorScreen) and the routes it opens. */
+/** The desk after the launch gate: HostActivity -> DeskRouteGraph -> "desk" (DeskScreen) and the routes it opens. */
 @RunWith(RobolectricTestRunner::class)
 class DeskNavigationTest {
     private lateinit var activity: HostActivity

@@ -60,7 +60,7 @@ fun profileToggle(disabled: MutableState<Boolean>, state: MutableState<Boolean>)
     TextButton(
         onClick = remember { StateSetter(state, 5) },
         enabled = !disabled.value,
-        content = ProfileLambdas.buttonContent
+        content = ProfileLambdas.cancelLabel
     )
 }
 

@@ -30,7 +30,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ads.MediaThumb as MigrateRemotePreviewDialog
+import app.ads.MediaThumb
 import com.taldafen.vault.ui.DeskViewModel
 import app.cloud.MigrateRemoteFile
 import app.backup.transfer.ByteFormat
@@ -52,7 +52,7 @@ internal fun LazyGridItemScope.gridItem(items: List<MigrateRemoteFile>, i: Int, 
         Modifier.aspectRatio(1f).clip(RoundedCornerShape(10.dp)).border(if (sel) 2.dp else 0.dp, if (sel) AppColors.accent else AppColors.outline, RoundedCornerShape(10.dp))
             .clickable { selectionState.value = selectionState.value + f.relativePath }
     ) {
-        MigrateRemotePreviewDialog(f.previewPath, f.category, Modifier.fillMaxSize(), null)
+        MediaThumb(f.previewPath, f.category, Modifier.fillMaxSize(), null)
         // This sits at TopEnd over the full-size preview and has its own clickable, which takes
         // the tap first, so a tap here reaches toggle rather than the tile's add.
         Icon(
@@ -80,7 +80,7 @@ internal fun LazyItemScope.listItem(items: List<MigrateRemoteFile>, i: Int, uiSt
         ).clickable { selectionState.value = selectionState.value + f.relativePath }.padding(12.dp),
         verticalAlignment = Alignment.CenterVertically
     ) {
-        MigrateRemotePreviewDialog(f.previewPath, f.category, Modifier.size(48.dp), null)
+        MediaThumb(f.previewPath, f.category, Modifier.size(48.dp), null)
         Spacer(Modifier.width(10.dp))
         // weight(1f) gives the text the width left after the 48.dp preview, spacer and icon, so
         // long names ellipsize instead of pushing the icon out.

@@ -4,7 +4,7 @@ import androidx.compose.runtime.Composer
 import androidx.compose.runtime.Composable
 import app.nav.BackStackAction
 import app.nav.NavigateToRouteAction
-import ui.transfer.TransferDoneScreen as MigrateHub
+import ui.transfer.TransferDoneScreen
 import com.taldafen.vault.ui.DeskViewModel
 import kotlin.jvm.internal.Lambda
 
@@ -23,7 +23,7 @@ class DeskScreenContent(
         val content: @Composable () -> Unit = { when (screen) {
             0 -> {
                 val navigation = this.action as NavigateToRouteAction
-                MigrateHub(model, navigation)
+                TransferDoneScreen(model, navigation)
             }
             else -> {
                 val backAction = this.action as BackStackAction

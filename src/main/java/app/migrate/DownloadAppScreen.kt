@@ -127,10 +127,9 @@ fun DownloadAppScreen(onBack: NavigateAction, modifier: Modifier = Modifier) {
                     // The bitmap is normally sizePx square, and dividing by density shows it one
                     // image pixel per screen pixel. On a 360 dp wide screen at density 3, 1080 * 4
                     // / 9 = 480 px, shown at 160 dp.
-                    val qr = bitmap
-                    if (qr != null) {
+                    if (bitmap != null) {
                         Image(
-                            bitmap = qr.asImageBitmap(),
+                            bitmap = bitmap.asImageBitmap(),
                             contentDescription = null,
                             modifier = Modifier.size((sizePx / density).dp),
                         )

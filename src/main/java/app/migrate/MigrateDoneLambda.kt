@@ -14,7 +14,7 @@ import app.ui.theme.AppColors
 import app.backup.transfer.ByteFormat
 
 @Composable
-fun MigrateDoneLambda(backupStats: State<MigrateProgress?>, migrateStats: State<MigrateSession?>) {
+fun MigrateDoneLambda(progress: State<MigrateProgress?>, session: State<MigrateSession?>) {
     Text(
         text = "迁移完成",
         color = AppColors.titleText,
@@ -24,18 +24,18 @@ fun MigrateDoneLambda(backupStats: State<MigrateProgress?>, migrateStats: State<
 
     // Uses backup progress bytes first, then the session total, then 0.
     val totalBytes =
-        backupStats.value?.bytesTotal ?: migrateStats.value?.totalBytes ?: 0L
+        progress.value?.bytesTotal ?: session.value?.totalBytes ?: 0L
 
     // The count falls back to 0 on its own. With null progress and a 2048-byte session, this shows
     // 0个 beside the session size.
     Text(
-        text = "备份 ${backupStats.value?.totalCount ?: 0}个  ${ByteFormat.format(totalBytes)}",
+        text = "备份 ${progress.value?.totalCount ?: 0}个  ${ByteFormat.format(totalBytes)}",
         color = AppColors.bodyText, fontSize = 14.sp
     )
 
     // Both numbers come from totalCount, and each reads 0 while progress is null.
     Text(
-        text = "成功率：100% (${backupStats.value?.totalCount ?: 0}/${backupStats.value?.totalCount ?: 0})",
+        text = "成功率：100% (${progress.value?.totalCount ?: 0}/${progress.value?.totalCount ?: 0})",
         color = AppColors.bodyText, fontSize = 14.sp
     )
 }

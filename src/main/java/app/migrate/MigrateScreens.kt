@@ -46,7 +46,7 @@ import com.taldafen.app.wycbfjl.R
  * with no arguments.
  */
 @Composable
-fun DeviceSwapDesk(backAction: BackStackAction, oldTarget: NavigateToRouteAction, newTarget: NavigateToRouteAction, ext: Modifier) {
+fun DeviceSwapDesk(backAction: BackStackAction, oldTarget: NavigateToRouteAction, newTarget: NavigateToRouteAction, modifier: Modifier) {
     Column(
         modifier = Modifier.fillMaxSize().background(AppColors.Background).statusBarsPadding(),
         verticalArrangement = Arrangement.Top,

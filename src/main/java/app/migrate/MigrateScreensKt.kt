@@ -244,7 +244,7 @@ fun MigrateBackupRow(
     onPreview: () -> Unit,
 ) {
     // Up to four non-empty categories, joined into one summary line
-    val s1 = remember(backup) {
+    val categorySummary = remember(backup) {
         // Keeps categories with a positive count, largest first, at most four, joined by " · ".
         // For example, {照片:10, 视频:0, 文档:3} gives "照片 · 文档". Equal counts keep map order because
         // the sort is stable. remember(backup) recomputes only when backup changes.
@@ -301,9 +301,9 @@ fun MigrateBackupRow(
                     fontSize = 12.sp,
                 )
                 // Hidden when every category count is 0, which leaves the summary empty.
-                if (s1.isNotBlank()) {
+                if (categorySummary.isNotBlank()) {
                     Text(
-                        s1,
+                        categorySummary,
                         color = AppColors.TextSecondary,
                         fontSize = 12.sp,
                         maxLines = 1,
@@ -334,11 +334,11 @@ fun MigrateConfirmScreen(
 ) {
     EnterPageAds("migrate_confirm")
 
-    val value by viewModel.migrateSession.collectAsStateWithLifecycle()
+    val scannedSession by viewModel.migrateSession.collectAsStateWithLifecycle()
     val storage by viewModel.storage.collectAsStateWithLifecycle()
     val selectedIds by viewModel.migrateSelectedIds.collectAsStateWithLifecycle()
 
-    val session = value
+    val session = scannedSession
     // With no session there is nothing to confirm, so the screen navigates back. The navigation
     // goes through an effect because composition must not trigger it directly. The early return
     // skips the rest of the UI.
@@ -363,8 +363,8 @@ fun MigrateConfirmScreen(
 
     // Only ids present in session.items count toward the selected total. An id in selectedIds that
     // matches no item is ignored here.
-    val list = session.items.filter { it.backupId in selectedIds }
-    val selectedBytes = list.sumOf { it.totalBytes }
+    val selectedBackups = session.items.filter { it.backupId in selectedIds }
+    val selectedBytes = selectedBackups.sumOf { it.totalBytes }
     // Without isNotEmpty, an empty session would compare 0 == 0 and label the toggle "取消全选". The
     // size comparison only means "all" while selectedIds holds ids from this session and nothing
     // else.
@@ -452,7 +452,7 @@ fun MigrateConfirmScreen(
             }
 
             Spacer(Modifier.height(6.dp))
-            Text("已选 ${list.size} 项 · ${ByteFormat.format(selectedBytes)}", color = AppColors.TextSecondary, fontSize = 13.sp)
+            Text("已选 ${selectedBackups.size} 项 · ${ByteFormat.format(selectedBytes)}", color = AppColors.TextSecondary, fontSize = 13.sp)
             Text("可用空间：${ByteFormat.format(storage.freeBytes)}", color = AppColors.TextTertiary, fontSize = 12.sp)
 
             Spacer(Modifier.height(12.dp))
@@ -474,7 +474,7 @@ fun MigrateConfirmScreen(
                     viewModel.confirmMigrate()
                     onConfirm()
                 },
-                enabled = list.isNotEmpty() && remaining > 0,
+                enabled = selectedBackups.isNotEmpty() && remaining > 0,
                 modifier = Modifier.weight(1f),
             )
             ActionButton("取消", onClick = onBack, modifier = Modifier.weight(1f))
@@ -562,7 +562,7 @@ fun MigrateProgressScreen(viewModel: DeskViewModel, onFinished: () -> Unit) {
         onFinished()
     }
 
-    val p = progress
+    val current = progress
 
     Column(
         Modifier
@@ -583,17 +583,17 @@ fun MigrateProgressScreen(viewModel: DeskViewModel, onFinished: () -> Unit) {
         Spacer(Modifier.height(20.dp))
 
         InfoCard {
-            Text("正在恢复：${p?.currentBackupId ?: ""}", color = AppColors.TextPrimary, fontSize = 14.sp)
+            Text("正在恢复：${current?.currentBackupId ?: ""}", color = AppColors.TextPrimary, fontSize = 14.sp)
             Spacer(Modifier.height(6.dp))
             Text(
-                "本次进度：${p?.doneCount ?: 0} / ${p?.totalCount ?: 0}",
+                "本次进度：${current?.doneCount ?: 0} / ${current?.totalCount ?: 0}",
                 color = AppColors.TextSecondary,
                 fontSize = 13.sp,
             )
             Spacer(Modifier.height(6.dp))
             LinearProgressIndicator(
                 progress = {
-                    ((p?.doneCount ?: 0).toFloat() / (p?.totalCount ?: 1).coerceAtLeast(1).toFloat()).coerceIn(0f, 1f)
+                    ((current?.doneCount ?: 0).toFloat() / (current?.totalCount ?: 1).coerceAtLeast(1).toFloat()).coerceIn(0f, 1f)
                 },
                 modifier = Modifier.fillMaxWidth(),
             )
@@ -612,7 +612,7 @@ fun MigrateProgressScreen(viewModel: DeskViewModel, onFinished: () -> Unit) {
             )
             Spacer(Modifier.height(6.dp))
             // Only the last six log lines are shown. Older lines are never displayed here.
-            p?.logs?.takeLast(6)?.forEach { line ->
+            current?.logs?.takeLast(6)?.forEach { line ->
                 Text(line, color = AppColors.TextTertiary, fontSize = 12.sp)
             }
         }
@@ -670,9 +670,8 @@ fun ScanMigrateScreen(
 
             PageFeedBar()
 
-            // Local copies of the delegated state let the branches below read them as plain,
-            // smart-castable values.
-            val loadingLocal = loading
+            // A local copy of the delegated state lets the branches below read it as a plain,
+            // smart-castable value.
             val errorLocal = scanError
 
             Column(
@@ -703,7 +702,7 @@ fun ScanMigrateScreen(
                         .border(1.dp, AppColors.Border, RoundedCornerShape(Dimens.paddingMedium)),
                     contentAlignment = Alignment.Center,
                 ) {
-                    if (loadingLocal) {
+                    if (loading) {
                         Column(horizontalAlignment = Alignment.CenterHorizontally) {
                             CircularProgressIndicator(color = AppColors.Accent)
                             Spacer(Modifier.height(12.dp))

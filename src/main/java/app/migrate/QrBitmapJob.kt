@@ -13,9 +13,7 @@ fun qrBitmapJob(
     context: Context,
     qrState: MutableState<Bitmap?>
 ) {
-    // The second element of the payload must be a String. Otherwise this cast throws, and nothing
-    // here catches it.
-    val content = viewModel.prepareQrPayload().second as String
+    val content = viewModel.prepareQrPayload().second
     // Blank content gives a null bitmap, which clears any QR code shown before.
     val bitmap = if (!content.isBlank()) {
         // A margin of 1 keeps a one-module quiet zone. UTF-8 lets non-ASCII text encode correctly.

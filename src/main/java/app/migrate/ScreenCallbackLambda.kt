@@ -9,10 +9,10 @@ import com.taldafen.vault.ui.DeskViewModel
 @Composable
 fun ScreenCallbackLambda(
     viewModel: DeskViewModel,
-    first: NavigateToRouteAction,
-    second: NavigateMigrateProgress,
-    third: NavigateMigrateDetail
+    onBack: NavigateToRouteAction,
+    onConfirm: NavigateMigrateProgress,
+    onOpenDetail: NavigateMigrateDetail
 ) {
     // Passes the view model and all three navigation callbacks unchanged to the confirm screen.
-    return MigrateConfirmScreen(viewModel, first, second) { third(it.backupId) }
+    return MigrateConfirmScreen(viewModel, onBack, onConfirm) { onOpenDetail(it.backupId) }
 }

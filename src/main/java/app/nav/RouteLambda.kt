@@ -32,8 +32,8 @@ import ui.sign.ReviseSecretDesk
 import ui.transfer.TransferProgressScreen
 import ui.transfer.TransferDoneScreen
 import ui.backed.BackedFilesScreen
-import ui.editor.EditorScreen
-import ui.toggle.ToggleScreen
+import ui.editor.DeskScreen
+import ui.toggle.AboutScreen
 import androidx.compose.ui.Modifier
 
 // Composable content of the navigation routes; routeId selects the screen.
@@ -156,7 +156,7 @@ class RouteLambda : @Composable (Any?, Any?, Any?, Any?) -> Any {
                     )
                 }
                 // initialEnabled is read from the current home state on each recomposition.
-                ToggleScreen(
+                AboutScreen(
                     onBack = BackStackAction(this.navController as NavHostController, 3),
                     initialEnabled = viewModel.home.value.cloudEnabled,
                 )
@@ -182,7 +182,7 @@ class RouteLambda : @Composable (Any?, Any?, Any?, Any?) -> Any {
                 // before it.
                 TransferProgressScreen(
                     viewModel = viewModel,
-                    navigation = BackStackAction(this.navController as NavHostController, 5),
+                    onFinished = BackStackAction(this.navController as NavHostController, 5),
                     onBack = BackStackAction(this.navController, 6),
                 )
                 if (isTraceInProgress()) {
@@ -228,7 +228,7 @@ class RouteLambda : @Composable (Any?, Any?, Any?, Any?) -> Any {
                 // Cast once into a local so that every callback below shares the same typed
                 // controller.
                 val navController = this.navController as NavHostController
-                EditorScreen(
+                DeskScreen(
                     onFeedback = NavigateToFeedback(navController),
                     onWebsiteMode = NavigateToWeb(navController),
                     onAboutLink = NavigateToAbout(navController),

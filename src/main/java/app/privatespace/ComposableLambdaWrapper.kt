@@ -16,7 +16,7 @@ object ButtonIconProvider {
     /**
      * The delete label uses the destructive colour.
      */
-    val icon: @Composable RowScope.() -> Unit = {
+    val deleteLabel: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.private_space_delete), color = AppColors.destructive)
     }
 

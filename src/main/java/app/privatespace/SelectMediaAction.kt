@@ -17,9 +17,9 @@ class SelectMediaAction private constructor(
 ) : Function0<Unit> {
 
     constructor(
-        onSelect: Function1<String, Unit>, item: PrivateVaultItem,
+        onDelete: Function1<String, Unit>, item: PrivateVaultItem,
         selectedState: MutableState<PrivateVaultItem?>
-    ) : this(0, item, onSelect as Function1<Any?, Unit>, selectedState)
+    ) : this(0, item, onDelete as Function1<Any?, Unit>, selectedState)
 
     constructor(
         item: PrivateVaultItem, onClick: Function1<PrivateVaultItem, Unit>,
@@ -34,14 +34,13 @@ class SelectMediaAction private constructor(
                 selectedState.value = null
             }
             else -> {
-                val mediaItem = item
                 // Images become the selection. Videos go straight to onClick and leave the
                 // selection unchanged.
-                val mediaType = if (mediaItem.isVideo) FileCategory.Videos else FileCategory.Images
+                val mediaType = if (item.isVideo) FileCategory.Videos else FileCategory.Images
                 if (mediaType == FileCategory.Images) {
-                    selectedState.value = mediaItem
+                    selectedState.value = item
                 } else {
-                    onClick(mediaItem)
+                    onClick(item)
                 }
             }
         }

@@ -11,7 +11,7 @@ import app.backup.transfer.PermissionChecker
 import com.taldafen.vault.ui.DeskViewModel
 import kotlinx.coroutines.CoroutineScope
 
-internal class CheckPermissionOnResume(private val context: Context, private val group: BackupGroup, private val lifecycleState: State<Lifecycle.State>, private val viewModel: DeskViewModel, private val scope: CoroutineScope, private val permissionGroup: CompliancePermissionQueueState, private val epochState: MutableState<Int>, private val launcher: ManagedActivityResultLauncher<*, *>){
+internal class CheckPermissionOnResume(private val context: Context, private val group: BackupGroup, private val lifecycleState: State<Lifecycle.State>, private val viewModel: DeskViewModel, private val scope: CoroutineScope, private val perms: CompliancePermissionQueueState, private val epochState: MutableState<Int>, private val launcher: ManagedActivityResultLauncher<*, *>){
     suspend operator fun invoke() {
         // Requests are made only while the lifecycle is at least RESUMED; otherwise this returns
         // at once.
@@ -19,8 +19,7 @@ internal class CheckPermissionOnResume(private val context: Context, private val
         if (!resumed) return
         // If permission is already held, nothing is requested.
         if (!PermissionChecker.hasPermissions(context, group)) {
-            requestPickSource(context, group, viewModel, scope, permissionGroup, epochState, launcher)
+            requestPickSource(context, group, viewModel, scope, perms, epochState, launcher)
         }
-        return
     }
 }

@@ -7,15 +7,15 @@ import app.cloud.BackupGroup
 /**
  * The five launchers are passed on unchanged and in this order to launchPickerForSource.
  */
-internal class LaunchPermissionRequestLambda(private val group: BackupGroup, private val launcher1: ManagedActivityResultLauncher<*, *>, private val launcher2: ManagedActivityResultLauncher<*, *>, private val launcher3: ManagedActivityResultLauncher<*, *>, private val launcher4: ManagedActivityResultLauncher<*, *>, private val launcher5: ManagedActivityResultLauncher<*, *>, private val context: Context, private val variant: Int) : () -> Unit {
+internal class LaunchPermissionRequestLambda(private val group: BackupGroup, private val images: ManagedActivityResultLauncher<*, *>, private val videos: ManagedActivityResultLauncher<*, *>, private val audios: ManagedActivityResultLauncher<*, *>, private val files: ManagedActivityResultLauncher<*, *>, private val contacts: ManagedActivityResultLauncher<*, *>, private val context: Context, private val variant: Int) : () -> Unit {
     /**
      * Every variant makes the same call, so the chosen launcher depends on group and context,
      * never on variant.
      */
     override operator fun invoke() = when (variant){
-        0 -> launchPickerForSource(group, launcher1, launcher2, launcher3, launcher4, launcher5, context)
-        1 -> launchPickerForSource(group, launcher1, launcher2, launcher3, launcher4, launcher5, context)
-        2 -> launchPickerForSource(group, launcher1, launcher2, launcher3, launcher4, launcher5, context)
-        else -> launchPickerForSource(group, launcher1, launcher2, launcher3, launcher4, launcher5, context)
+        0 -> launchPickerForSource(group, images, videos, audios, files, contacts, context)
+        1 -> launchPickerForSource(group, images, videos, audios, files, contacts, context)
+        2 -> launchPickerForSource(group, images, videos, audios, files, contacts, context)
+        else -> launchPickerForSource(group, images, videos, audios, files, contacts, context)
     }
 }

@@ -10,13 +10,13 @@ import com.taldafen.vault.ui.DeskViewModel
 import app.backup.transfer.PermissionChecker
 
 // variant 0: re-checks permissions on resume; other variants do nothing
-class PermissionResumeObserver(private val target: Any, private val group: Any, private val viewModel: Any, private val epochState: Any, private val variant: Int) : LifecycleEventObserver{
+class PermissionResumeObserver(private val context: Any, private val group: Any, private val viewModel: Any, private val epochState: Any, private val variant: Int) : LifecycleEventObserver{
     /**
      * Arguments are untyped, so the casts in each branch throw ClassCastException if the variant
      * does not match the types passed in.
      */
     override fun onStateChanged(owner: LifecycleOwner, event: Lifecycle.Event) = when (variant){
-        0 -> {		val context = target as Context
+        0 -> {		val context = context as Context
 					val backupGroup = group as BackupGroup
 					val model = viewModel as DeskViewModel
 					val epoch = epochState as MutableState<Int>

@@ -61,6 +61,6 @@ internal class ResultHandler(
         val action = remember(first, second) {
             SelectMediaAction(first as (String) -> Unit, second as PrivateVaultItem, loadingState as MutableState<PrivateVaultItem?>)
         }
-        TextButton(onClick = action, content = ButtonIconProvider.icon)
+        TextButton(onClick = action, content = ButtonIconProvider.deleteLabel)
     }
 }

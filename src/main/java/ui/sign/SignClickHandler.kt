@@ -14,7 +14,7 @@ import ui.permission.requestPickSource
 
 /**
  * Click action shared by the change-password form (mode 0), the sign-in / sign-up form (mode 1)
- * and the media import picker (mode 2).
+ * and the pick page's grant-permission request (mode 2).
  */
 internal class SignClickHandler private constructor(
     private val mode: Int,
@@ -55,17 +55,17 @@ internal class SignClickHandler private constructor(
     ) : this(1, context, viewModel, username, password, loading, onSuccess, signUpMode)
 
     /**
-     * Mode 2: pendingMediaIds becomes firstState and importLauncher becomes callback.
+     * Mode 2: epochState becomes firstState and settingsLauncher becomes callback.
      */
     constructor(
         context: Context,
-        onVideoPick: BackupGroup,
+        group: BackupGroup,
         viewModel: DeskViewModel,
         scope: CoroutineScope,
         permissionState: CompliancePermissionQueueState,
-        pendingMediaIds: MutableState<*>,
-        importLauncher: ManagedActivityResultLauncher<*, *>
-    ) : this(2, context, viewModel, pendingMediaIds, onVideoPick, scope, importLauncher, permissionState)
+        epochState: MutableState<*>,
+        settingsLauncher: ManagedActivityResultLauncher<*, *>
+    ) : this(2, context, viewModel, epochState, group, scope, settingsLauncher, permissionState)
 
     /**
      * The primary constructor is private, so mode always matches the slot types stored by one of

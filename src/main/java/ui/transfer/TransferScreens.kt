@@ -206,9 +206,9 @@ fun TransferIconsRow(isRestore: Boolean) {
         Brush.linearGradient(listOf(Color(0xFFFF4FD8), Color(0xFFC43BFF)))
 
     // 中点闪烁点阵
-    val inf = rememberInfiniteTransition(label = "dots")
+    val transition = rememberInfiniteTransition(label = "dots")
     // Alpha runs linearly from 0.25 to 1 over 700 ms and then back, so one full pulse takes 1.4 s.
-    val pulse by inf.animateFloat(
+    val pulse by transition.animateFloat(
         0.25f, 1f,
         animationSpec = infiniteRepeatable(tween(700, easing = LinearEasing), RepeatMode.Reverse),
         label = "dotAlpha"
@@ -219,8 +219,8 @@ fun TransferIconsRow(isRestore: Boolean) {
         Spacer(Modifier.width(14.dp))
         Row(horizontalArrangement = Arrangement.spacedBy(5.dp), verticalAlignment = Alignment.Top) {
             repeat(3) { i ->
-                val a = (pulse - i * 0.15f).coerceIn(0.2f, 1f)
-                Box(Modifier.size(6.dp).clip(CircleShape).background(Color(0xFFB0BEC8).copy(alpha = a)))
+                val alpha = (pulse - i * 0.15f).coerceIn(0.2f, 1f)
+                Box(Modifier.size(6.dp).clip(CircleShape).background(Color(0xFFB0BEC8).copy(alpha = alpha)))
             }
         }
         Spacer(Modifier.width(14.dp))
@@ -244,22 +244,22 @@ fun TransferIconsRow(isRestore: Boolean) {
 @Composable
 fun TransferProgressScreen(
     viewModel: DeskViewModel,
-    navigation: BackStackAction,
+    onFinished: BackStackAction,
     onBack: BackStackAction
 ) {
     val state by viewModel.transfer.collectAsStateWithLifecycle()
-    // Keyed on state.done, so this runs when that value changes, not on every byte update. It
-    // navigates only when done is exactly true; false or null does nothing. If done is already
-    // true on entry, it navigates at once.
+    // Keyed on state.finished, so this runs when that value changes, not on every byte update. It
+    // navigates only when finished is true. If finished is already true on entry, it navigates at
+    // once.
     LaunchedEffect(state.finished) {
-        if (state.finished == true) navigation()
+        if (state.finished) onFinished()
     }
     val isRestore = state.type == OperationType.Restore
     val title = stringResource(if (isRestore) R.string.transfer_restore_title else R.string.transfer_backup_title)
-    val t = state.totalBytes
+    val total = state.totalBytes
     // A total of zero or less shows 0 progress instead of dividing by zero. The clamp keeps the
-    // bar full if done_bytes ever exceeds total. For example, 300 of 1200 bytes gives 0.25.
-    val progress = if (t <= 0L) 0f else (state.progressBytes.toFloat() / t.toFloat()).coerceIn(0f, 1f)
+    // bar full if progressBytes ever exceeds total. For example, 300 of 1200 bytes gives 0.25.
+    val progress = if (total <= 0L) 0f else (state.progressBytes.toFloat() / total.toFloat()).coerceIn(0f, 1f)
     // toInt truncates, so 0.999 shows 99%. 100% appears only when progress reaches exactly 1f.
     val percent = (progress * 100).toInt()
 
@@ -267,8 +267,8 @@ fun TransferProgressScreen(
         modifier = Modifier.fillMaxSize().background(Color.White).statusBarsPadding(),
         verticalArrangement = Arrangement.Top,
     ) {
-        // Back uses onBack, so it does not wait for state.done; only the effect above uses
-        // navigation.
+        // Back uses onBack, so it does not wait for state.finished; only the effect above uses
+        // onFinished.
         PageHeader(title, onBack, null)
         EnterPageAds("transfer_progress")
         PageFeedBar()

@@ -17,10 +17,10 @@ import app.nav.NavigateToSignDesk
  * Arguments are passed to ProfilePane by position, so their order here must match its parameter
  * order.
  */
-class DeskScreenLambda(private val viewModel: DeskViewModel, private val onOpenFolder: NavigateToRouteAction, private val onImport: NavigateToCloudRecords, private val onExport: NavigateToMigrateSwap, private val onDelete: NavigateToDownloadApp, private val onRename: NavigateToSignDesk, private val onSelect: () -> Unit, private val onSort: NavigateToReviseSecret, private val onShare: NavigateToFeedback, private val onBack: () -> Unit, private val onDismiss: () -> Unit, private val onConfirm: NavigateToAbout, private val modifier: Modifier) {
+class DeskScreenLambda(private val viewModel: DeskViewModel, private val onFetchCloud: NavigateToRouteAction, private val onFetchLocal: NavigateToCloudRecords, private val onMigrateSwap: NavigateToMigrateSwap, private val onDownloadApp: NavigateToDownloadApp, private val onSignDesk: NavigateToSignDesk, private val onSignOut: () -> Unit, private val onReviseSecret: NavigateToReviseSecret, private val onFeedback: NavigateToFeedback, private val onPrivacy: () -> Unit, private val onAgreement: () -> Unit, private val onAbout: NavigateToAbout, private val modifier: Modifier) {
     /**
      * Each call forwards the values captured at construction.
      */
     @Composable
-    operator fun invoke() = ProfilePane(viewModel, onOpenFolder, onImport, onExport, onDelete, onRename, onSelect, onSort, onShare, onBack, onDismiss, onConfirm, modifier)
+    operator fun invoke() = ProfilePane(viewModel, onFetchCloud, onFetchLocal, onMigrateSwap, onDownloadApp, onSignDesk, onSignOut, onReviseSecret, onFeedback, onPrivacy, onAgreement, onAbout, modifier)
 }

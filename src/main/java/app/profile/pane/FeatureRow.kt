@@ -56,8 +56,8 @@ internal fun FeatureRow(
     }
 }
 
-/** 行间的细分隔线，从 [height] 处开始（图标之后）。 */
+/** 行间的细分隔线，从 [indent] 处开始（图标之后）。 */
 @Composable
-internal fun Hair(height: Dp = 16.dp) {
-    Box(Modifier.fillMaxWidth().padding(start = height).height(0.5.dp).background(AppColors.Border))
+internal fun Hair(indent: Dp = 16.dp) {
+    Box(Modifier.fillMaxWidth().padding(start = indent).height(0.5.dp).background(AppColors.Border))
 }

@@ -33,7 +33,7 @@ internal class FetchOptionsContent(
             subtitle = fetchSub,
             onClick = if (isCloud) onFetchCloud else onFetchLocal,
         )
-        // Explicit 62.dp height here, while the other panels use Hair's default.
+        // Explicit 62.dp indent here, while the other panels use Hair's default.
         Hair(62.dp)
         val migrateTitle = stringResource(R.string.mine_migrate_scan_title)
         val migrateSub = stringResource(R.string.mine_migrate_scan_sub)

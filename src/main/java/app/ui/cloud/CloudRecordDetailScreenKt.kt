@@ -53,7 +53,7 @@ fun CloudRecordDetailScreen(
     viewModel: DeskViewModel,
     group: BackupGroup,
     onBack: () -> Unit,
-    onClick: () -> Unit,
+    onRestoreStarted: () -> Unit,
     modifier: Modifier = Modifier,
 ) {
     val cloudState = viewModel.cloudSpace.collectAsStateWithLifecycle().value
@@ -178,7 +178,7 @@ fun CloudRecordDetailScreen(
                     val canAct = cloudState.detailSelected.isNotEmpty() && !cloudState.restoring
                     Box(
                         modifier = Modifier.clip(RoundedCornerShape(Dimens.iconSize)).background(if (canAct) AppColors.Primary else AppColors.DisabledBackground)
-                            .clickable(enabled = canAct) { clickAdHandler { viewModel.restoreSelectedCloudFiles(group.title, onClick) } }.padding(horizontal = 18.dp, vertical = 10.dp),
+                            .clickable(enabled = canAct) { clickAdHandler { viewModel.restoreSelectedCloudFiles(group.title, onRestoreStarted) } }.padding(horizontal = 18.dp, vertical = 10.dp),
                     ) {
                         Text(
                             stringResource(R.string.cloud_restore_action),

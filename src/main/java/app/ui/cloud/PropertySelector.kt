@@ -11,10 +11,10 @@ class PropertySelector(private val mode: Int) : Function1<MigrateRemoteFile, Any
     }
 
     /**
-     * ALL_SELECTOR yields dateMs; ITEM_SELECTOR and any nonzero mode yield relativePath.
+     * DATE_SELECTOR yields dateMs; PATH_SELECTOR and any nonzero mode yield relativePath.
      */
     companion object {
-        val ALL_SELECTOR = PropertySelector(0)
-        val ITEM_SELECTOR = PropertySelector(1)
+        val DATE_SELECTOR = PropertySelector(0)
+        val PATH_SELECTOR = PropertySelector(1)
     }
 }

@@ -5,12 +5,12 @@ import app.cloud.BackedFileItem
 import app.cloud.MigrateRemoteFile
 
 class StateUpdater(
-    private val arg0: MigrateRemoteFile,
-    arg1: MutableState<*>,
+    private val file: MigrateRemoteFile,
+    preview: MutableState<*>,
     private val variant: Int,
 ) : Function0<Unit> {
     @Suppress("UNCHECKED_CAST")
-    private val arg1 = arg1 as MutableState<Any?>
+    private val preview = preview as MutableState<Any?>
 
     override fun invoke() {
         val localPath: String
@@ -18,33 +18,31 @@ class StateUpdater(
         // unchanged.
         when (variant) {
             0 -> {
-                // Without a local copy the method returns and arg1 keeps its value.
-                localPath = (arg0.localAbsolutePath as String?) ?: return
+                // Without a local copy the method returns and preview keeps its value.
+                localPath = file.localAbsolutePath ?: return
                 // Fields copy over one to one except backupId, which is relativePath's folder part.
-                val item = BackedFileItem(
+                preview.value = BackedFileItem(
                     absolutePath = localPath,
-                    displayName = arg0.displayName,
-                    category = arg0.category,
-                    sizeBytes = arg0.sizeBytes,
-                    backupId = arg0.relativePath.substringBeforeLast('/', ""),
-                    dateMs = arg0.dateMs,
+                    displayName = file.displayName,
+                    category = file.category,
+                    sizeBytes = file.sizeBytes,
+                    backupId = file.relativePath.substringBeforeLast('/', ""),
+                    dateMs = file.dateMs,
                 )
-                arg1.value = item
             }
             1 -> {
-                localPath = (arg0.localAbsolutePath as String?) ?: return
-                val item = BackedFileItem(
+                localPath = file.localAbsolutePath ?: return
+                preview.value = BackedFileItem(
                     absolutePath = localPath,
-                    displayName = arg0.displayName,
-                    category = arg0.category,
-                    sizeBytes = arg0.sizeBytes,
-                    backupId = arg0.relativePath.substringBeforeLast('/', ""),
-                    dateMs = arg0.dateMs,
+                    displayName = file.displayName,
+                    category = file.category,
+                    sizeBytes = file.sizeBytes,
+                    backupId = file.relativePath.substringBeforeLast('/', ""),
+                    dateMs = file.dateMs,
                 )
-                arg1.value = item
             }
             else -> {
-                arg1.value = arg0
+                preview.value = file
             }
         }
     }

@@ -33,7 +33,7 @@ import app.ui.theme.Dimens
  * 意见反馈页：输入建议后点击发送。
  */
 @Composable
-fun FeedbackScreen(action: BackStackAction, modifier: Modifier) {
+fun FeedbackScreen(onBack: BackStackAction, modifier: Modifier) {
   EnterPageAds("feedback")
   val ctx = LocalContext.current
 
@@ -52,7 +52,7 @@ fun FeedbackScreen(action: BackStackAction, modifier: Modifier) {
       .statusBarsPadding(),
     verticalArrangement = Arrangement.Top,
   ) {
-    PageHeader(title = "意见反馈", onBack = action)
+    PageHeader(title = "意见反馈", onBack = onBack)
     SideStreamSlot(
       modifier = Modifier
         .fillMaxWidth()
@@ -86,14 +86,13 @@ fun FeedbackScreen(action: BackStackAction, modifier: Modifier) {
       )
       Spacer(Modifier.height(20.dp))
       // Reading sending here makes the button recompose whenever the send state flips.
-      val running = sending.value
       // Blank or whitespace-only text disables sending, and loading mirrors the sending flag.
       ActionButton(
         text = "发送",
-        onClick = launchFeedbackSubmitAction(scope, ctx, action, sending),
+        onClick = launchFeedbackSubmitAction(scope, ctx, onBack, sending),
         modifier = Modifier.fillMaxWidth(),
         enabled = text.value.isNotBlank(),
-        loading = running,
+        loading = sending.value,
       )
     }
   }

@@ -17,7 +17,7 @@ class FeedbackScreenWrapper(
         // The first two need onBack to be a BackStackAction, or the cast throws.
         when (kind) {
             0 -> FeedbackScreen(
-                action = onBack as BackStackAction,
+                onBack = onBack as BackStackAction,
                 modifier = modifier,
             )
 

@@ -6,7 +6,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import app.cloud.PrivateVaultItem
 import app.cloud.PrivateVaultStore
-import app.privatespace.Event
+import app.privatespace.PrivateSpaceUiState
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
@@ -23,7 +23,7 @@ class PrivateSpaceViewModel(application: Application) : AndroidViewModel(applica
      * hasPin means a non-blank pin_hash is stored. The space always starts locked.
      */
     private val _ui = MutableStateFlow(
-        Event(
+        PrivateSpaceUiState(
             hasPin = !repo.prefs.getString("pin_hash", null).isNullOrBlank(),
             unlocked = false,
             items = emptyList(),
@@ -33,7 +33,7 @@ class PrivateSpaceViewModel(application: Application) : AndroidViewModel(applica
             toast = null,
         ),
     )
-    val ui: StateFlow<Event> = _ui.asStateFlow()
+    val ui: StateFlow<PrivateSpaceUiState> = _ui.asStateFlow()
 
     fun refreshMeta() {
         _ui.update {

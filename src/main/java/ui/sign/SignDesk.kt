@@ -76,7 +76,7 @@ fun SignDesk(viewModel: DeskViewModel, onBack: BackStackAction, trailBack: Trail
          OutlinedTextField(
             value = account.value,
             onValueChange = { account.value = it },
-            label = { Text(BackupMeta.accountLabel) },
+            label = { Text(SignLabels.accountLabel) },
             singleLine = true,
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Text),
             modifier = Modifier.fillMaxWidth(),
@@ -90,7 +90,7 @@ fun SignDesk(viewModel: DeskViewModel, onBack: BackStackAction, trailBack: Trail
          OutlinedTextField(
             value = password.value,
             onValueChange = { password.value = it },
-            label = { Text(BackupMeta.passwordLabel) },
+            label = { Text(SignLabels.passwordLabel) },
             singleLine = true,
             visualTransformation = PasswordVisualTransformation(),
             modifier = Modifier.fillMaxWidth(),

@@ -15,7 +15,6 @@ import androidx.compose.ui.res.stringResource
 import androidx.lifecycle.ViewModelStoreOwner
 import androidx.lifecycle.viewmodel.compose.viewModel
 import app.ads.TabDock
-import app.cloud.BackupGroup
 import app.cloud.Tab
 import app.dashboard.DashboardPane
 import app.history.ArchivePane
@@ -45,7 +44,7 @@ import app.nav.NavigateToWeb
  * [onLock] 在点「我的」时先运行（可为 null）。
  */
 @Composable
-fun EditorScreen(
+fun DeskScreen(
     onFeedback: NavigateToFeedback,
     onWebsiteMode: NavigateToWeb,
     onAboutLink: NavigateToAbout,
@@ -71,7 +70,7 @@ fun EditorScreen(
         Box(modifier = Modifier.fillMaxWidth().weight(1f)) {
             when (tab.value) {
                 Tab.Home -> DashboardPane(viewModel, onPick, onBacked, onCloud)
-                Tab.Recents -> ArchivePane(viewModel, { group: BackupGroup -> onBacked(group) }, Modifier)
+                Tab.Recents -> ArchivePane(viewModel, onBacked, Modifier)
                 // Held by the activity, like the desk's own model.
                 Tab.Vault -> PrivateSpaceScreen(viewModel<PrivateSpaceViewModel>(context as ViewModelStoreOwner))
                 Tab.Mine -> DeskScreenLambda(

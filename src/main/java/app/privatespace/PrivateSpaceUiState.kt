@@ -3,7 +3,7 @@ package app.privatespace
 import app.cloud.PrivateVaultItem
 
 /** 隐私空间屏的界面状态（PrivateSpaceViewModel.ui）。 */
-data class Event(
+data class PrivateSpaceUiState(
     val hasPin: Boolean,
     val unlocked: Boolean,
     val items: List<PrivateVaultItem>,
@@ -11,9 +11,4 @@ data class Event(
     val importing: Boolean,
     val error: String?,
     val toast: String?,
-) {
-    /** 屏幕读取的名字：token = toast，isLoading = loading，isBusy = importing。 */
-    val token: String? get() = toast
-    val isLoading: Boolean get() = loading
-    val isBusy: Boolean get() = importing
-}
+)

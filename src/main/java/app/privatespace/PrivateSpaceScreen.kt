@@ -34,7 +34,6 @@ import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
-import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.mutableStateOf
@@ -83,8 +82,8 @@ fun PrivateSpaceScreen(
 
     // The toast fires when `token` changes to a non-null value; clearToast resets it to null, so
     // the same message set again shows again.
-    LaunchedEffect(ui.token) {
-        ui.token?.let { message -> Toast.makeText(context, message.toString(), Toast.LENGTH_SHORT).show(); viewModel.clearToast() }
+    LaunchedEffect(ui.toast) {
+        ui.toast?.let { message -> Toast.makeText(context, message, Toast.LENGTH_SHORT).show(); viewModel.clearToast() }
     }
 
     // The launcher is registered above the pane branches, so it is set up on every pass whichever
@@ -141,8 +140,8 @@ fun PrivateSpaceScreen(
         } else {
             VaultGridPane(
                 items = ui.items,
-                isLoading = ui.isLoading,
-                isBusy = ui.isBusy,
+                isLoading = ui.loading,
+                isBusy = ui.importing,
                 onAdd = PickMediaLauncher(pickerLauncher),
                 onItemClick = MultiActionLambda(2, viewModel, context, this),
                 onDelete = { ViewModelRefAdapter(viewModel, 2)(it) },
@@ -377,14 +376,14 @@ private fun VaultGridPane(
 
     // The preview is composed only while `preview` holds an item. `onFileFor` runs on each
     // recomposition while it is shown.
-    preview.value?.let { pic -> FullImagePreviewPublic(onFileFor(pic), StateSetter(preview as MutableState<Any?>, 7)) }
+    preview.value?.let { pic -> FullImagePreviewPublic(onFileFor(pic), StateSetter(preview, 7)) }
 
     // The confirm dialog exists only while `deleteTarget` holds an item.
     deleteTarget.value?.let { target ->
         AlertDialog(
-            onDismissRequest = StateSetter(deleteTarget as MutableState<Any?>, 8),
-            confirmButton = { TextButton(onClick = SelectMediaAction(onDelete, target, deleteTarget), content = ButtonIconProvider.icon) },
-            dismissButton = { TextButton(onClick = StateSetter(deleteTarget as MutableState<Any?>, 8), content = ButtonIconProvider.cancelLabel) },
+            onDismissRequest = StateSetter(deleteTarget, 8),
+            confirmButton = { TextButton(onClick = SelectMediaAction(onDelete, target, deleteTarget), content = ButtonIconProvider.deleteLabel) },
+            dismissButton = { TextButton(onClick = StateSetter(deleteTarget, 8), content = ButtonIconProvider.cancelLabel) },
             title = { Text("删除") },
             text = { DeleteConfirmText(target, 1) },
         )

@@ -38,7 +38,7 @@ import com.taldafen.app.wycbfjl.R
  * 关于页（路由 about）：应用名、版本号，以及「个性化推荐」开关，开关初值为 [initialEnabled]。
  */
 @Composable
-fun ToggleScreen(
+fun AboutScreen(
     onBack: () -> Unit,
     initialEnabled: Boolean,
     modifier: Modifier = Modifier,
