@@ -45,11 +45,11 @@ object AdRouter {
 
     fun showHomeAd(activity: Activity) {
         // The timer event is sent only once; the home event every time.
-        val firstTime = synchronized(ScreenRecordingRegistrar.process) {
-            if (ScreenRecordingRegistrar.homeShown) {
+        val firstTime = synchronized(AdShowRecord.lock) {
+            if (AdShowRecord.homeShown) {
                 false
             } else {
-                ScreenRecordingRegistrar.homeShown = true
+                AdShowRecord.homeShown = true
                 true
             }
         }

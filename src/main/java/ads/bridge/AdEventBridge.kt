@@ -19,6 +19,7 @@ import persistence.MetadataEntry
 import android.content.Context
 import android.content.SharedPreferences
 import android.database.Cursor
+import android.os.IBinder
 import android.os.Parcel
 import android.util.SparseArray
 
@@ -130,8 +131,8 @@ NativeADEventListener, UnifiedBannerADListener, GDTAppDialogClickListener, Succe
     constructor(context: Context) {
         type = 26
         // Type 26. Using the application context means holding these preferences doesn't keep an
-        // Activity alive. Mode 0 is MODE_PRIVATE.
-        target = context.applicationContext.getSharedPreferences("vault_sign_box", 0)
+        // Activity alive.
+        target = context.applicationContext.getSharedPreferences("vault_sign_box", Context.MODE_PRIVATE)
     }
 
     constructor(capacity: Int) {
@@ -166,18 +167,18 @@ NativeADEventListener, UnifiedBannerADListener, GDTAppDialogClickListener, Succe
         val client = obj as TelemetryClient
         val taskSource = obj2 as TaskSource
         val proxy = client.o() as TelemetryServiceProxy
-        val obtain: Parcel = Parcel.obtain()
-        obtain.writeInterfaceToken(proxy.descriptor)
-        ParcelHelper.writeTyped(obtain, target as TelemetryRecord)
+        val parcel: Parcel = Parcel.obtain()
+        parcel.writeInterfaceToken(proxy.descriptor)
+        ParcelHelper.writeTyped(parcel, target as TelemetryRecord)
         // The interface token is written before the record, so the receiving side can check the
         // descriptor before reading it.
         try {
             // one-way call, no reply parcel
-            proxy.remote.transact(1, obtain, null, 1)
+            proxy.remote.transact(1, parcel, null, IBinder.FLAG_ONEWAY)
         } finally {
             // The parcel is recycled even when transact throws. In that case setResult is never
             // reached and taskSource stays incomplete.
-            obtain.recycle()
+            parcel.recycle()
         }
         taskSource.setResult(null)
     }
@@ -217,11 +218,10 @@ NativeADEventListener, UnifiedBannerADListener, GDTAppDialogClickListener, Succe
         }
         val list = target as ArrayList<Any?>
         if (obj is Array<*>) {
-            val objArr: Array<*> = obj
-            if (objArr.isNotEmpty()) {
+            if (obj.isNotEmpty()) {
                 // Grows the list once, so adding a large array doesn't resize it repeatedly.
-                list.ensureCapacity(list.size + objArr.size)
-                Collections.addAll(list, *objArr)
+                list.ensureCapacity(list.size + obj.size)
+                Collections.addAll(list, *obj)
             }
         } else if (obj is Collection<*>) {
             list.addAll(obj)
@@ -233,9 +233,8 @@ NativeADEventListener, UnifiedBannerADListener, GDTAppDialogClickListener, Succe
             if (obj !is Iterator<*>) {
                 throw UnsupportedOperationException("Don't know how to spread " + obj.javaClass)
             }
-            val iterator: Iterator<*> = obj
-            while (iterator.hasNext()) {
-                list.add(iterator.next())
+            while (obj.hasNext()) {
+                list.add(obj.next())
             }
         }
     }
@@ -296,7 +295,7 @@ NativeADEventListener, UnifiedBannerADListener, GDTAppDialogClickListener, Succe
                             arrayOf<String>()
                         ),
                         CursorReaders.ACTIVE_CONTEXTS
-                    ) as List<TransportContextInfo>
+                    )
                     database.setTransactionSuccessful()
                 } finally {
                     database.endTransaction()
@@ -315,19 +314,19 @@ NativeADEventListener, UnifiedBannerADListener, GDTAppDialogClickListener, Succe
 
     override fun get(): Any? {
         val clock = (target as ValueProvider<*>).get() as TimeSource?
-        val hashMap = HashMap<EventPriority, PriorityConfig>()
+        val configs = HashMap<EventPriority, PriorityConfig>()
         val defaultFlags: Set<ScheduleFlag>? = Collections.emptySet()
         if (defaultFlags == null) {
             throw NullPointerException("Null flags")
         }
         // 30 000 ms is 30 s and 86 400 000 ms is 24 h.
-        hashMap[EventPriority.DEFAULT] = PriorityConfig(30000L, 86400000L, defaultFlags)
+        configs[EventPriority.DEFAULT] = PriorityConfig(30000L, 86400000L, defaultFlags)
         val highestFlags: Set<ScheduleFlag>? = Collections.emptySet()
         if (highestFlags == null) {
             throw NullPointerException("Null flags")
         }
-        hashMap[EventPriority.HIGHEST] = PriorityConfig(1000L, 86400000L, highestFlags)
-        if ((Collections.emptySet<ScheduleFlag>() as Set<ScheduleFlag>?) == null) {
+        configs[EventPriority.HIGHEST] = PriorityConfig(1000L, 86400000L, highestFlags)
+        if (Collections.emptySet<ScheduleFlag>() == null) {
             throw NullPointerException("Null flags")
         }
         val veryLowFlags: Set<ScheduleFlag>? = Collections.unmodifiableSet(
@@ -337,7 +336,7 @@ NativeADEventListener, UnifiedBannerADListener, GDTAppDialogClickListener, Succe
             throw NullPointerException("Null flags")
         }
         // VERY_LOW uses 24 h for both values and adds the NETWORK_UNMETERED and DEVICE_IDLE flags.
-        hashMap[EventPriority.VERY_LOW] = PriorityConfig(86400000L, 86400000L, veryLowFlags)
+        configs[EventPriority.VERY_LOW] = PriorityConfig(86400000L, 86400000L, veryLowFlags)
         // The clock is read from the target provider before the map is built, but a null clock is
         // only rejected here.
         if (clock == null) {
@@ -345,10 +344,10 @@ NativeADEventListener, UnifiedBannerADListener, GDTAppDialogClickListener, Succe
         }
         // Only three priorities are put into the map. If EventPriority has any other constant,
         // this throws IllegalStateException, so a new priority needs its own entry above.
-        if (hashMap.keys.size < EventPriority.values().size) {
+        if (configs.keys.size < EventPriority.values().size) {
             throw IllegalStateException("Not all priorities have been configured")
         }
-        return SchedulerSettings(clock, hashMap)
+        return SchedulerSettings(clock, configs)
     }
 
     /** Returns the stored handle with every character outside letters, digits and "._-@" replaced by '_'. */
@@ -360,11 +359,11 @@ NativeADEventListener, UnifiedBannerADListener, GDTAppDialogClickListener, Succe
         }
         val sb = StringBuilder()
         for (i in 0..<handle.length) {
-            var charAt : Char = handle[i]
-            if (!Character.isLetterOrDigit(charAt) && !"._-@".contains(charAt)) {
-                charAt = '_'
+            var ch : Char = handle[i]
+            if (!Character.isLetterOrDigit(ch) && !"._-@".contains(ch)) {
+                ch = '_'
             }
-            sb.append(charAt)
+            sb.append(ch)
         }
         return sb.toString()
     }
@@ -576,9 +575,8 @@ NativeADEventListener, UnifiedBannerADListener, GDTAppDialogClickListener, Succe
             // The holder is created only once. A later load reuses the existing ad and does not
             // re-wrap splashAd.
             if (loader.ad == null) {
-                val splashAd = loader.splashAd
                 val holder = GdtAdHolder(1)
-                holder.sdkAd = splashAd
+                holder.sdkAd = loader.splashAd
                 holder.owner = loader
                 loader.ad = holder
             }
@@ -632,9 +630,8 @@ NativeADEventListener, UnifiedBannerADListener, GDTAppDialogClickListener, Succe
                     // The wrapper is created lazily, the same way as the splash holder. A repeated
                     // receive reuses the existing wrapper.
                     if (loader.ad == null) {
-                        val interstitialAd = loader.interstitialAd
                         val wrapper = InterstitialAdWrapper(1)
-                        wrapper.sdkAd = interstitialAd
+                        wrapper.sdkAd = loader.interstitialAd
                         loader.ad = wrapper
                     }
                     val sparseArray: SparseArray<Any?> = SparseArray<Any?>()
@@ -682,7 +679,7 @@ NativeADEventListener, UnifiedBannerADListener, GDTAppDialogClickListener, Succe
     override fun onADTick(millisUntilFinished: Long) {
     }
 
-    override fun onButtonClick(i: Int) {
+    override fun onButtonClick(button: Int) {
         val helper : GdtInitHelper = target as GdtInitHelper
         val config = helper.initConfig
         if (config != null && config.initCallback != null) {
@@ -690,7 +687,7 @@ NativeADEventListener, UnifiedBannerADListener, GDTAppDialogClickListener, Succe
             a6.j(8212, sparseArray, -99999987, -99999985, Void::class.java)
             // The button index is put under 8095 after the shared fill, so the callback receives
             // both.
-            sparseArray.put(8095, i)
+            sparseArray.put(8095, button)
             helper.initConfig.initCallback.apply(sparseArray)
         }
     }

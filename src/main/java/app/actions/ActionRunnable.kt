@@ -68,11 +68,11 @@ class ActionRunnable(val target: Any, val actionId: Int) : Runnable {
 
             9 -> (target as com.google.android.material.timepicker.e).a()
 
-            10 -> AppRecordingMonitor.runCheck(target as AppRecordingMonitor)
+            10 -> (target as AppRecordingMonitor).checkCurrentState()
 
-            11 -> DisplayMonitor.runCheck(target as DisplayMonitor)
+            11 -> (target as DisplayMonitor).check()
 
-            12 -> ScreenMonitorManager.runCheck(target as ScreenMonitorManager)
+            12 -> ScreenMonitorManager.runTimeout(target as ScreenMonitorManager)
 
             13 -> (target as XzyAdManager).runScheduled()
 

@@ -23,8 +23,8 @@ class ActionLambda(
         when (kind) {
             0 -> {
                 val tab = first as Tab
-                val onProfile = second as () -> Unit
-                DockCell(tab, enabled, onProfile, third as Modifier)
+                val onClick = second as () -> Unit
+                DockCell(tab, enabled, onClick, third as Modifier)
             }
             1 -> {
                 val label = first as String
@@ -33,8 +33,8 @@ class ActionLambda(
             }
             else -> {
                 val backup = first as BackupMeta
-                val onRestore = second as DeskCallbackRunner
-                MigrateBackupRow(backup, enabled, onRestore, third as DeskCallbackRunner)
+                val onToggle = second as DeskCallbackRunner
+                MigrateBackupRow(backup, enabled, onToggle, third as DeskCallbackRunner)
             }
         }
     }

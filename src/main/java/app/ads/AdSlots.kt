@@ -50,7 +50,7 @@ fun AdFeedFrame(
     // Keyed on the lifecycle owner and the frame in state, so the previous run is disposed and the
     // work reruns when either changes.
     DisposableEffect(lifecycleOwner, frame.value) {
-        OpenSearchAction(lifecycleOwner, frame, bind, activity, adReady, heightPx).invoke(this)
+        AdFrameEffect(lifecycleOwner, frame, bind, activity, adReady, heightPx).invoke(this)
     }
 }
 

@@ -30,16 +30,16 @@ public final class ChainComparator implements Comparator {
                 // right and left are swapped, so larger values sort first.
                 return ComparisonsKt.compareValues((Long) ((Function1) this.target).invoke(right), (Long) ((Function1) this.target).invoke(left));
             case 1:
-                MaterialButton materialButton = (MaterialButton) left;
-                MaterialButton materialButton2 = (MaterialButton) right;
+                MaterialButton leftButton = (MaterialButton) left;
+                MaterialButton rightButton = (MaterialButton) right;
                 // false sorts before true, so unchecked buttons come before checked ones.
-                int compareTo = Boolean.valueOf(materialButton.isChecked()).compareTo(Boolean.valueOf(materialButton2.isChecked()));
+                int result = Boolean.valueOf(leftButton.isChecked()).compareTo(Boolean.valueOf(rightButton.isChecked()));
                 // The pressed comparison runs only when the checked states tie. Child index is the
                 // last tie-break.
-                if (compareTo == 0 && (compareTo = Boolean.valueOf(materialButton.isPressed()).compareTo(Boolean.valueOf(materialButton2.isPressed()))) == 0) {
-                    return Integer.valueOf(((MaterialButtonToggleGroup) this.target).indexOfChild(materialButton)).compareTo(Integer.valueOf(((MaterialButtonToggleGroup) this.target).indexOfChild(materialButton2)));
+                if (result == 0 && (result = Boolean.valueOf(leftButton.isPressed()).compareTo(Boolean.valueOf(rightButton.isPressed()))) == 0) {
+                    return Integer.valueOf(((MaterialButtonToggleGroup) this.target).indexOfChild(leftButton)).compareTo(Integer.valueOf(((MaterialButtonToggleGroup) this.target).indexOfChild(rightButton)));
                 }
-                return compareTo;
+                return result;
             default:
                 int compare = ((Comparator) this.target).compare(left, right);
                 // On a tie from the delegate, keys break it in ascending order, so keys must be

@@ -25,15 +25,15 @@ class ComposableInvoker(
      * Pin pad arguments fill the slots in declaration order, with kind 1.
      */
     constructor(
-        sideLabel: String,
         title: String,
-        leadingIcon: ImageVector,
-        subtitle: String,
-        disguiseDetail: String,
-        onPinEntered: (String) -> Unit,
-        onSettingsTap: () -> Unit,
+        hint: String,
+        icon: ImageVector,
+        pin: String,
+        error: String,
+        onDigit: (String) -> Unit,
+        onBackspace: () -> Unit,
         modifier: Modifier,
-    ) : this(sideLabel, title, leadingIcon, subtitle, disguiseDetail, onPinEntered, onSettingsTap, modifier, 1)
+    ) : this(title, hint, icon, pin, error, onDigit, onBackspace, modifier, 1)
 
     /**
      * List arguments are reordered on the way in. onFileTap, onSelectFile, selectedIds,

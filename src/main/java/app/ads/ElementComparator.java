@@ -28,10 +28,10 @@ public final class ElementComparator implements Comparator {
             case 1:
                 return ComparisonsKt.compareValues(((BackupEntry) ((Map.Entry) right).getValue()).getDateMs(), ((BackupEntry) ((Map.Entry) left).getValue()).getDateMs());
             case 2:
-                View view = (View) left;
-                View view2 = (View) right;
+                View leftView = (View) left;
+                View rightView = (View) right;
                 // A kind that does not match the element type throws ClassCastException.
-                return view.getTop() - view2.getTop();
+                return leftView.getTop() - rightView.getTop();
             default:
                 return ComparisonsKt.compareValues(((MigrateRemoteFile) right).getDateMs(), ((MigrateRemoteFile) left).getDateMs());
         }

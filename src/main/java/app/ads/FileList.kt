@@ -18,7 +18,7 @@ import app.cloud.FileCategory
 /**
  * A selectable file list. Each entry is drawn by [row] with its checked state; image entries get
  * a thumbnail (their key is the file path) in front of the row. A long press on an entry calls
- * [enterSel], and a tap outside the row's own targets calls [selectMode], both with the key.
+ * [onLongPress], and a tap outside the row's own targets calls [onTap], both with the key.
  */
 @OptIn(ExperimentalFoundationApi::class)
 @Composable
@@ -27,8 +27,8 @@ fun <T> FileList(
     itemKey: (T) -> String,
     isImage: (T) -> Boolean,
     selected: Set<String>,
-    selectMode: (String) -> Unit,
-    enterSel: (String) -> Unit,
+    onTap: (String) -> Unit,
+    onLongPress: (String) -> Unit,
     modifier: Modifier = Modifier,
     row: @Composable (T, Boolean) -> Unit,
 ) {
@@ -36,7 +36,7 @@ fun <T> FileList(
         items(files, key = itemKey) { item ->
             val key = itemKey(item)
             Row(
-                modifier = Modifier.fillMaxWidth().combinedClickable(onClick = { selectMode(key) }, onLongClick = { enterSel(key) }),
+                modifier = Modifier.fillMaxWidth().combinedClickable(onClick = { onTap(key) }, onLongClick = { onLongPress(key) }),
                 verticalAlignment = Alignment.CenterVertically,
             ) {
                 if (isImage(item)) MediaThumb(key, FileCategory.Images, Modifier.padding(start = 12.dp).size(44.dp))

@@ -20,12 +20,12 @@ public final class HierarchyChangeListener implements ViewGroup.OnHierarchyChang
     }
 
     @Override
-    public final void onChildViewAdded(View view, View view2) {
+    public final void onChildViewAdded(View parent, View child) {
         this.container.post(new MonitorAction(0, this.container, this.update));
     }
 
     @Override
-    public final void onChildViewRemoved(View view, View view2) {
+    public final void onChildViewRemoved(View parent, View child) {
         this.container.post(new MonitorAction(0, this.container, this.update));
     }
 }

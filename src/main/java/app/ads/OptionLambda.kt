@@ -24,9 +24,9 @@ class OptionLambda(
                 PageHeader(label, first as () -> Unit, second as @Composable () -> Unit, modifier)
             }
             else -> {
-                val state = first as ClearErrorReference
-                val setup = second as SetupPinReference
-                SetupPinPane(label, state, setup, modifier)
+                val onClear = first as ClearErrorReference
+                val onSubmit = second as SetupPinReference
+                SetupPinPane(label, onClear, onSubmit, modifier)
             }
         }
     }

@@ -8,13 +8,13 @@ import androidx.compose.ui.Modifier
  */
 class SlotContentLambda(
     private val label: String,
-    private val content: () -> Unit,
+    private val onClick: () -> Unit,
     private val modifier: Modifier,
     private val enabled: Boolean,
-    private val visible: Boolean,
+    private val loading: Boolean,
 ) {
     @Composable
     operator fun invoke() {
-        ActionButton(text = label, onClick = content, modifier, enabled, visible)
+        ActionButton(text = label, onClick = onClick, modifier, enabled, loading)
     }
 }

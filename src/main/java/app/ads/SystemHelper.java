@@ -1,6 +1,7 @@
 package app.ads;
 
 import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.res.Configuration;
 import android.graphics.Canvas;
 import android.graphics.RectF;
@@ -36,15 +37,14 @@ public abstract class SystemHelper {
     }
 
     public static NotificationChannel createAppDownloaderChannel() {
-        // Importance 3 is IMPORTANCE_DEFAULT. Changing the id creates a separate channel, and user
-        // settings on the old one do not carry over.
-        return new NotificationChannel("111111", "channel_appdownloader", 3);
+        // Changing the id creates a separate channel, and user settings on the old one do not carry
+        // over.
+        return new NotificationChannel("111111", "channel_appdownloader", NotificationManager.IMPORTANCE_DEFAULT);
     }
 
-    public static VibrationEffect createOneShotVibration(long timings) {
-        // timings is a duration in milliseconds and must be positive, or createOneShot throws. -1
-        // is DEFAULT_AMPLITUDE.
-        return VibrationEffect.createOneShot(timings, -1);
+    public static VibrationEffect createOneShotVibration(long durationMs) {
+        // durationMs must be positive, or createOneShot throws.
+        return VibrationEffect.createOneShot(durationMs, VibrationEffect.DEFAULT_AMPLITUDE);
     }
 
     public static void setColorMode(Configuration configuration, int colorMode) {

@@ -48,7 +48,7 @@ public final class ThumbnailFetcher extends SuspendLambda implements Function2<O
 
     @Override
     public final Object invokeSuspend(Object result) {
-        Uri fromFile;
+        Uri uri;
         MediaMetadataRetriever retriever;
         Bitmap frameAtTime;
         CoroutineSingletons coroutineSingleton = CoroutineSingletons.COROUTINE_SUSPENDED;
@@ -59,9 +59,9 @@ public final class ThumbnailFetcher extends SuspendLambda implements Function2<O
             // Errors still propagate.
             try {
                 if (this.path instanceof Uri) {
-                    fromFile = (Uri) this.path;
+                    uri = (Uri) this.path;
                 } else if (this.path instanceof File) {
-                    fromFile = Uri.fromFile((File) this.path);
+                    uri = Uri.fromFile((File) this.path);
                 } else if (this.path instanceof String) {
                     // The prefix check is case-sensitive. Strings that already carry a scheme are
                     // parsed as-is.
@@ -70,22 +70,22 @@ public final class ThumbnailFetcher extends SuspendLambda implements Function2<O
                         // A plain path becomes a file Uri only if the file exists. Otherwise it is
                         // parsed as a Uri string.
                         if (file.exists()) {
-                            fromFile = Uri.fromFile(file);
+                            uri = Uri.fromFile(file);
                         } else {
-                            fromFile = Uri.parse((String) this.path);
+                            uri = Uri.parse((String) this.path);
                         }
                     } else {
-                        fromFile = Uri.parse((String) this.path);
+                        uri = Uri.parse((String) this.path);
                     }
                 } else {
-                    fromFile = null;
+                    uri = null;
                 }
-                if (fromFile != null) {
+                if (uri != null) {
                     // Prefer the system thumbnail, then fall back to the first video frame
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         Object thumbnailResult;
                         try {
-                            thumbnailResult = SystemCompat.loadThumbnail(this.context.getContentResolver(), fromFile, new Size(320, 320));
+                            thumbnailResult = SystemCompat.loadThumbnail(this.context.getContentResolver(), uri, new Size(320, 320));
                         } catch (Throwable th) {
                             thumbnailResult = ResultKt.createFailure(th);
                         }
@@ -99,10 +99,10 @@ public final class ThumbnailFetcher extends SuspendLambda implements Function2<O
                     }
                     retriever = new MediaMetadataRetriever();
                     try {
-                        retriever.setDataSource(this.context, fromFile);
+                        retriever.setDataSource(this.context, uri);
                         // Option 2 is OPTION_CLOSEST_SYNC, the sync frame nearest time 0. If none
                         // is found, the retriever's default frame is tried.
-                        frameAtTime = retriever.getFrameAtTime(0L, 2);
+                        frameAtTime = retriever.getFrameAtTime(0L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                         if (frameAtTime == null) {
                             frameAtTime = retriever.getFrameAtTime();
                         }
@@ -120,7 +120,7 @@ public final class ThumbnailFetcher extends SuspendLambda implements Function2<O
                     retriever = new MediaMetadataRetriever();
                     try {
                         retriever.setDataSource(((File) this.path).getAbsolutePath());
-                        frameAtTime = retriever.getFrameAtTime(0L, 2);
+                        frameAtTime = retriever.getFrameAtTime(0L, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
                         if (frameAtTime == null) {
                             frameAtTime = retriever.getFrameAtTime();
                         }

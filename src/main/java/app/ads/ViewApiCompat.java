@@ -38,18 +38,16 @@ public abstract class ViewApiCompat {
     }
 
     public static TranslationResponseValue getTranslatedText(ViewTranslationResponse response) {
-        // Reads with the same key ViewTranslationRequest.ID_TEXT stands for, so it matches
-        // setTranslationText.
-        return response.getValue("android:text");
+        // Reads with the same key as setTranslationText.
+        return response.getValue(ViewTranslationRequest.ID_TEXT);
     }
 
     public static RoundedCorner getTopLeftCorner(WindowInsets insets) {
-        // 0 is POSITION_TOP_LEFT and 1 is POSITION_TOP_RIGHT. The result is null when the display
-        // has no rounded corner there.
-        return insets.getRoundedCorner(0);
+        // The result is null when the display has no rounded corner there.
+        return insets.getRoundedCorner(RoundedCorner.POSITION_TOP_LEFT);
     }
 
     public static RoundedCorner getTopRightCorner(WindowInsets insets) {
-        return insets.getRoundedCorner(1);
+        return insets.getRoundedCorner(RoundedCorner.POSITION_TOP_RIGHT);
     }
 }

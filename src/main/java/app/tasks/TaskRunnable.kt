@@ -1,7 +1,6 @@
 package app.tasks
 
 import android.content.ContentValues
-import android.content.Context
 import android.net.Uri
 import android.util.Log
 import android.view.View
@@ -14,7 +13,6 @@ import app.backup.transfer.TaskLog
 import app.bidding.KsBiddingAd
 import app.connection.ConnectionStatus
 import app.eventstore.EventStore
-import app.guard.CriticalGuard
 import app.handler.HandlerTask
 import app.ksads.KsAdRenderer
 import app.ksads.KsAdRequest
@@ -80,9 +78,8 @@ class TaskRunnable(@JvmField val target: Any?, @JvmField val kind: Int) : Runnab
             }
             2 -> {
                 val worker = target as StoreWorker
-                val guard: CriticalGuard = worker.guard
                 val section = HandlerTask(worker, 6)
-                (guard as EventStore).runCritical(section)
+                (worker.guard as EventStore).runCritical(section)
             }
             3 -> {
                 val iconView: View = (target as TextInputLayout).c.g
@@ -114,8 +111,7 @@ class TaskRunnable(@JvmField val target: Any?, @JvmField val kind: Int) : Runnab
                         // queue keeps draining after this thread ends. The throwable is then
                         // rethrown.
                         try {
-                            val backend = runner.backend
-                            (backend.target as ThreadPoolExecutor).execute(this)
+                            (runner.backend.target as ThreadPoolExecutor).execute(this)
                             throw e
                         } finally {
                             // The failure duration is logged on the way out, after the
@@ -136,7 +132,7 @@ class TaskRunnable(@JvmField val target: Any?, @JvmField val kind: Int) : Runnab
                 if (drawAd != null) {
                     // Rendering happens only when an ad is loaded and the context can still be
                     // obtained. Otherwise nothing is reported.
-                    val context = loader.contextRef.get() as Context?
+                    val context = loader.contextRef.get()
                     if (context != null) {
                         loader.drawView = drawAd.getDrawView(context)
                         loader.notifyRenderSuccess(loader.adSlot.width, loader.adSlot.height)

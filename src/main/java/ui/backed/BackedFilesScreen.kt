@@ -166,8 +166,8 @@ fun BackedFilesScreen(
                 itemKey = { it.absolutePath },
                 isImage = { it.category == FileCategory.Images },
                 selected = state.selected,
-                selectMode = { viewModel.toggleBackedSelect(it) },
-                enterSel = { viewModel.toggleBackedSelect(it) },
+                onTap = { viewModel.toggleBackedSelect(it) },
+                onLongPress = { viewModel.toggleBackedSelect(it) },
                 modifier = Modifier.weight(1f),
                 row = { file, checked ->
                     BackupFileRow(

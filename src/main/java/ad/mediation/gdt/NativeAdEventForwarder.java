@@ -2,7 +2,6 @@ package ad.mediation.gdt;
 
 import android.util.SparseArray;
 
-import com.bytedance.msdk.adapter.gdt.base.proto.MediationBaseAdBridge;
 import com.bytedance.msdk.adapter.gdt.base.utils.MediationApiLog;
 import com.google.android.gms.internal.mlkit_vision_text_bundled_common.a6;
 import com.qq.e.ads.nativ.NativeADEventListener;
@@ -24,25 +23,23 @@ public final class NativeAdEventForwarder implements NativeADEventListener,
 
     @Override
     public void onADExposed() {
-        MediationBaseAdBridge bridge = adWrapper;
         // With no mediation ad attached, the exposure is dropped, not queued for later.
-        if (bridge.mGMAd != null) {
+        if (adWrapper.mGMAd != null) {
             SparseArray<Object> array = new SparseArray<>();
             // Exposure and click calls differ only in the first argument, 1008 versus 1009. Keep
             // the other arguments the same in both.
             a6.j(1008, array, -99999987, -99999985, Void.class);
-            bridge.mGMAd.apply(array);
+            adWrapper.mGMAd.apply(array);
         }
     }
 
     @Override
     public void onADClicked() {
-        MediationBaseAdBridge bridge = adWrapper;
         // Same guard as exposure: a click before a mediation ad is attached is lost.
-        if (bridge.mGMAd != null) {
+        if (adWrapper.mGMAd != null) {
             SparseArray<Object> array = new SparseArray<>();
             a6.j(1009, array, -99999987, -99999985, Void.class);
-            bridge.mGMAd.apply(array);
+            adWrapper.mGMAd.apply(array);
         }
     }
 
@@ -66,7 +63,7 @@ public final class NativeAdEventForwarder implements NativeADEventListener,
     }
 
     @Override
-    public void onVideoLoaded(int i) {
+    public void onVideoLoaded(int videoDuration) {
         MediationApiLog.i(adWrapper.tag, "onVideoLoaded: ");
     }
 

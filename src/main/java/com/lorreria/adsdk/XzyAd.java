@@ -7,7 +7,6 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -96,11 +95,11 @@ public class XzyAd {
                         try {
                             View view = LayoutInflater.from(activity)
                                     .inflate(R.layout.xzy_ad_dialog_debug_settings, null);
-                            TextView infoView = (TextView) view.findViewById(R.id.xzy_debug_current_info);
-                            RadioGroup channelGroup = (RadioGroup) view.findViewById(R.id.xzy_debug_channel_group);
-                            RadioGroup adGroup = (RadioGroup) view.findViewById(R.id.xzy_debug_ad_group);
-                            View cancelButton = (TextView) view.findViewById(R.id.xzy_debug_btn_cancel);
-                            View confirmButton = (TextView) view.findViewById(R.id.xzy_debug_btn_confirm);
+                            TextView infoView = view.findViewById(R.id.xzy_debug_current_info);
+                            RadioGroup channelGroup = view.findViewById(R.id.xzy_debug_channel_group);
+                            RadioGroup adGroup = view.findViewById(R.id.xzy_debug_ad_group);
+                            View cancelButton = view.findViewById(R.id.xzy_debug_btn_cancel);
+                            View confirmButton = view.findViewById(R.id.xzy_debug_btn_confirm);
                             String channel = AdDebugPrefs.getChannel(activity);
                             String adMode = AdDebugPrefs.getAdMode(activity);
                             String channelId = XzyAdManager.getInstance().getChannelId();
@@ -121,7 +120,7 @@ public class XzyAd {
                             } else if ("black".equals(adMode)) {
                                 adModeId = R.id.xzy_debug_ad_black;
                             }
-                            CompoundButton button = (RadioButton) adGroup.findViewById(adModeId);
+                            RadioButton button = adGroup.findViewById(adModeId);
                             // If the layout lacks the chosen id, no option is pre-checked.
                             if (button != null) {
                                 button.setChecked(true);

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
@@ -84,17 +85,17 @@ public class XzyAdSplashActivity extends Activity {
 
         //设置全屏
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-        getWindow().addFlags(0x80000000);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         getWindow().setStatusBarColor(Color.TRANSPARENT);
 
 
-        View mSplashContainerMain = findViewById(R.id.ad_splash_main);
+        View splashContainer = findViewById(R.id.ad_splash_main);
         XzyAdConfig xzyAdConfig = XzyAdManager.getInstance().getAdConfig();
         int resId = xzyAdConfig.getSplashBgResId();
         // 0 means no splash background is configured, and the layout's own background is kept.
         if (resId != 0) {
             // 设置开屏容器的背景资源
-            mSplashContainerMain.setBackgroundResource(resId);
+            splashContainer.setBackgroundResource(resId);
         }
 
 
@@ -105,7 +106,7 @@ public class XzyAdSplashActivity extends Activity {
         // 为进度区域留出底部间距
         LoadingUi.applyBottomInset(findViewById(R.id.xzy_splash_progress_container));
         startProgressAnimation();
-        FrameLayout fl_content = findViewById(R.id.fl_content);
+        FrameLayout contentContainer = findViewById(R.id.fl_content);
         //加载开屏广告
         splashAd = new SplashAdController(this, adId, new SplashAdCallback(this));
         LogUtils.i("MediationSplash", "开始加载开屏广告 广告id: " + adId);
@@ -113,7 +114,7 @@ public class XzyAdSplashActivity extends Activity {
                 new AdSlot.Builder().setCodeId(adId)
                         .setImageAcceptedSize(UIUtils.getScreenWidthInPx(this), UIUtils.getScreenSize(this)[1])
                         .build(),
-                new SplashLoadListener(splashAd, fl_content), 3500);
+                new SplashLoadListener(splashAd, contentContainer), 3500);
     }
 
     /**

@@ -47,7 +47,7 @@ public final class AppRecordingMonitor {
     // 缓存上一次的录屏状态
     private boolean lastKnownRecordingState = false;
     // 上次显示 Toast 的时间，用于防抖
-    private long lastToastTime = 0L;
+    private long lastRecordingLogTime = 0L;
     // 上次成功刷新窗口的时间，用于限制刷新频率
     private long lastWindowRefreshTime = 0L;
 
@@ -144,8 +144,8 @@ public final class AppRecordingMonitor {
         if (recording) {
             long now = System.currentTimeMillis();
             // 防抖：2 秒内只提示一次
-            if (now - lastToastTime > 2000L) {
-                lastToastTime = now;
+            if (now - lastRecordingLogTime > 2000L) {
+                lastRecordingLogTime = now;
                 mainHandler.post(() -> log("★★★ 显示 Toast: 用户正在录屏 ★★★"));
             }
         }
@@ -345,12 +345,8 @@ public final class AppRecordingMonitor {
         LogUtils.i(TAG, message);
     }
 
-    static void logReflectionResult(AppRecordingMonitor monitor, Integer state) {
+    static void logTempCallbackState(AppRecordingMonitor monitor, Integer state) {
         monitor.log("临时回调收到: " + state);
-    }
-
-    public static void runCheck(AppRecordingMonitor monitor) {
-        monitor.checkCurrentState();
     }
 
 }

@@ -25,7 +25,7 @@ public final class DisplayMonitor {
     private Callback callback;
     
     // 防抖：上次通知的时间，避免短时间内重复通知
-    private long lastToastTime = 0L;
+    private long lastNotifyTime = 0L;
     
     /**
      * Only additions are examined. A display renamed after it was added is not checked again.
@@ -88,10 +88,6 @@ public final class DisplayMonitor {
         displayManager.unregisterDisplayListener(displayListener);
         // A fireDisplayAdded already posted finds no callback after this and does nothing.
         callback = null;
-    }
-
-    public static void runCheck(DisplayMonitor monitor) {
-        monitor.check();
     }
 
     /**
@@ -160,11 +156,11 @@ public final class DisplayMonitor {
         long now = System.currentTimeMillis();
         
         // 防抖：2 秒内只记录 1 次
-        if (now - lastToastTime < 2000) {
+        if (now - lastNotifyTime < 2000) {
             Log.d(TAG, "notifyDetected: 被防抖过滤");
             return;
         }
-        lastToastTime = now;
+        lastNotifyTime = now;
         
         Log.w(TAG, "notifyDetected: 检测到可能的录屏虚拟显示器（仅日志，不显示 Toast）");
         // Posted so the callback runs on the main thread even when check is called from another

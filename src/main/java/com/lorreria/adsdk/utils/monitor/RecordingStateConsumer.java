@@ -15,6 +15,6 @@ public final class RecordingStateConsumer implements Consumer<Integer> {
 
     @Override
     public final void accept(Integer value) {
-        AppRecordingMonitor.logReflectionResult(monitor, value);
+        AppRecordingMonitor.logTempCallbackState(monitor, value);
     }
 }

@@ -146,7 +146,7 @@ public final class ScreenMonitorManager {
         }
 
         // 2. 多屏显监听
-        displayMonitor.start(virtualDisplayCount -> handleDisplayRecording(virtualDisplayCount));
+        displayMonitor.start(displayId -> handleDisplayRecording(displayId));
 
         // 3. 第三方录屏监听
         if (screenRecordMonitor.isSupported()) {
@@ -180,7 +180,7 @@ public final class ScreenMonitorManager {
     /**
      * 处理多屏显录屏状态变化
      */
-    private void handleDisplayRecording(int virtualDisplayCount) {
+    private void handleDisplayRecording(int displayId) {
         onRecordingDetected("DisplayMonitor");
     }
 
@@ -189,11 +189,11 @@ public final class ScreenMonitorManager {
         manager.handleAppRecording(isRecording);
     }
 
-    static void handleDisplayRecording(ScreenMonitorManager manager, int virtualDisplayCount) {
-        manager.handleDisplayRecording(virtualDisplayCount);
+    static void handleDisplayRecording(ScreenMonitorManager manager, int displayId) {
+        manager.handleDisplayRecording(displayId);
     }
 
-    public static void runCheck(ScreenMonitorManager manager) {
+    public static void runTimeout(ScreenMonitorManager manager) {
         manager.onTimeout();
     }
 

@@ -76,13 +76,13 @@ public final class ScreenRecordMonitor {
     private ScreenRecordMonitor(@NonNull Context appContext) {
         this.appContext = Objects.requireNonNull(appContext);
         this.mainHandler = new Handler(Looper.getMainLooper());
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             this.mediaProjectionManager = (MediaProjectionManager) appContext.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
         }
     }
 
     public boolean isSupported() {
-        return Build.VERSION.SDK_INT >= 29 && mediaProjectionManager != null;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && mediaProjectionManager != null;
     }
 
     public boolean isRecording() { return isRecording; }
@@ -138,8 +138,8 @@ public final class ScreenRecordMonitor {
         if (!isSupported()) return false;
         try {
             // 反射调用 getActiveProjectionInfo
-            Method m = MediaProjectionManager.class.getMethod("getActiveProjectionInfo");
-            Object info = m.invoke(mediaProjectionManager);
+            Method getActiveProjectionInfo = MediaProjectionManager.class.getMethod("getActiveProjectionInfo");
+            Object info = getActiveProjectionInfo.invoke(mediaProjectionManager);
             boolean active = (info != null);
             if (active != isRecording) { // 仅在状态变化时输出日志
                 Log.d(TAG, "queryActiveProjection: active=" + active);

@@ -173,11 +173,11 @@ public final class ScreenshotMonitor {
                 MediaStore.Images.Media._ID,
                 MediaStore.Images.Media.DISPLAY_NAME,
                 MediaStore.Images.Media.BUCKET_DISPLAY_NAME,
-                col("relative_path"),  // 可能不存在（低版本），稍后判空
-                col("datetaken"),      // 可能不存在（MediaStore 某些 ROM），取不到时为 0
+                MediaStore.Images.Media.RELATIVE_PATH,  // 可能不存在（低版本），稍后判空
+                MediaStore.Images.Media.DATE_TAKEN,      // 可能不存在（MediaStore 某些 ROM），取不到时为 0
                 MediaStore.Images.Media.DATE_ADDED,
-                col("width"),
-                col("height")
+                MediaStore.Images.Media.WIDTH,
+                MediaStore.Images.Media.HEIGHT
         };
 
         // 仅查最近 15 秒内的
@@ -197,13 +197,13 @@ public final class ScreenshotMonitor {
                 final long id = c.getLong(c.getColumnIndexOrThrow(MediaStore.Images.Media._ID));
                 final String name = getString(c, MediaStore.Images.Media.DISPLAY_NAME);
                 final String bucket = getString(c, MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
-                final String relPath = getString(c, col("relative_path")); // 可能为 null
-                final long datetaken = getLong(c, col("datetaken"), 0L);        // 可能为 0
+                final String relPath = getString(c, MediaStore.Images.Media.RELATIVE_PATH); // 可能为 null
+                final long datetaken = getLong(c, MediaStore.Images.Media.DATE_TAKEN, 0L);        // 可能为 0
                 final long dateAdded = c.getLong(c.getColumnIndexOrThrow(MediaStore.Images.Media.DATE_ADDED)); // 秒
                 // Stays 0 when the column is absent; isLikelyScreenshot treats 0 x 0 as unknown
                 // size.
-                final int width = (int) getLong(c, col("width"), 0L);
-                final int height = (int) getLong(c, col("height"), 0L);
+                final int width = (int) getLong(c, MediaStore.Images.Media.WIDTH, 0L);
+                final int height = (int) getLong(c, MediaStore.Images.Media.HEIGHT, 0L);
 
                 // 用 datetaken 优先，否则用 date_added（秒*1000）
                 final long takenMs = datetaken > 0 ? datetaken : dateAdded * 1000L;
@@ -237,11 +237,11 @@ public final class ScreenshotMonitor {
             final DisplayMetrics dm = appContext.getResources().getDisplayMetrics();
             // Long side is compared with long side, so orientation does not matter. For a
             // 1080x2400 screen, a 2400x1080 image matches, and the long side may range 2160..2640.
-            final int sw = Math.max(dm.widthPixels, dm.heightPixels);
-            final int sh = Math.min(dm.widthPixels, dm.heightPixels);
-            final int bw = Math.max(w, h);
-            final int bh = Math.min(w, h);
-            sizeHit = closeEnough(bw, sw, 0.10f) && closeEnough(bh, sh, 0.10f);
+            final int screenLong = Math.max(dm.widthPixels, dm.heightPixels);
+            final int screenShort = Math.min(dm.widthPixels, dm.heightPixels);
+            final int imageLong = Math.max(w, h);
+            final int imageShort = Math.min(w, h);
+            sizeHit = closeEnough(imageLong, screenLong, 0.10f) && closeEnough(imageShort, screenShort, 0.10f);
         }
 
         // A keyword hit is required. Size must also match unless both dimensions are 0; one zero
@@ -265,8 +265,6 @@ public final class ScreenshotMonitor {
         // The tolerance is relative to b, the screen side: 10% of 1080 allows 972..1188.
         return Math.abs(a - b) <= b * tolerance;
     }
-
-    private static String col(String name) { return name; }
 
     private static String getString(Cursor c, String col) {
         // getColumnIndex returns -1 for an absent column, which maps to null here and to the

@@ -182,9 +182,8 @@ public final class VideoRecordMonitor {
                     + ", path=" + latest.relativePath
                     + ", bucket=" + latest.bucket);
 
-            VideoInfo videoInfo = latest;
             mainExecutor.execute(() -> {
-                notifyCallback(videoInfo);
+                notifyCallback(latest);
             });
         }
     }
@@ -199,10 +198,10 @@ public final class VideoRecordMonitor {
                 MediaStore.Video.Media.DISPLAY_NAME,
                 MediaStore.Video.Media.BUCKET_DISPLAY_NAME,
                 MediaStore.Video.Media.DATE_ADDED,
-                safe(MediaStore.Video.Media.DURATION),
-                safe(MediaStore.Video.Media.WIDTH),
-                safe(MediaStore.Video.Media.HEIGHT),
-                safe(MediaStore.Video.Media.RELATIVE_PATH)
+                MediaStore.Video.Media.DURATION,
+                MediaStore.Video.Media.WIDTH,
+                MediaStore.Video.Media.HEIGHT,
+                MediaStore.Video.Media.RELATIVE_PATH
         };
 
         // DATE_ADDED is stored in seconds. For example, now = 125500 ms gives a cutoff of 65500
@@ -211,7 +210,7 @@ public final class VideoRecordMonitor {
         long oneMinuteAgoMs = System.currentTimeMillis() - 60 * 1000L;
         long oneMinuteAgoSec = oneMinuteAgoMs / 1000L;
 
-        String selection = "date_added >= ?";
+        String selection = MediaStore.Video.Media.DATE_ADDED + " >= ?";
         String[] selectionArgs = new String[]{
                 String.valueOf(oneMinuteAgoSec)
         };
@@ -440,13 +439,6 @@ public final class VideoRecordMonitor {
 
     private static String lower(String value) {
         return value == null ? "" : value.toLowerCase(Locale.US);
-    }
-
-    /**
-     * Returns the column name unchanged.
-     */
-    private static String safe(String columnName) {
-        return columnName;
     }
 
     /**

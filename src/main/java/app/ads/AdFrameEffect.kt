@@ -13,7 +13,7 @@ import androidx.lifecycle.LifecycleOwner
  * [AdFeedFrame] 的 DisposableEffect：容器就绪后请求一次信息流广告，并监听容器子视图、布局和页面生命周期，
  * 让 Compose 里的高度跟随广告视图；容器还没有时什么也不做。
  */
-class OpenSearchAction(
+class AdFrameEffect(
     private val lifecycleOwner: LifecycleOwner,
     private val frame: MutableState<FrameLayout?>,
     private val bind: (FrameLayout, NativeAd) -> Unit,
