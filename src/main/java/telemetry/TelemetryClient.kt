@@ -2,9 +2,9 @@ package telemetry
 
 import android.os.IBinder
 
-/** A client bound to the telemetry service; [o] gives the service proxy. */
+/** A client bound to the telemetry service; [getService] gives the service proxy. */
 interface TelemetryClient {
-    fun o(): Any
+    fun getService(): Any
 }
 
 /** The telemetry service's binder and interface descriptor. */

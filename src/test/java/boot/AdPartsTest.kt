@@ -61,8 +61,7 @@ class AdPartsTest : CloudTestBase() {
     @Test
     fun splashActivityFinishesBackToTheHostWhenNoAdComes() {
         val intent = Intent().putExtra("adId", "splash_1").putExtra("itemId", 3)
-        val controller = Robolectric.buildActivity(XzyAdSplashActivity::class.java, intent).create().start().resume()
-        val splash = controller.get()
+        val splash = Robolectric.buildActivity(XzyAdSplashActivity::class.java, intent).create().start().resume().get()
         assertEquals("加载中 0%", splash.findViewById<TextView>(R.id.xzy_bar_progress_status)!!.text.toString())
         assertFalse(splash.isFinishing)
         idle()

@@ -11,11 +11,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import server.SeatServer
 
-/** Issue 7: register and sign in, the sign-in gate, change password, cancel account, sign out. */
+/** Register and sign in, the sign-in gate, change password, cancel account, sign out. */
 @RunWith(RobolectricTestRunner::class)
 class AccountTest : CloudTestBase() {
 
-    private fun toastShows(text: String) = idleUntil { settle(); ShadowToast.getTextOfLatestToast() == text }
+    private fun waitForToast(text: String) = idleUntil { settle(); ShadowToast.getTextOfLatestToast() == text }
 
     @Test
     fun theGateRegistersANewAccountAndResumesTheCloudRecords() {
@@ -50,7 +50,7 @@ class AccountTest : CloudTestBase() {
         type(0, "bob")
         type(1, "wrong")
         tap("登录")
-        toastShows("账号或密码错误")
+        waitForToast("账号或密码错误")
         assertTrue(has("登录账号"))
         assertEquals("", signBox().getString("ticket", ""))
 
@@ -80,12 +80,12 @@ class AccountTest : CloudTestBase() {
 
         type(0, "oops"); type(1, "new1"); type(2, "new1")
         tap("确认修改")
-        toastShows("旧密码错误")
+        waitForToast("旧密码错误")
         assertEquals("old1", SeatServer.seats["cat"]!!.password)
 
         type(0, "old1")
         tap("确认修改")
-        toastShows("密码已修改")
+        waitForToast("密码已修改")
         assertEquals("new1", SeatServer.seats["cat"]!!.password)
         // The page closed.
         assertFalse(has("确认修改"))
@@ -102,13 +102,13 @@ class AccountTest : CloudTestBase() {
         assertEquals("请输入密码", ShadowToast.getTextOfLatestToast())
         type(0, "nope")
         tap("确认注销")
-        toastShows("密码错误")
+        waitForToast("密码错误")
         assertTrue(has("确认注销"))
         assertTrue(SeatServer.seats.containsKey("dan"))
 
         type(0, "pw")
         tap("确认注销")
-        toastShows("账号已注销")
+        waitForToast("账号已注销")
         assertFalse(has("确认注销"))
         assertFalse(SeatServer.seats.containsKey("dan"))
         assertEquals("", signBox().getString("ticket", ""))

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 
-/** Issue 8: upload backups, pull them from the cloud, browse a category, restore. */
+/** Upload backups, pull them from the cloud, browse a category, restore. */
 @RunWith(RobolectricTestRunner::class)
 class CloudRecordsTest : CloudTestBase() {
 

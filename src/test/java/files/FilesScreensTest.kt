@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.util.ReflectionHelpers
 import java.io.File
 
-/** Issue 5: the local backup from HostActivity's desk, signed in: pick, back up, browse, restore, delete, clear. */
+/** The local backup from HostActivity's desk, signed in: pick, back up, browse, restore, delete, clear. */
 @RunWith(RobolectricTestRunner::class)
 class FilesScreensTest : CloudTestBase() {
     private val outDir = File(System.getProperty("vault.out") ?: "target/screens").apply { mkdirs() }

@@ -55,7 +55,6 @@ import gdt.SplashLoader
 
 import records.TelemetryRecord
 
-import binder.ParcelHelper
 
 import telemetry.TelemetryClient
 import telemetry.TelemetryServiceProxy
@@ -80,7 +79,6 @@ import runtime.TransportContextInfo
 import time.TimeSource
 import time.TimeSources
 
-import threads.WorkerThreadFactory
 
 import ad.mediation.gdt.BannerAdBridge
 import ad.mediation.gdt.GdtInitHelper
@@ -94,6 +92,7 @@ import java.util.Collections
 import java.util.HashMap
 import java.util.HashSet
 import java.util.concurrent.SynchronousQueue
+import java.util.concurrent.ThreadFactory
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 
@@ -158,7 +157,7 @@ NativeADEventListener, UnifiedBannerADListener, GDTAppDialogClickListener, Succe
      * task is handed to an idle thread or starts a new one, up to Int.MAX_VALUE. Threads idle for
      * 60 s are ended.
      */
-    constructor(threadFactory: WorkerThreadFactory) {
+    constructor(threadFactory: ThreadFactory) {
         type = 8
         target = ThreadPoolExecutor(0, Int.MAX_VALUE, 60L, TimeUnit.SECONDS, SynchronousQueue<Runnable>(), threadFactory)
     }
@@ -166,10 +165,10 @@ NativeADEventListener, UnifiedBannerADListener, GDTAppDialogClickListener, Succe
     override fun accept(obj: Any?, obj2: Any?) {
         val client = obj as TelemetryClient
         val taskSource = obj2 as TaskSource
-        val proxy = client.o() as TelemetryServiceProxy
+        val proxy = client.getService() as TelemetryServiceProxy
         val parcel: Parcel = Parcel.obtain()
         parcel.writeInterfaceToken(proxy.descriptor)
-        ParcelHelper.writeTyped(parcel, target as TelemetryRecord)
+        parcel.writeTypedObject(target as TelemetryRecord, 0)
         // The interface token is written before the record, so the receiving side can check the
         // descriptor before reading it.
         try {

@@ -53,9 +53,9 @@ class ActionRunnable(val target: Any, val actionId: Int) : Runnable {
             4 -> {
                 val state = target as ExposedMenuState
                 // Read once so that the checked state and popupShowing always agree.
-                val canBeHandled = state.autoCompleteView.isPopupShowing
-                state.updateChecked(canBeHandled)
-                state.popupShowing = canBeHandled
+                val popupShowing = state.autoCompleteView.isPopupShowing
+                state.updateChecked(popupShowing)
+                state.popupShowing = popupShowing
             }
 
             5 -> (target as TextInputLayout).d_3.requestLayout()

@@ -7,9 +7,9 @@ import androidx.compose.runtime.MutableState
 import com.taldafen.vault.ui.DeskViewModel
 import java.io.IOException
 import app.ads.MonitorAction
-import R2.d
-import b3.f
-import b3.l_2
+import handler.HandlerHolder
+import locked.CallbackLock
+import locked.LockedCallback
 
 class DeskLambdaHandler(
     val kind: Int,
@@ -35,11 +35,11 @@ class DeskLambdaHandler(
             // value is an index into extra; an index out of range throws
             // IndexOutOfBoundsException.
             2 -> return (target as (Any?) -> Any?)((extra as List<*>)[(value as Number).toInt()])
-            3 -> (target as d).a.removeCallbacks(extra as Runnable)
+            3 -> (target as HandlerHolder).handler.removeCallbacks(extra as Runnable)
             else -> {
                 (value as IOException)
-                // c() runs while holding target's monitor.
-                synchronized(target as l_2) { (extra as f).c() }
+                // run() runs while holding target's monitor.
+                synchronized(target as CallbackLock) { (extra as LockedCallback).run() }
             }
         }
         return Unit

@@ -5,9 +5,6 @@ import f2.ObjectEncoder
 import f2.ObjectEncoderContext
 import kotlin.jvm.internal.p_2
 
-/**
- * Comments apply only to app/encoders/ChainEncoder2A.kt.
- */
 object ChainEncoder2A : ObjectEncoder<Any?> {
   /**
    * Runs once, on first access to the object; tag 1 is wrapped by 2, then by 3.

@@ -1,18 +1,18 @@
 package app.encoders
 
 import com.google.android.gms.internal.mlkit_vision_text_bundled_common.a6
-import f2.d
-import f2.e
+import com.google.firebase.encoders.ObjectEncoder
+import com.google.firebase.encoders.ObjectEncoderContext
 import kotlin.jvm.internal.p_2
 
-object FieldChainEncoderF : d<Any> {
+object FieldChainEncoderF : ObjectEncoder<Any> {
     /**
      * Runs once, on first access of the object. A single FieldTag(1), with no wrapping.
      */
     init {
         p_2.v(p_2.n(FieldTagType::class.java, FieldTag(1)))
     }
-    override fun encode(any: Any, write: e) {
+    override fun encode(any: Any, write: ObjectEncoderContext) {
         a6.r(any)
         throw NullPointerException()
     }

@@ -1,11 +1,11 @@
 package app.encoders
 
 import com.google.android.gms.internal.mlkit_vision_text_bundled_common.a6
-import f2.d
-import f2.e
+import com.google.firebase.encoders.ObjectEncoder
+import com.google.firebase.encoders.ObjectEncoderContext
 import kotlin.jvm.internal.p_2
 
-object FieldChainEncoderP : d<Any> {
+object FieldChainEncoderP : ObjectEncoder<Any> {
     /**
      * Runs once, on first access of the object. Tags nest outward in order 1, 2, 3, 4, 5.
      */
@@ -16,7 +16,7 @@ object FieldChainEncoderP : d<Any> {
             p_2.r(p_2.n(FieldTagType::class.java,
             p_2.r(p_2.n(FieldTagType::class.java, FieldTag(1)), 2)), 3)), 4)), 5)))
     }
-    override fun encode(any: Any, write: e) {
+    override fun encode(any: Any, write: ObjectEncoderContext) {
         a6.r(any)
         throw NullPointerException()
     }

@@ -1,9 +1,9 @@
 package app.backup.transfer
 
-import channels.Producer
-import coroutines.ContextKeys
 import kotlin.coroutines.coroutineContext
 import kotlin.coroutines.resume
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 object CloseAwaiter {
@@ -12,9 +12,9 @@ object CloseAwaiter {
      * Suspends until [producer] is closed, then runs [onClose].
      * [onClose] also runs when the wait fails or is cancelled.
      */
-    suspend fun awaitClose(producer: Producer, onClose: () -> Unit) {
+    suspend fun awaitClose(producer: ProducerScope<*>, onClose: () -> Unit) {
         // This is an identity check, so the context's job must be this exact producer object.
-        if (coroutineContext[ContextKeys.JOB] !== producer) {
+        if (coroutineContext[Job] !== producer) {
             throw java.lang.IllegalStateException("awaitClose() can only be invoked from the producer context")
         }
         // Cancellation also lands in the catch, so onClose runs before the exception propagates.
