@@ -51,7 +51,6 @@ public final class RefreshAfterAdCheck extends SuspendLambda implements Function
         } catch (Throwable th) {
             adSwitch = ResultKt.createFailure(th);
         }
-        // a failed ad switch lookup counts as off
         // Switch off, or lookup failed: only the pull cache is cleared. Switch on: every backup
         // that loadBackups returns is deleted.
         if (!(Boolean) (adSwitch instanceof Result.Failure ? Boolean.FALSE : adSwitch)) {
